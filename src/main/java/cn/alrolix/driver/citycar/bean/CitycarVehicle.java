@@ -1,0 +1,24 @@
+package cn.alrolix.driver.citycar.bean;
+
+import cn.alrolix.driver.specialline.bean.Vehicle;
+
+public class CitycarVehicle {
+
+    public String vttypename;
+    public String vehicleno;
+    public String processstate;
+
+    /**
+     * Equality uses vehicleno alone; vttypename and processstate play no part.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof Vehicle) {
+            Vehicle other = (Vehicle) obj;
+            if (other.vehicleno.equals(vehicleno)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
