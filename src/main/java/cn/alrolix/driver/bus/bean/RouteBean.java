@@ -2,6 +2,7 @@ package cn.alrolix.driver.bus.bean;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
@@ -25,5 +26,11 @@ public class RouteBean implements Serializable {
     public String departurePoint;
     @ColumnInfo(name = "destination_point")
     public String destinationPoint;
+
+    /**
+     * Display label of the route as sent by helpquery; not stored in bus_route.
+     */
+    @Ignore
+    public String d1;
 
 }

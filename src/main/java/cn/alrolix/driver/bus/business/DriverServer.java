@@ -83,7 +83,7 @@ public class DriverServer extends NetDataInteraction {
     public void postLocateStationQuery(String request, final Handler handler) {
         // Every request in this class sends the caller's JSON string as the single form field
         // "jsonrequest". Results reach the handler with what 3 on success and what 4 on failure.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/locationstation", params, new NetDataHandle() {
@@ -146,7 +146,7 @@ public class DriverServer extends NetDataInteraction {
     public void postStationMenuQuery(String request, final Handler handler) {
         // Queries the user's station menu with the same request and reply pattern as the location
         // query.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/userauthorityquery", params, new NetDataHandle() {
@@ -196,7 +196,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postSchedulepriceQuery(String request, final Handler handler) {
         // Schedule price query. The data field is forwarded raw on success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/myjob/schedulepricequery", params, new NetDataHandle() {
@@ -246,7 +246,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postSchedulePlaneQuery(String request, final Handler handler) {
         // Schedule plan query. The data field is forwarded raw on success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/yyjh/schedulepricequery", params, new NetDataHandle() {
@@ -295,7 +295,7 @@ public class DriverServer extends NetDataInteraction {
     public void postSchedulePlaneForCheckQuery(String request, final Handler handler) {
         // Schedule plan query used for ticket checking. The data field is forwarded raw on
         // success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/check/schedulepricequery", params, new NetDataHandle() {
@@ -343,7 +343,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postCheckTicketListQuery(String request, final Handler handler) {
         // Ticket check list query. The data field is forwarded raw on success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/checkdetail/schedulepricequery", params, new NetDataHandle() {
@@ -392,7 +392,7 @@ public class DriverServer extends NetDataInteraction {
     public void postStationListQuery(String request, final Handler handler) {
         // Station list query. On success the handler receives a parsed List of StationBean, not
         // text.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/departstationquery", params, new NetDataHandle() {
@@ -453,7 +453,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postDepartInvoiceListQuery(String request, final Handler handler) {
         // Departure invoice list query. The data field is forwarded raw on success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/departinvoicequery", params, new NetDataHandle() {
@@ -503,7 +503,7 @@ public class DriverServer extends NetDataInteraction {
     public void postOperateScheduleQuery(String request, final Handler handler) {
         // Schedule operation. On success the handler receives the server's "message" text rather
         // than "data".
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", request);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/operateschedule", params, new NetDataHandle() {
@@ -555,7 +555,7 @@ public class DriverServer extends NetDataInteraction {
     public void postCheckTicketDetail(String requesString, final Handler handler) {
         // Ticket check detail query. On success the handler receives a CheckTicketDetail object
         // parsed from "data".
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/check/schedulecheckticketdetail", params, new NetDataHandle() {
@@ -609,7 +609,7 @@ public class DriverServer extends NetDataInteraction {
     public void postCheckTicketStationQuery(String requesString, final Handler handler) {
         // Station list query for ticket checking. On success the handler receives a List of
         // CheckStationBean.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/checkticketstationquery", params, new NetDataHandle() {
@@ -664,7 +664,7 @@ public class DriverServer extends NetDataInteraction {
     public void postCheckTicket(String requesString, final Handler handler) {
         // Ticket check. The reply is parsed into the same CheckTicketDetail type that the detail
         // query uses.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/checkticket", params, new NetDataHandle() {
@@ -715,7 +715,7 @@ public class DriverServer extends NetDataInteraction {
     public void postStationoutCheckQuery(String requesString, final Handler handler) {
         // Posts to the same path as postDepartInvoiceListQuery and forwards "data" unchanged on
         // success.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/departinvoicequery", params, new NetDataHandle() {
@@ -765,7 +765,7 @@ public class DriverServer extends NetDataInteraction {
     public void postStationoutCheck(String requesString, final Handler handler) {
         // Station exit check. On success the handler receives the whole response text, so it can
         // read code, message and data itself.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/stationoutcheck", params, new NetDataHandle() {
@@ -813,7 +813,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postDepartInvoiceQuery(String requesString, final Handler handler) {
         // Station exit check record query. On success the handler receives a List of InspectBean.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/stationoutcheckquery", params, new NetDataHandle() {
@@ -870,7 +870,7 @@ public class DriverServer extends NetDataInteraction {
     public void postVehicleQuery(String requesString, final Handler handler) {
         // Vehicle list query. On success the handler receives a List of VehicleListBean read from
         // data.vehiclelist.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/vehiclequery", params, new NetDataHandle() {
@@ -921,7 +921,7 @@ public class DriverServer extends NetDataInteraction {
      */
     public void postStopScheduleReason(String requesString, final Handler handler) {
         // Stop reason query. On success the handler receives a List of ReasonBean.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/stopschedulereason", params, new NetDataHandle() {
@@ -976,7 +976,7 @@ public class DriverServer extends NetDataInteraction {
     public void postRouteQuery(String requesString, final Handler handler) {
         // Route list query. It uses a different reply layout from the other endpoints; see the
         // status check below.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("jsonrequest", requesString);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/driver/v2.0/helpquery", params, new NetDataHandle() {

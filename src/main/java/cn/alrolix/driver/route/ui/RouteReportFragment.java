@@ -72,7 +72,7 @@ public class RouteReportFragment extends BaseFragment {
     public PopupWindow.OnDismissListener touchoutsidedismiss = new PopupWindow.OnDismissListener() {
         public void onDismiss() {
             attributes.alpha = 1f;
-            getLifecycleActivity().getWindow().setAttributes(attributes);
+            getActivity().getWindow().setAttributes(attributes);
         }
     };
 
@@ -207,9 +207,9 @@ public class RouteReportFragment extends BaseFragment {
         // The window attributes are kept in a field because touchoutsidedismiss restores alpha
         // through the same object. That listener depends on this method having set attributes
         // before any dismiss happens.
-        attributes = getLifecycleActivity().getWindow().getAttributes();
+        attributes = getActivity().getWindow().getAttributes();
         attributes.alpha = 0.3f;
-        getLifecycleActivity().getWindow().setAttributes(attributes);
+        getActivity().getWindow().setAttributes(attributes);
         popupWindow.setContentView(view);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

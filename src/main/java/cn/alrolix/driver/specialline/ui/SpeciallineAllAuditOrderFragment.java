@@ -317,7 +317,7 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                 // and sets the activity's push text to "1".
                 if (!StringUtil.isEmpty(message) && !"0".equals(message)) {
                     getAllQuerySpecialrefund(1);
-                    ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                 }
             } catch (Exception e) {
                 // A host activity other than SpeciallineRefundtheAuditActivity fails the cast, and
@@ -468,7 +468,7 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                         getQuerySpecialrefund(text,1);
                         adapter.notifyDataSetChanged();
                     }
-                    ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -516,7 +516,7 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                         getQuerySpecialrefund(text,1);
                         adapter.notifyDataSetChanged();
                     }
-                    ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

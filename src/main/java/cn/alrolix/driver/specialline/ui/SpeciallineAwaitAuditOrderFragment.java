@@ -270,7 +270,7 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                     // before the new response; the reload's own success handler sets the final
                     // visibility.
                     initquerySpecialrefund();
-                    ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
                         ll_nodata_await.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                     JSONObject json = new JSONObject(response);
                     MyApplication.toast(json.getString("message"));
                     initquerySpecialrefund();
-                    ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
                         ll_nodata_await.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                 if (!StringUtil.isEmpty(pushOrderNum)) {
                     if (!"0".equals(pushOrderNum)) {
                         initquerySpecialrefund();
-                        ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+                        ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
                     }
                 }
             } catch (Exception e) {
@@ -379,7 +379,7 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
         //isVisibleHint为true时，才需要加载数据
         if (isVisibleToUser && isVisibleHint) {
             initquerySpecialrefund();
-            ((SpeciallineRefundtheAuditActivity) getLifecycleActivity()).setPushText("1");
+            ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
             isVisibleHint = false;
         }
     }

@@ -309,13 +309,13 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
             public void onItemEnd(int position) {
                 // Here only "1" opens the fixed journey. Every other value opens the flow journey.
                 if (scheduleLists.get(position).scheduletype.equals("1")) {
-                    Intent fixedScheduleIntent = new Intent(getLifecycleActivity(), SpeciallineJourneyActivity.class);
+                    Intent fixedScheduleIntent = new Intent(getActivity(), SpeciallineJourneyActivity.class);
                     fixedScheduleIntent.putExtra("schedulecode", scheduleLists.get(position).schedulecode);
                     fixedScheduleIntent.putExtra("departdate", scheduleLists.get(position).departdate);
                     fixedScheduleIntent.putExtra("scheduletype", scheduleLists.get(position).scheduletype);
                     startActivity(fixedScheduleIntent);
                 } else {
-                    Intent flowScheduleIntent = new Intent(getLifecycleActivity(), SpeciallineFlowJourneyActivity.class);
+                    Intent flowScheduleIntent = new Intent(getActivity(), SpeciallineFlowJourneyActivity.class);
                     flowScheduleIntent.putExtra("schedulecode", scheduleLists.get(position).schedulecode);
                     flowScheduleIntent.putExtra("departdate", scheduleLists.get(position).departdate);
                     flowScheduleIntent.putExtra("scheduletype", scheduleLists.get(position).scheduletype);
@@ -754,13 +754,13 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
                 // This reads scheduleLists at the index captured when departure was requested. The
                 // reload started just above replaces the list contents when it completes.
                 if (scheduleLists.get(position).scheduletype.equals("1")) {
-                    Intent fixedScheduleIntent = new Intent(getLifecycleActivity(), SpeciallineJourneyActivity.class);
+                    Intent fixedScheduleIntent = new Intent(getActivity(), SpeciallineJourneyActivity.class);
                     fixedScheduleIntent.putExtra("schedulecode", scheduleLists.get(position).schedulecode);
                     fixedScheduleIntent.putExtra("departdate", scheduleLists.get(position).departdate);
                     fixedScheduleIntent.putExtra("scheduletype", scheduleLists.get(position).scheduletype);
                     startActivity(fixedScheduleIntent);
                 } else {
-                    Intent flowScheduleIntent = new Intent(getLifecycleActivity(), SpeciallineFlowJourneyActivity.class);
+                    Intent flowScheduleIntent = new Intent(getActivity(), SpeciallineFlowJourneyActivity.class);
                     flowScheduleIntent.putExtra("schedulecode", scheduleLists.get(position).schedulecode);
                     flowScheduleIntent.putExtra("departdate", scheduleLists.get(position).departdate);
                     flowScheduleIntent.putExtra("scheduletype", scheduleLists.get(position).scheduletype);

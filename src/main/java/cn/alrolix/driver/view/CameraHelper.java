@@ -1,0 +1,65 @@
+package cn.alrolix.driver.view;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.alrolix.driver.MyApplication;
+
+/**
+ * 相机：打开预览、拍照保存为文件、释放
+ */
+public class CameraHelper {
+    private static final CameraHelper instance = new CameraHelper();
+    private Camera camera;
+
+    public static CameraHelper getInstance() {
+        return instance;
+    }
+
+    /** 由取景视图在预览面就绪时调用 */
+    public void openCamera(SurfaceHolder holder) {
+        try {
+            if (camera == null) camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (Exception e) {
+            releaseCamera();
+        }
+    }
+
+    public void startPreview() {
+        if (camera != null) camera.startPreview();
+    }
+
+    public void tackPicture(final OnCaptureCallback callback) {
+        if (camera == null) {
+            callback.onCapture(false, null);
+            return;
+        }
+        camera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera c) {
+                File file = new File(MyApplication.getApplication().getCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg");
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(data == null ? new byte[0] : data);
+                    out.close();
+                    callback.onCapture(data != null && data.length > 0, file.getPath());
+                } catch (Exception e) {
+                    callback.onCapture(false, null);
+                }
+            }
+        });
+    }
+
+    public void releaseCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AMap's BusRouteResult (services SDK not available here); only the type is used by the app.
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Umeng push's registration callback (push SDK not available here).
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String s, String s1);
+}
