@@ -39,7 +39,6 @@ public class MyApplication extends Application {
     private static Context mContext;
     public static String devicId = "";
     public static Activity mResumedActivity;
-    private static Config config;
     private int startedCount;
 
     @Override
@@ -139,10 +138,7 @@ public class MyApplication extends Application {
     }
 
     public static Config getConfig() {
-        if (config == null) {
-            config = new Config(getSharedPreferences());
-        }
-        return config;
+        return new Config(getSharedPreferences());
     }
 
     public static SharedPreferences getSharedPreferences() {

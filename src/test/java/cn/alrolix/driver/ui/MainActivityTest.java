@@ -1,0 +1,32 @@
+package cn.alrolix.driver.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.alrolix.driver.AppTest;
+import cn.alrolix.driver.R;
+
+public class MainActivityTest extends AppTest {
+
+    /** Job 3: after login the main screen opens on its home tab with the driver and the business grid. */
+    @Test
+    public void homeTabShowsDriverAndBusinesses() throws Exception {
+        Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TextView name = main.findViewById(R.id.tv_driver_phone);
+        RecyclerView grid = main.findViewById(R.id.rv_business);
+        waitUntil(() -> "张建国".contentEquals(name.getText()) && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+        assertEquals(4.8f, ((RatingBar) main.findViewById(R.id.rating_evaluate)).getRating(), 0.01f);
+        assertTrue(grid.getAdapter().getItemCount() >= 5);
+    }
+}
