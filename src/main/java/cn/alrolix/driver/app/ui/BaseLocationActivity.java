@@ -44,9 +44,6 @@ public abstract class BaseLocationActivity extends BaseTranslucentActivity imple
             // startLocation call below is skipped.
             try {
                 mlocationClient = new AMapLocationClient(this);
-
-                //设置定位参数
-                mlocationClient.setLocationOption(mLocationOption);
                 //设置定位回调监听
                 mlocationClient.setLocationListener(this);
             } catch (Exception e) {
@@ -64,6 +61,10 @@ public abstract class BaseLocationActivity extends BaseTranslucentActivity imple
                     AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒
             mLocationOption.setInterval(3000);
+        }
+        if (mlocationClient != null) {
+            //设置定位参数
+            mlocationClient.setLocationOption(mLocationOption);
         }
 
         // Both coarse and fine location are required. Otherwise the check utility decides, and

@@ -109,9 +109,6 @@ public abstract class BaseMapActivity extends BaseTranslucentActivity implements
         if (mlocationClient == null) {
             try {
                 mlocationClient = new AMapLocationClient(this);
-
-                //设置定位参数
-                mlocationClient.setLocationOption(mLocationOption);
                 //设置定位回调监听
                 mlocationClient.setLocationListener(this);
             } catch (Exception e) {
@@ -129,6 +126,10 @@ public abstract class BaseMapActivity extends BaseTranslucentActivity implements
                     AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒
             mLocationOption.setInterval(3000);
+        }
+        if (mlocationClient != null) {
+            //设置定位参数
+            mlocationClient.setLocationOption(mLocationOption);
         }
         boolean hasPermission = EasyPermission.build().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
