@@ -6,12 +6,10 @@ import cn.alrolix.driver.MyApplication;
 import cn.alrolix.driver.app.util.StringUtil;
 import cn.alrolix.driver.specialline.bean.CarPrintTicket;
 
+import printer.BluetoothPrinter;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +25,7 @@ public class GpPrinterPrsent {
     private static final String LINE = "--------------------------------";
 
     private final Activity activity;
-    private PrinterPort port;
+    private BluetoothPrinter port;
 
     public GpPrinterPrsent(Activity activity) {
         this.activity = activity;
@@ -37,7 +35,7 @@ public class GpPrinterPrsent {
      * Connects to the printer; throws if it cannot be reached.
      */
     public void onCreatePresent() {
-        PrinterPort p = new FilePrinterPort(new File(activity.getFilesDir(), "printer.txt"));
+        BluetoothPrinter p = new BluetoothPrinter(new File(activity.getFilesDir(), "printer.txt"));
         try {
             p.open();
         } catch (IOException e) {
@@ -85,51 +83,6 @@ public class GpPrinterPrsent {
             port.write(lines);
         } catch (IOException e) {
             MyApplication.toast("打印失败：" + e.getMessage());
-        }
-    }
-
-    /**
-     * Connection to the printer.
-     */
-    private interface PrinterPort {
-        void open() throws IOException;
-
-        void write(List<String> lines) throws IOException;
-    }
-
-    /**
-     * Stand-in for the Bluetooth ticket printer (device not available here): every printed line is
-     * appended, UTF-8, to a text file in the app's files directory (files/printer.txt).
-     */
-    private static class FilePrinterPort implements PrinterPort {
-        private final File file;
-
-        FilePrinterPort(File file) {
-            this.file = file;
-        }
-
-        @Override
-        public void open() throws IOException {
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            if (!file.exists() && !file.createNewFile()) {
-                throw new IOException("cannot create " + file);
-            }
-        }
-
-        @Override
-        public synchronized void write(List<String> lines) throws IOException {
-            Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), Charset.forName("UTF-8"));
-            try {
-                for (String line : lines) {
-                    writer.write(line);
-                    writer.write("\n");
-                }
-            } finally {
-                writer.close();
-            }
         }
     }
 }
