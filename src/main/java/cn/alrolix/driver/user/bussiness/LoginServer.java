@@ -138,6 +138,7 @@ public class LoginServer extends Login {
 								login(userInfo, userName, password,isgoon, clientinfo, list , handler);
 							}else{
 								msg = data.optString("message");
+								dialogDismiss(handler, dialogMsg);
 								MyApplication.toast(msg);
 							}
 						} catch (JSONException e) {
@@ -430,6 +431,7 @@ public class LoginServer extends Login {
 								Chagepassword(userInfo, oldpassword, newpassword, confirm, handler);
 							}else{
 								msg = data.optString("message");
+								dialogDismiss(handler, dialogMsg);
 								MyApplication.toast(msg);
 							}
 						} catch (JSONException e) {
@@ -566,6 +568,7 @@ public class LoginServer extends Login {
 									resePassword(userInfo,phone, newpassword, confirm, dynamiccode, handler);
 								}else{
 									msg = data.optString("message");
+									dialogDismiss(handler, dialogMsg);
 									MyApplication.toast(msg);
 								}
 							} catch (JSONException e) {

@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.alrolix.driver.MyApplication;
 import cn.alrolix.driver.R;
+import cn.alrolix.driver.app.dataoperate.BaseHandler;
 import cn.alrolix.driver.app.ui.BaseTranslucentActivity;
 import cn.alrolix.driver.app.util.StringUtil;
 import cn.alrolix.driver.app.view.ClearEditText;
+import cn.alrolix.driver.user.bean.VipUser;
 import cn.alrolix.driver.user.bussiness.LoginServer;
 import cn.alrolix.driver.view.dialog.ProgressDialog;
 
@@ -135,6 +138,27 @@ public class ChangePasswordActivity extends BaseTranslucentActivity implements
 			progressDialog = new ProgressDialog(mContext);
 
 		}
+		server.driverchpassword(oldPassword, newPassword, newPassword2, new BaseHandler<VipUser>() {
+			@Override
+			protected void showDialog(String title) {
+				progressDialog.show(title);
+			}
+
+			@Override
+			protected void dismissDialog(String title) {
+				progressDialog.dismiss();
+			}
+
+			@Override
+			protected void handleSuccessMessage(VipUser data) {
+				finish();
+			}
+
+			@Override
+			protected void handleFailMessage(String errorMessage) {
+				MyApplication.toast(errorMessage);
+			}
+		});
 
 	}
 

@@ -1,0 +1,67 @@
+package cn.alrolix.driver.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import cn.alrolix.driver.AppTest;
+import cn.alrolix.driver.R;
+import cn.alrolix.driver.ui.MainActivity;
+import cn.alrolix.driver.ui.fragment.HomeSelfFragment;
+import cn.alrolix.driver.user.ui.LoginActivity;
+import cn.alrolix.driver.user.ui.VerificationCodeActivity;
+
+/** Shared steps of the account and "mine" tests. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Password login from the app's start; the main screen it opens. */
+    public static MainActivity main(String phone) throws Exception {
+        Intent next = AppTest.passwordLogin(AppTest.startToLogin(), phone, "123456");
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The main screen switched to its profile tab, once the tab has loaded the driver's info. */
+    public static MainActivity selfTab(String phone) throws Exception {
+        return selfTab(main(phone));
+    }
+
+    public static MainActivity selfTab(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_self).performClick();
+        java.lang.reflect.Field info = HomeSelfFragment.class.getDeclaredField("userinfoBean");
+        info.setAccessible(true);
+        AppTest.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeSelfFragment && info.get(f) != null) return true;
+            }
+            return false;
+        });
+        return main;
+    }
+
+    /** Phone + "get code" on the login screen (its initial mode); the code screen it opens. */
+    public static VerificationCodeActivity codeScreen(String phone) throws Exception {
+        LoginActivity login = AppTest.startToLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_phone).getVisibility());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((CheckBox) login.findViewById(R.id.ch_agree)).setChecked(true);
+        AppTest.clickLater(login.findViewById(R.id.btn_getcode));
+        return next(login, VerificationCodeActivity.class);
+    }
+
+    /** Waits for the screen the activity starts, checks its class and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        AppTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
