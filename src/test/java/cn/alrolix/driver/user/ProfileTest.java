@@ -40,14 +40,8 @@ public class ProfileTest extends AppTest {
         MainActivity main = Screens.main("13800000001");
         server.closeSession(AppLiveData.user.clienttoken);
         main.findViewById(R.id.tab_self).performClick();
-        android.content.Intent[] out = new android.content.Intent[1];
-        waitUntil(() -> {
-            android.content.Intent i = shadowOf(main).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())) out[0] = i;
-            return out[0] != null;
-        });
-        assertEquals("0", out[0].getStringExtra("intentoutlogintype"));
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, out[0]).setup().get();
+        LoginActivity login = Screens.next(main, LoginActivity.class);
+        assertEquals("0", login.getIntent().getStringExtra("intentoutlogintype"));
         assertNull(AppLiveData.user);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());

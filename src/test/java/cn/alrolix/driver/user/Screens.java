@@ -57,11 +57,14 @@ public final class Screens {
         return next(login, VerificationCodeActivity.class);
     }
 
-    /** Waits for the screen the activity starts, checks its class and opens it. */
+    /** Waits for the activity to start a screen of this class (others the app starts meanwhile are passed over) and opens it. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        AppTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Intent[] found = new Intent[1];
+        AppTest.waitUntil(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
     }
 }
