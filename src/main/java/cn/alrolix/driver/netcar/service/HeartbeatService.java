@@ -69,6 +69,7 @@ public class HeartbeatService extends Service{
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(1);
         super.onDestroy();
     }
 

@@ -1,0 +1,73 @@
+package cn.alrolix.driver.netcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import cn.alrolix.driver.AppTest;
+import cn.alrolix.driver.citycar.service.LoactionService;
+import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
+import cn.alrolix.driver.ui.MiPushActivity;
+
+/** Net car tests: the driver stands in Beijing and reaches the area from a push notification. */
+public abstract class NetcarTest extends AppTest {
+
+    @BeforeClass
+    public static void standInBeijing() {
+        System.setProperty("stub.lat", "39.9087");
+        System.setProperty("stub.lng", "116.3975");
+    }
+
+    /** Login, a minute passes (the time tick starts location), then a tap on a push for the net car home. */
+    protected static DriverClientHomeActivity openHome(String phone) throws Exception {
+        passwordLogin(startToLogin(), phone, "123456");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitUntil(() -> true);
+        runService(LoactionService.class);
+        waitUntil(() -> LoactionService.latLonPoint != null);
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MiPushActivity.class).putExtra("body",
+                "{\"body\":{\"after_open\":\"go_activity\",\"activity\":\"" + DriverClientHomeActivity.class.getName() + "\"},\"extra\":{}}");
+        MiPushActivity push = Robolectric.buildActivity(MiPushActivity.class, click).setup().get();
+        waitUntil(push::isFinishing);
+        Intent home = shadowOf(push).getNextStartedActivity();
+        assertEquals(DriverClientHomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(DriverClientHomeActivity.class, home).setup().get();
+    }
+
+    /** Runs a service the app asked the system to start (Robolectric starts none by itself). */
+    protected static <T extends Service> ServiceController<T> runService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent asked;
+        do {
+            asked = shadowOf(app).getNextStartedService();
+            assertNotNull("not started: " + type.getSimpleName(), asked);
+        } while (!type.getName().equals(asked.getComponent().getClassName()));
+        return Robolectric.buildService(type, asked).create().startCommand(0, 1);
+    }
+
+    /** A record of data/netcar.json as the server holds it now: "drivers" by driverid, "orders" by orderno. */
+    protected static JsonObject record(String list, String key, String value) {
+        for (JsonElement e : server.data("netcar").getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    protected static String orderStatus(String orderno) {
+        return record("orders", "orderno", orderno).get("status").getAsString();
+    }
+}
