@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -30,8 +31,10 @@ public abstract class NetcarTest extends AppTest {
         System.setProperty("stub.lng", "116.3975");
     }
 
-    /** Login, a minute passes (the time tick starts location), then a tap on a push for the net car home. */
+    /** Login (location allowed), a minute passes (the time tick starts location), then a tap on a push for the net car home. */
     protected static DriverClientHomeActivity openHome(String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         passwordLogin(startToLogin(), phone, "123456");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitUntil(() -> true);
