@@ -1,0 +1,51 @@
+package cn.alrolix.driver.route;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import cn.alrolix.driver.R;
+import cn.alrolix.driver.route.ui.RouteHomeActivity;
+import cn.alrolix.driver.route.ui.RouteTicketFragment;
+import cn.alrolix.driver.route.ui.RouteTicketStationandVehicleActivity;
+
+public class RouteTicketTest extends RouteSteps {
+
+    /** Job 3: today's reported runs of the station and plate; another station, then another plate, lists theirs. */
+    @Test
+    public void listsRunsOfPickedStationAndPlate() throws Exception {
+        RouteHomeActivity home = openRouteHome();
+        home.findViewById(R.id.tab_home_home).performClick();
+        View tab = tab(home, RouteTicketFragment.class);
+        RecyclerView list = tab.findViewById(R.id.rv_route_ticket);
+        waitUntil(() -> code(list).contains("K101"));
+
+        tab.findViewById(R.id.rv_station).performClick();
+        RouteTicketStationandVehicleActivity picker = next(home, RouteTicketStationandVehicleActivity.class);
+        ListView buses = picker.findViewById(R.id.lv_ticket_bus);
+        waitUntil(() -> buses.getAdapter().getCount() == 2);
+        buses.performItemClick(null, 1, 1);
+        returnTo(home, picker);
+        waitUntil(() -> code(list).contains("K301"));
+        assertEquals("北京赵公口客运站", text(tab, R.id.tv_station));
+
+        tab.findViewById(R.id.ll_vehicle).performClick();
+        picker = next(home, RouteTicketStationandVehicleActivity.class);
+        ListView plates = picker.findViewById(R.id.lv_ticket_vehicle);
+        waitUntil(() -> plates.getAdapter().getCount() == 2);
+        plates.performItemClick(null, 1, 1);
+        returnTo(home, picker);
+        waitUntil(() -> code(list).contains("K302"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static String code(RecyclerView list) {
+        return list.getChildCount() == 0 ? "" : ((TextView) list.getChildAt(0).findViewById(R.id.tv_schedulecode)).getText().toString();
+    }
+}
