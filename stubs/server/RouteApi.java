@@ -4,9 +4,9 @@
 // rights at each), "vehicles", "applications" (a driver's station-entry requests; status 1
 // approved, 2 pending, 3 rejected), "schedules" (runs per station and day; sendstate 0 not
 // reported, 2 reported, 1 departed), "tickets" (sold seats of a run; checkinstate 0/1),
-// "invoices" (one settlement per departed run; status 1 valid, 0 cancelled) and "idcardphotos"
-// (sha256 of an ID-card photo -> its number). Reply shapes follow the app's RouteServer parsing:
-// bare objects/arrays, "success"+"message", "resultcode"+"resultmsg" or "status":"0000".
+// "invoices" (one settlement per departed run; status 1 valid, 0 cancelled). Reply shapes follow
+// the app's RouteServer parsing: bare objects/arrays, "success"+"message", "resultcode"+"resultmsg"
+// or "status":"0000".
 package server;
 
 import com.google.gson.JsonArray;
@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RouteApi implements Api {
 
@@ -728,37 +730,28 @@ public class RouteApi implements Api {
         return success(true, "取消发班成功");
     }
 
+    /** ID-card recognition: the 18-character ID number found in the picture's bytes (e.g. its comment). */
     private Object identification(Req r) {
         if (r.driver() == null) {
             return loginOut();
         }
-        String b64 = p(r, "idcardpictureStr");
         byte[] img;
         try {
-            img = Base64.getMimeDecoder().decode(b64);
+            img = Base64.getMimeDecoder().decode(p(r, "idcardpictureStr"));
         } catch (IllegalArgumentException e) {
             img = new byte[0];
         }
-        boolean jpeg = img.length > 3 && (img[0] & 0xff) == 0xff && (img[1] & 0xff) == 0xd8;
-        boolean png = img.length > 8 && (img[0] & 0xff) == 0x89 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
-        if (!jpeg && !png) {
-            return result("1111", "图片无法识别，请重新拍摄");
+        JsonObject o;
+        Matcher m = Pattern.compile("[1-9]\\d{16}[\\dXx]").matcher(new String(img, StandardCharsets.ISO_8859_1));
+        if (img.length == 0) {
+            o = result("1111", "图片无法识别，请重新拍摄");
+        } else if (!m.find()) {
+            o = result("1111", "未识别到身份证号码，请手动输入");
+        } else {
+            return result("0000", m.group().toUpperCase(Locale.ROOT));
         }
-        String hash;
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(img)) {
-                sb.append(String.format("%02x", b));
-            }
-            hash = sb.toString();
-        } catch (Exception e) {
-            return result("1111", "图片无法识别，请重新拍摄");
-        }
-        JsonObject known = first(r, "idcardphotos", "sha256", hash);
-        if (known == null) {
-            return result("1111", "未识别到身份证号码，请手动输入");
-        }
-        return result("0000", str(known, "certificateno"));
+        o.addProperty("message", str(o, "resultmsg"));
+        return o;
     }
 
     private Object ticketinfo(Req r) {

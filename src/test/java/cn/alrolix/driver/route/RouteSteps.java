@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -54,11 +55,15 @@ public abstract class RouteSteps extends AppTest {
 
     /** Opens the screen the activity started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
         }
-        return Robolectric.buildActivity(type, i).setup().get();
+        return Robolectric.buildActivity(type, i).setup();
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
