@@ -25,6 +25,7 @@ import cn.alrolix.driver.app.ui.CalendarActivity;
 import cn.alrolix.driver.app.view.CalendarView;
 import cn.alrolix.driver.route.ui.RouteHomeActivity;
 import cn.alrolix.driver.ui.MainActivity;
+import cn.alrolix.driver.ui.PrivacyPolicyActivity;
 
 /** The route tests' way in: the driver at 六里桥 logs in and taps "巴士" on the home grid. */
 public abstract class RouteSteps extends AppTest {
@@ -49,8 +50,7 @@ public abstract class RouteSteps extends AppTest {
         RecyclerView grid = main.findViewById(R.id.rv_business);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
-        Intent route = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(RouteHomeActivity.class, route).setup().get();
+        return next(main, RouteHomeActivity.class);
     }
 
     /** Opens the screen the activity started last, as the system would. */
@@ -58,8 +58,22 @@ public abstract class RouteSteps extends AppTest {
         return nextController(from, type).get();
     }
 
+    /** Whether the activity has started a screen of that type (the privacy page aside). */
+    public static boolean started(Activity from, Class<?> type) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        if (i != null && PrivacyPolicyActivity.class.getName().equals(i.getComponent().getClassName())) {
+            shadowOf(from).getNextStartedActivity();
+            i = shadowOf(from).peekNextStartedActivity();
+        }
+        return i != null && type.getName().equals(i.getComponent().getClassName());
+    }
+
     public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        // The main screen may open its privacy page in the background meanwhile.
+        while (i != null && PrivacyPolicyActivity.class.getName().equals(i.getComponent().getClassName())) {
+            i = shadowOf(from).getNextStartedActivity();
+        }
         if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
         }
