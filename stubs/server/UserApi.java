@@ -1,7 +1,9 @@
 // Stand-in backend (see BackendServer) for the app-start, account and "mine" endpoints: update
 // check, RSA key, password / SMS-code / one-key login, sessions, password reset and change, user
 // info, home page, certificates (upload, OCR echo), organisations, trips, statistics, enterprise
-// joining, agreement, location upload, notifications, promotion token and city search.
+// joining, agreement, location upload, notifications, promotion token and city search; the H5 pages
+// the app opens (statistics, business, cars, companies, opening guide, help centre, privacy) and the
+// voice file of a text.
 // Records: stubs/server/data/user.json (drivers, business types, enterprises, cities, update info).
 package server;
 
@@ -93,6 +95,12 @@ public final class UserApi implements Api {
         s.handle("/bus/interface/app/notifyMessage/updateAppNotifyMessageById", this::updateNotifyMessage);
         s.handle("/bus/interface/commonaction/accessgateway", this::accessgateway);
         s.handle("/country/searchcity", this::searchcity);
+
+        // ---- web pages (H5) and voice ----
+        for (String[] page : PAGES) {
+            s.handle(page[0], r -> page(r, page[1]));
+        }
+        s.handle("/bus/interface/transformationvoice", this::transformationvoice);
     }
 
     // =====================================================================================
@@ -1217,6 +1225,64 @@ public final class UserApi implements Api {
         JsonObject o = ok(out.size() == 0 ? "没有找到相关城市" : "");
         o.add("data", out);
         return o;
+    }
+
+    // =====================================================================================
+    // web pages (H5) and voice
+    // =====================================================================================
+
+    /** Page path -> page title; each answers a small HTML page computed from the request. */
+    static final String[][] PAGES = {
+            {"/public/www/driver/drivermix/driver-statistics.html", "统计"},
+            {"/public/www/driver/drivermix/driver-business.html", "业务"},
+            {"/public/www/driver/drivermix/driver-cars.html", "车辆管理"},
+            {"/public/www/driver/drivermix/driver-companys.html", "企业"},
+            {"/public/www/driver/drivermix/driver-openingguide.html", "开通指南"},
+            {"/public/www/driver/help/driver-helpcenter.html", "帮助中心"},
+            {"/public/www/driver/privacy/privacy-alert.html", "隐私政策提示"},
+            {"/public/www/driver/privacy/userprotocol.html", "用户协议"},
+            {"/drivermember/privacy-iframe.html", "隐私政策"},
+    };
+
+    /** The page names the driver of the token (or asks to log in) and echoes the page's own query. */
+    private Object page(Req r, String title) {
+        JsonObject d = r.driver();
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(title)).append("</title></head><body><h1>").append(esc(title)).append("</h1>");
+        b.append("<p>").append(d == null ? "登录已失效，请重新登录" : "司机：" + esc(str(d, "name"))).append("</p>");
+        if (!p(r, "type").isEmpty()) {
+            b.append("<p>业务：").append(esc(businessName(r, p(r, "type")))).append("</p>");
+        }
+        if (!p(r, "hasupfile").isEmpty()) {
+            b.append("<p>").append("1".equals(p(r, "hasupfile")) ? "证件已上传" : "证件未上传").append("</p>");
+        }
+        if (title.contains("隐私") || title.contains("协议")) {
+            b.append("<p>").append(esc(str(users(r).getAsJsonObject("agreement"), "title")))
+                    .append(" 版本").append(esc(str(users(r).getAsJsonObject("agreement"), "version"))).append("</p>");
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    private static String esc(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Text to speech stand-in: a WAV (8 kHz, 8 bit, mono) with 80 ms of tone per character. */
+    private Object transformationvoice(Req r) {
+        String text = p(r, "text").trim();
+        if (text.isEmpty()) {
+            return BackendServer.fail("缺少语音文本");
+        }
+        int samples = 640 * text.codePointCount(0, text.length());
+        java.nio.ByteBuffer w = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        w.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        w.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        w.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            w.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        return w.array();
     }
 
     // =====================================================================================

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 
 import cn.alrolix.driver.MyApplication;
+import cn.alrolix.driver.app.config.GlobalUrlConfig;
 import cn.alrolix.driver.app.bean.VoicePlayBean;
 import cn.alrolix.driver.app.util.StringUtil;
 
@@ -348,7 +349,7 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
                     // for this file.
                     completionOne();
                     FileDownLoader.getInstance(MyApplication.getApplication())
-                            .downloadFile("https://www.voice.example/bus/interface/transformationvoice",
+                            .downloadFile(GlobalUrlConfig.MAIN_HOST + "/bus/interface/transformationvoice",
                                     bean);
                 } catch (Exception e) {
                     MyApplication.toast(e.getMessage());
