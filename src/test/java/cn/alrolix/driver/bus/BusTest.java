@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
@@ -18,6 +19,7 @@ import cn.alrolix.driver.bus.adapter.HomeMenuAdapter;
 import cn.alrolix.driver.bus.bean.MenuBean;
 
 /** Shared steps of the bus tests: the v2.0 driver's home screen and its menu entries. */
+@Config(qualifiers = "w400dp-h2000dp")
 public abstract class BusTest extends AppTest {
 
     /** Logs in as the v2.0 driver and opens the bus home screen the login starts, menu loaded. */

@@ -2,7 +2,6 @@ package cn.alrolix.driver.bus.bean;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
-import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
@@ -28,9 +27,9 @@ public class RouteBean implements Serializable {
     public String destinationPoint;
 
     /**
-     * Display label of the route as sent by helpquery; not stored in bus_route.
+     * Display label of the route as sent by helpquery; stored so the search history shows it.
      */
-    @Ignore
+    @ColumnInfo(name = "d1")
     public String d1;
 
 }

@@ -45,13 +45,13 @@ public final class RouteDao_Impl implements RouteDao {
       public String createQuery() {
         // nullif(?, 0) turns a localId of 0 into NULL so SQLite assigns the next id. A nonzero
         // localId is inserted as given, and OR ABORT throws on a duplicate key.
-        return "INSERT OR ABORT INTO `bus_route` (`localId`,`route_code`,`departure_point`,`destination_point`) VALUES (nullif(?, 0),?,?,?)";
+        return "INSERT OR ABORT INTO `bus_route` (`localId`,`route_code`,`departure_point`,`destination_point`,`d1`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, RouteBean value) {
         // Bind indexes must follow the column order in createQuery: localId, route_code,
-        // departure_point, destination_point.
+        // departure_point, destination_point, d1.
         stmt.bindLong(1, value.localId);
         if (value.id == null) {
           stmt.bindNull(2);
@@ -67,6 +67,11 @@ public final class RouteDao_Impl implements RouteDao {
           stmt.bindNull(4);
         } else {
           stmt.bindString(4, value.destinationPoint);
+        }
+        if (value.d1 == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.d1);
         }
       }
     };
@@ -86,9 +91,9 @@ public final class RouteDao_Impl implements RouteDao {
     this.__updateAdapterOfRouteBean = new EntityDeletionOrUpdateAdapter<RouteBean>(__db) {
       @Override
       public String createQuery() {
-        // localId is bound again at index 5 for WHERE, so the key never changes. A missing row
+        // localId is bound again at index 6 for WHERE, so the key never changes. A missing row
         // updates nothing and does not throw.
-        return "UPDATE OR ABORT `bus_route` SET `localId` = ?,`route_code` = ?,`departure_point` = ?,`destination_point` = ? WHERE `localId` = ?";
+        return "UPDATE OR ABORT `bus_route` SET `localId` = ?,`route_code` = ?,`departure_point` = ?,`destination_point` = ?,`d1` = ? WHERE `localId` = ?";
       }
 
       @Override
@@ -109,7 +114,12 @@ public final class RouteDao_Impl implements RouteDao {
         } else {
           stmt.bindString(4, value.destinationPoint);
         }
-        stmt.bindLong(5, value.localId);
+        if (value.d1 == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.d1);
+        }
+        stmt.bindLong(6, value.localId);
       }
     };
     this.__preparedStmtOfResetAutoIncrement = new SharedSQLiteStatement(__db) {
@@ -278,6 +288,7 @@ public final class RouteDao_Impl implements RouteDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_code");
       final int _cursorIndexOfDeparturePoint = CursorUtil.getColumnIndexOrThrow(_cursor, "departure_point");
       final int _cursorIndexOfDestinationPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "destination_point");
+      final int _cursorIndexOfD1 = CursorUtil.getColumnIndexOrThrow(_cursor, "d1");
       // Presized to the row count; an empty table returns an empty list, never null.
       final List<RouteBean> _result = new ArrayList<RouteBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -287,6 +298,7 @@ public final class RouteDao_Impl implements RouteDao {
         _item.id = _cursor.getString(_cursorIndexOfId);
         _item.departurePoint = _cursor.getString(_cursorIndexOfDeparturePoint);
         _item.destinationPoint = _cursor.getString(_cursorIndexOfDestinationPoint);
+        _item.d1 = _cursor.getString(_cursorIndexOfD1);
         _result.add(_item);
       }
       return _result;
@@ -315,6 +327,7 @@ public final class RouteDao_Impl implements RouteDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_code");
       final int _cursorIndexOfDeparturePoint = CursorUtil.getColumnIndexOrThrow(_cursor, "departure_point");
       final int _cursorIndexOfDestinationPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "destination_point");
+      final int _cursorIndexOfD1 = CursorUtil.getColumnIndexOrThrow(_cursor, "d1");
       final RouteBean _result;
       // Only the first matching row is used; with duplicate route_codes, which row comes first is
       // unspecified.
@@ -324,6 +337,7 @@ public final class RouteDao_Impl implements RouteDao {
         _result.id = _cursor.getString(_cursorIndexOfId);
         _result.departurePoint = _cursor.getString(_cursorIndexOfDeparturePoint);
         _result.destinationPoint = _cursor.getString(_cursorIndexOfDestinationPoint);
+        _result.d1 = _cursor.getString(_cursorIndexOfD1);
       } else {
         // No match returns null, so callers must check.
         _result = null;

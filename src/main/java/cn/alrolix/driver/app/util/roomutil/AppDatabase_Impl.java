@@ -22,17 +22,17 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        // Schema version 1. The first hash must match the one createAllTables writes into
+        // Schema version 2 (d1 added). The first hash must match the one createAllTables writes into
         // room_master_table, and Room compares them on each open.
-        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `bus_route` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `route_code` TEXT, `departure_point` TEXT, `destination_point` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `bus_route` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `route_code` TEXT, `departure_point` TEXT, `destination_point` TEXT, `d1` TEXT)");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_bus_route_route_code` ON `bus_route` (`route_code`)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 holds the identity hash that later opens are checked against. It must
                 // change together with the hash passed to RoomOpenHelper.
-                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'adc60045da48cc2bad58bfaaffb03e5a')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c417505a9305436a33cfe89d00186b72')");
             }
 
             @Override
@@ -79,16 +79,17 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             // Rebuilds the expected shape of bus_route and compares it with the file on disk.
-            // localId is primary key position 1, the three TEXT columns may be null, and the
+            // localId is primary key position 1, the four TEXT columns may be null, and the
             // route_code index is not unique. A false result stops the open with the expected and
             // found text.
             @Override
             protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-                final HashMap<String, TableInfo.Column> _columnsBusRoute = new HashMap<String, TableInfo.Column>(4);
+                final HashMap<String, TableInfo.Column> _columnsBusRoute = new HashMap<String, TableInfo.Column>(5);
                 _columnsBusRoute.put("localId", new TableInfo.Column("localId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                 _columnsBusRoute.put("route_code", new TableInfo.Column("route_code", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 _columnsBusRoute.put("departure_point", new TableInfo.Column("departure_point", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 _columnsBusRoute.put("destination_point", new TableInfo.Column("destination_point", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsBusRoute.put("d1", new TableInfo.Column("d1", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysBusRoute = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesBusRoute = new HashSet<TableInfo.Index>(1);
                 _indicesBusRoute.add(new TableInfo.Index("index_bus_route_route_code", false, Arrays.asList("route_code")));
@@ -101,7 +102,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "adc60045da48cc2bad58bfaaffb03e5a", "8d672ba414a879ffec2882957dd623c6");
+        }, "c417505a9305436a33cfe89d00186b72", "8d672ba414a879ffec2882957dd623c6");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
