@@ -323,7 +323,7 @@ public final class BusApi implements Api {
         if (!str(s, "scheduleplanid").equals(str(ticket, "scheduleplanid"))) return fail("票号" + input + "不是本班次的车票");
         if (ticket.get("checked").getAsBoolean()) return fail("票号" + input + "已检票，请勿重复检票");
         ticket.addProperty("checked", true);
-        ticket.addProperty("checkstationcode", str(c.q, "checkstationcode").isEmpty() ? str(s, "orgcode") : str(c.q, "checkstationcode"));
+        ticket.addProperty("checkstationcode", str(c.q, "checkstationcode"));
         JsonObject o = ok(detail(c.bus, s));
         o.addProperty("message", "检票成功");
         return o;

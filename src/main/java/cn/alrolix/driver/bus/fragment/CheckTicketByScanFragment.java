@@ -151,6 +151,12 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
     }
 
     @Override
+    public void setCheckStation(CheckStationBean station) {
+        currentStation = station;
+        tv_select_station.setText(station.stationname);
+    }
+
+    @Override
     public void checkTicketFail(String str) {
         hideBaseProgress();
         spotDelayed();
@@ -175,6 +181,9 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
         switch (v.getId()) {
             case R.id.ll_check_ticket_detail:
                 detailPresenter.gotoCheckTicketDetail(mDriverTaskBean);
+                break;
+            case R.id.ll_select_station:
+                detailPresenter.selectCheckStation(mDriverTaskBean);
                 break;
 
         }

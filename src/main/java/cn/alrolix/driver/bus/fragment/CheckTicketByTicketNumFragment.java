@@ -31,6 +31,7 @@ public class CheckTicketByTicketNumFragment extends BaseFragment implements Chec
 
     @TAInject
     private BLTextView btn_check_ticket;
+    @TAInject
     private LinearLayout ll_select_station;
     @TAInject
     private LinearLayout ll_check_ticket_detail;
@@ -158,6 +159,12 @@ public class CheckTicketByTicketNumFragment extends BaseFragment implements Chec
     }
 
     @Override
+    public void setCheckStation(CheckStationBean station) {
+        currentStation = station;
+        tv_select_station.setText(station.stationname);
+    }
+
+    @Override
     public void checkTicketFail(String str) {
         ll_check_ticket_msg.setVisibility(View.VISIBLE);
         ll_check_ticket_msg.setBackgroundColor(Color.RED);
@@ -193,6 +200,9 @@ public class CheckTicketByTicketNumFragment extends BaseFragment implements Chec
                 break;
             case R.id.ll_check_ticket_detail:
                 detailPresenter.gotoCheckTicketDetail(mDriverTaskBean);
+                break;
+            case R.id.ll_select_station:
+                detailPresenter.selectCheckStation(mDriverTaskBean);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package cn.alrolix.driver.bus.presenter;
 
+import cn.alrolix.driver.bus.bean.CheckStationBean;
 import cn.alrolix.driver.bus.bean.CheckTicketDetail;
 import cn.alrolix.driver.bus.bean.DriverTaskBean;
 
@@ -14,11 +15,15 @@ public interface CheckTicketInterface {
         void checkTicketSuccess(String msg);
 
         void checkTicketFail(String msg);
+
+        void setCheckStation(CheckStationBean station);
     }
 
     void postCheckTicketDetail(String barCode);
 
     void postCheckTicket(String checkTicketSubmitParam);
+
+    void selectCheckStation(DriverTaskBean driverTaskBean);
 
     void gotoCheckTicketDetail(DriverTaskBean driverTaskBean);
 }

@@ -1,5 +1,6 @@
 package cn.alrolix.driver.bus.presenter;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,6 +10,15 @@ import cn.alrolix.driver.app.config.GlobalUrlConfig;
 import cn.alrolix.driver.app.config.WebBrowseConfig;
 import cn.alrolix.driver.app.dataoperate.BaseHandler;
 import cn.alrolix.driver.app.ui.WebBrowseActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+import cn.alrolix.driver.bus.adapter.SelectTicketStationAdapter;
+import cn.alrolix.driver.bus.bean.CheckStationBean;
 import cn.alrolix.driver.bus.bean.CheckTicketDetail;
 import cn.alrolix.driver.bus.bean.DriverTaskBean;
 import cn.alrolix.driver.bus.business.DriverServer;
@@ -53,15 +63,47 @@ public class CheckTicketPresenterImpl implements CheckTicketInterface {
 
     @Override
     public void postCheckTicket(String checkTicketSubmitParam) {
-        driverServer.postCheckTicket(checkTicketSubmitParam, new BaseHandler<String>() {
+        driverServer.postCheckTicket(checkTicketSubmitParam, new BaseHandler<CheckTicketDetail>() {
             @Override
-            protected void handleSuccessMessage(String data) {
-                checkTicketView.checkTicketSuccess(data);
+            protected void handleSuccessMessage(CheckTicketDetail data) {
+                checkTicketView.setCheckTicketDetail(data);
+                checkTicketView.checkTicketSuccess(data.checkedcount);
             }
 
             @Override
             protected void handleFailMessage(String msg) {
                 checkTicketView.checkTicketFail(msg);
+            }
+        });
+    }
+
+    @Override
+    public void selectCheckStation(DriverTaskBean driverTaskBean) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("targetorgcode", AppLiveData.getCurOrg());
+            jo.put("departdate", driverTaskBean.departdate);
+            jo.put("schedulecode", driverTaskBean.schedulecode);
+            jo.put("scheduleplanid", driverTaskBean.scheduleplanid);
+        } catch (Exception e) {
+        }
+        driverServer.postCheckTicketStationQuery(jo.toString(), new BaseHandler<List<CheckStationBean>>() {
+            @Override
+            protected void handleSuccessMessage(List<CheckStationBean> list) {
+                SelectTicketStationAdapter adapter = new SelectTicketStationAdapter(list);
+                RecyclerView rv = new RecyclerView(mContext);
+                rv.setLayoutManager(new LinearLayoutManager(mContext));
+                rv.setAdapter(adapter);
+                AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("选择检票站").setView(rv).show();
+                adapter.setOnItemClickListener((a, view, position) -> {
+                    checkTicketView.setCheckStation(list.get(position));
+                    dialog.dismiss();
+                });
+            }
+
+            @Override
+            protected void handleFailMessage(String msg) {
+                MyApplication.toast(msg);
             }
         });
     }

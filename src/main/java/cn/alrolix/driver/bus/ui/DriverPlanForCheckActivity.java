@@ -209,6 +209,7 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isLoadMore = false;
                 curPage = 1;
+                selPos = -1;
                 // Closes the refresh header after 500 ms, whether or not the query has answered.
                 sm_refresh.finishRefresh(500);
                 postSchedulePlaneForCheckQuery();
@@ -318,6 +319,7 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
 
                             isLoadMore = false;
                             curPage = 1;
+                            selPos = -1;
                             postSchedulePlaneForCheckQuery();
                         }
                     }
@@ -342,6 +344,7 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
         super.onResume();
         isLoadMore = false;
         curPage = 1;
+        selPos = -1;
         postSchedulePlaneForCheckQuery();
     }
 }
