@@ -10,7 +10,8 @@
 //   2. add one line "new <Area>Api()," to the APIS array below;
 //   3. put the area's records in stubs/server/data/<area>.json and read/modify them through
 //      r.data("<area>") (shared, mutable, in memory only; the file itself is never rewritten).
-// Handlers return a JsonElement or String (sent as application/json;charset=utf-8) or a byte[]
+// Handlers return a JsonElement or String (sent as application/json;charset=utf-8, or text/html
+// when the String is a page starting with '<') or a byte[]
 // (sent as application/octet-stream). r.driver() is the logged-in driver record (data "user",
 // array "drivers") of the session named by the request's token, or null.
 // Reply styles the app expects: drivermember/* and country/* -> "status": true/false + "message";
@@ -236,6 +237,7 @@ public final class BackendServer {
                     type = "application/octet-stream";
                 } else {
                     body = (out == null ? "" : out.toString()).getBytes(StandardCharsets.UTF_8);
+                    if (out instanceof String && ((String) out).startsWith("<")) type = "text/html;charset=utf-8";
                 }
             }
         } catch (Exception e) {

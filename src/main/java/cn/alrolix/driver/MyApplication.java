@@ -101,7 +101,7 @@ public class MyApplication extends Application {
         VipUser user = AppLiveData.getUser();
         ExtendMessage message = GsonUtil.GsonToBean(messageJson, ExtendMessage.class);
         if (user == null || message == null) return;
-        ObjectBox.insertOrUpdate(user.id, message);
+        if (ObjectBox.get() != null) ObjectBox.insertOrUpdate(user.id, message);
         String type = StringUtil.getString(message.business_type);
         if (AppLiveData.type_zx.equals(type)) AppLiveData.ZX_NEWMORES = "1";
         else if (AppLiveData.type_bx.equals(type)) AppLiveData.BX_NEWMORES = "1";
