@@ -78,9 +78,6 @@ public class DutyTest extends NetcarTest {
     /** Job 9: on duty the track service gathers the car's positions under the driver's terminal; off duty it stops. */
     @Test
     public void trackFollowsDuty() throws Exception {
-        Field one = LieyingPresent.class.getDeclaredField("lieyingPresent");
-        one.setAccessible(true);
-        one.set(null, null); // a fresh app process
         System.setProperty("stub.lat", "39.9500");
         DriverClientHomeActivity home = openHome("13800000001");
         Button duty = home.findViewById(R.id.depart_drive_btn);

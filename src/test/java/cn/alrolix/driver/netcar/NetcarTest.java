@@ -9,17 +9,23 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.google.gson.JsonElement;
+import java.lang.reflect.Field;
 import com.google.gson.JsonObject;
 
 import cn.alrolix.driver.AppTest;
+import cn.alrolix.driver.app.config.AppLiveData;
 import cn.alrolix.driver.citycar.service.LoactionService;
+import cn.alrolix.driver.netcar.Present.LieyingPresent;
+import cn.alrolix.driver.netcar.listener.BindDataListener;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
+import cn.alrolix.driver.netcar.ui.DriverClientHomeFragment;
 import cn.alrolix.driver.ui.MiPushActivity;
 
 /** Net car tests: the driver stands in Beijing and reaches the area from a push notification. */
@@ -29,6 +35,22 @@ public abstract class NetcarTest extends AppTest {
     public static void standInBeijing() {
         System.setProperty("stub.lat", "39.9087");
         System.setProperty("stub.lng", "116.3975");
+    }
+
+    /** Process-wide state of the area as a fresh app process has it (Robolectric keeps statics between tests). */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String f : new String[]{"orderno", "orderStaute", "voiceMsg", "unfinshorderno"}) {
+            Field field = BindDataListener.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, "");
+        }
+        Field track = LieyingPresent.class.getDeclaredField("lieyingPresent");
+        track.setAccessible(true);
+        track.set(null, null);
+        DriverClientHomeFragment.isrunCar = 0;
+        LoactionService.latLonPoint = null;
+        AppLiveData.currentLocation = null;
     }
 
     /** Login (location allowed), a minute passes (the time tick starts location), then a tap on a push for the net car home. */
