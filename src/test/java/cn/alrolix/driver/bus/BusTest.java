@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
@@ -60,6 +61,27 @@ public abstract class BusTest extends AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static ShadowActivity.IntentForResult request;
+
+    /** Starts the screen an activity opened for a result last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openForResult(Activity from) throws Exception {
+        request = shadowOf(from).getNextStartedActivityForResult();
+        Class<T> type = (Class<T>) Class.forName(request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request.intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that opened it. */
+    protected static void returnTo(Activity from, Activity child) {
+        shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Answers the last screen opened for a result (e.g. the calendar) with this result. */
+    protected static void answer(Activity from, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(r.intent, resultCode, data);
     }
 
     /** The first shown view under root whose text is exactly this (null if none). */

@@ -1,13 +1,10 @@
 package cn.alrolix.driver.bus;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.bus.ui.DriverPlanActivity;
@@ -26,7 +23,8 @@ public class DriverPlanTest extends BusTest {
         clickLater(plan.findViewById(R.id.tv_name_gd));
         shown(plan, "10:00");
 
-        PlanFilterActivity filter = openFilter(plan);
+        clickLater(plan.findViewById(R.id.btn_right));
+        PlanFilterActivity filter = openForResult(plan);
         ((EditText) filter.findViewById(R.id.edSearch)).setText("保定");
         clickLater(row(filter, "六里桥-保定"));
         clickLater(filter.findViewById(R.id.btn_confirm));
@@ -37,21 +35,10 @@ public class DriverPlanTest extends BusTest {
 
         clickLater(plan.findViewById(R.id.iv_route_close));
         shown(plan, "10:00");
-        PlanFilterActivity again = openFilter(plan);
+        clickLater(plan.findViewById(R.id.btn_right));
+        PlanFilterActivity again = openForResult(plan);
         clickLater(row(again, "六里桥-保定"));
         returnTo(plan, again);
         waitUntil(() -> "六里桥-保定".equals(text(plan, R.id.tv_route)) && !showing(plan, "10:00"));
-    }
-
-    private static ShadowActivity.IntentForResult request;
-
-    private static PlanFilterActivity openFilter(DriverPlanActivity plan) throws Exception {
-        clickLater(plan.findViewById(R.id.btn_right));
-        request = shadowOf(plan).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(PlanFilterActivity.class, request.intent).setup().get();
-    }
-
-    private static void returnTo(DriverPlanActivity plan, PlanFilterActivity filter) {
-        shadowOf(plan).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
 }

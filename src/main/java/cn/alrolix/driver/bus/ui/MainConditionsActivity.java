@@ -258,8 +258,8 @@ public class MainConditionsActivity extends BaseTranslucentActivity {
                 intent.putExtra(CODE_END_DATE, endDate);
                 if (isschedulestatus) {
                     List<String> choiceBeans = mScheduleStatusListAdapter.getChoiceBeans();
-                    // With nothing chosen, mScheduleStatus keeps the value it arrived with,
-                    // possibly null.
+                    // With nothing chosen, mScheduleStatus keeps the value it arrived with
+                    // (possibly null), or "" once "all" was tapped.
                     if (choiceBeans.size() > 0) {
                         switch (choiceBeans.get(0)) {
                             case "已报班":
@@ -287,6 +287,7 @@ public class MainConditionsActivity extends BaseTranslucentActivity {
             case R.id.tvScheduleAllNeed:
                 clickOrgAll(true, tvScheduleAllNeed);
                 mScheduleStatusListAdapter.clearChoice();
+                mScheduleStatus = "";
                 break;
         }
     }
