@@ -10,18 +10,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
+import cn.alrolix.driver.app.config.AppLiveData;
 import cn.alrolix.driver.bus.adapter.HomeMenuAdapter;
 import cn.alrolix.driver.bus.bean.MenuBean;
 
 /** Shared steps of the bus tests: the v2.0 driver's home screen and its menu entries. */
 @Config(qualifiers = "w400dp-h2000dp")
 public abstract class BusTest extends AppTest {
+
+    /** Each test starts with no station chosen (the app keeps it in static fields). */
+    @Before
+    public void resetStation() {
+        AppLiveData.orgStation = null;
+        AppLiveData.curOrg = null;
+        AppLiveData.driverCode = null;
+    }
 
     /** Logs in as the v2.0 driver and opens the bus home screen the login starts, menu loaded. */
     protected static MainActivity home() throws Exception {
