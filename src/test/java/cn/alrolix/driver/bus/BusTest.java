@@ -10,17 +10,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
+import cn.alrolix.driver.app.config.AppLiveData;
 import cn.alrolix.driver.bus.adapter.HomeMenuAdapter;
 import cn.alrolix.driver.bus.bean.MenuBean;
 
 /** Shared steps of the bus tests: the v2.0 driver's home screen and its menu entries. */
 @Config(qualifiers = "w400dp-h2000dp")
 public abstract class BusTest extends AppTest {
+
+    /** Each test starts with no station chosen (the app keeps it in static fields). */
+    @Before
+    public void resetStation() {
+        AppLiveData.orgStation = null;
+        AppLiveData.curOrg = null;
+        AppLiveData.driverCode = null;
+    }
 
     /** Logs in as the v2.0 driver and opens the bus home screen the login starts, menu loaded. */
     protected static MainActivity home() throws Exception {
@@ -60,6 +71,27 @@ public abstract class BusTest extends AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static ShadowActivity.IntentForResult request;
+
+    /** Starts the screen an activity opened for a result last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openForResult(Activity from) throws Exception {
+        request = shadowOf(from).getNextStartedActivityForResult();
+        Class<T> type = (Class<T>) Class.forName(request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request.intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that opened it. */
+    protected static void returnTo(Activity from, Activity child) {
+        shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Answers the last screen opened for a result (e.g. the calendar) with this result. */
+    protected static void answer(Activity from, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(r.intent, resultCode, data);
     }
 
     /** The first shown view under root whose text is exactly this (null if none). */
