@@ -248,7 +248,7 @@ public class CustomcarRouteClockinByHandActivity extends BaseMapActivity impleme
         progressDialog.dismiss("定位中");
         // Uses the stored position rather than a parameter. A later tap before the fix arrives
         // changes which station is sent.
-        sendClickIn(drivervia.get(cliclPosition).stationorder, AMapUtil.getLocLatlonString());
+        sendClickIn(drivervia.get(cliclPosition).stationorder, AMapUtil.toLatlonString(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
     }
     /**
      *
