@@ -96,7 +96,10 @@ public class CustomcarQuotationSchemeActivity extends BaseTranslucentActivity {
 
     }
 
+    private String deleteQuoteid;
+
     private void deleteDialog(final String quoteid) {
+        deleteQuoteid = quoteid;
         if (deletetipDialog == null) {
             deletetipDialog = new TipDialog(mContext, "提示", "确认删除报价？", new String[]{"取消", "确认",}, new View.OnClickListener[]{new View.OnClickListener() {
                 @Override
@@ -107,7 +110,7 @@ public class CustomcarQuotationSchemeActivity extends BaseTranslucentActivity {
                 @Override
                 public void onClick(View v) {
                     deletetipDialog.dismiss();
-                    deleteQuote(quoteid);
+                    deleteQuote(deleteQuoteid);
                 }
             }
 
