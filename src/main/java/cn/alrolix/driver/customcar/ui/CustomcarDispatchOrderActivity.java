@@ -181,7 +181,7 @@ public class CustomcarDispatchOrderActivity extends BaseTranslucentActivity {
         }
 
         // 还司机
-        try {        	
+        if (REQUEST_CODE_DRIVER == requestCode) try {        	
         	SelectDriver mSelectDriver = (SelectDriver)data.getSerializableExtra("data");
         	updateOneDriver(mSelectDriver);
         } catch (Exception e) { 
