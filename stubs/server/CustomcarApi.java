@@ -1043,7 +1043,12 @@ public final class CustomcarApi implements Api {
         return null;
     }
 
-    /** Charter organisations of the driver: the one named by param orgcode, else all of them. */
+    /**
+     * Charter organisations of the driver: the one named by param orgcode, else all of them. The
+     * app's organisation switcher (getdriverorg, sent without a business type) lists and defaults to
+     * organisations of every business, so an orgcode that is none of the driver's charter
+     * organisations names no charter desk and counts as absent.
+     */
     private static Set<String> orgcodes(Req r, JsonObject drv) {
         Set<String> all = new LinkedHashSet<>();
         JsonObject orgs = obj(drv, "organisations");
@@ -1054,11 +1059,9 @@ public final class CustomcarApi implements Api {
             }
         }
         String want = str(r.param("orgcode"));
-        if (!want.isEmpty()) {
+        if (all.contains(want)) {
             Set<String> one = new LinkedHashSet<>();
-            if (all.contains(want)) {
-                one.add(want);
-            }
+            one.add(want);
             return one;
         }
         return all;
