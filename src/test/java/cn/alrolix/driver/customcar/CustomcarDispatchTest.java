@@ -1,0 +1,88 @@
+package cn.alrolix.driver.customcar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import cn.alrolix.driver.R;
+import cn.alrolix.driver.customcar.ui.CustomPrincipalChoiceActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarChoiceVehicleActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarDispatchOrderActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarDispatchOrderDetailActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarGatheringOrderActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarHomeActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarManageSendedOrderFragment;
+import cn.alrolix.driver.customcar.ui.CustomcarManageWaitSendOrderFragment;
+
+public class CustomcarDispatchTest extends CustomcarTestBase {
+
+    /** The manage tab's dispatch page, "待派单" or "已派单". */
+    private static CustomcarHomeActivity openDispatch(int tab) throws Exception {
+        CustomcarHomeActivity home = openHome();
+        home.findViewById(R.id.tab_home_manage).performClick();
+        ((ViewPager) home.findViewById(R.id.vp_home_manage)).setCurrentItem(1);
+        ((ViewPager) home.findViewById(R.id.vp_home_sendorder)).setCurrentItem(tab);
+        return home;
+    }
+
+    /** Taps a button of the last car of an order's row in a dispatch list. */
+    private static void tapCarButton(CustomcarHomeActivity home, String orderno, int id) throws Exception {
+        ListView cars = row(page(home, CustomcarManageWaitSendOrderFragment.class), orderno).findViewById(R.id.car_message_list);
+        int last = cars.getAdapter().getCount() - 1;
+        clickLater(cars.getAdapter().getView(last, null, cars).findViewById(id));
+    }
+
+    /** Job 6: a waiting order gets a vehicle (with its driver) for each quoted car and a person in charge, then is dispatched. */
+    @Test
+    public void waitingOrderDispatched() throws Exception {
+        CustomcarHomeActivity home = openDispatch(0);
+        tapCarButton(home, "BC2024000150", R.id.tv_send_orders);
+        CustomcarDispatchOrderActivity dispatch = next(home, CustomcarDispatchOrderActivity.class);
+        clickLater(row(dispatch, "大型客车33座").findViewById(R.id.v_choiceVehicle));
+        CustomcarChoiceVehicleActivity vehicle = childForResult(dispatch, CustomcarChoiceVehicleActivity.class);
+        tapRow(vehicle.findViewById(R.id.lv_result_all), "京B10033");
+        returnResult(dispatch, vehicle);
+        clickLater(row(dispatch, "中型客车19座").findViewById(R.id.v_choiceVehicle));
+        vehicle = childForResult(dispatch, CustomcarChoiceVehicleActivity.class);
+        tapRow(vehicle.findViewById(R.id.lv_result_all), "京B10019");
+        returnResult(dispatch, vehicle);
+        clickLater(dispatch.findViewById(R.id.ll_principal));
+        CustomPrincipalChoiceActivity principal = childForResult(dispatch, CustomPrincipalChoiceActivity.class);
+        tapRow(principal.findViewById(R.id.lv_result_all), "陈经理");
+        returnResult(dispatch, principal);
+        clickLater(dispatch.findViewById(R.id.tv_dispatch));
+        confirmDialog();
+        waitUntil(() -> "pended".equals(order("BC2024000150").get("state").getAsString()));
+        assertEquals("陈经理", order("BC2024000150").get("chargename").getAsString());
+        JsonObject second = order("BC2024000150").getAsJsonArray("quotes").get(0).getAsJsonObject()
+                .getAsJsonArray("vehicleseatbrands").get(1).getAsJsonObject();
+        assertEquals("京B10019", second.get("vehicleno").getAsString());
+        assertEquals("DR2002", second.get("drivernum").getAsString());
+    }
+
+    /** Job 7: the final payment of a dispatched order - WeChat shows the stand-in's QR image, cash is confirmed and recorded. */
+    @Test
+    public void finalPaymentCollected() throws Exception {
+        CustomcarHomeActivity home = openDispatch(1);
+        clickLater(row(page(home, CustomcarManageSendedOrderFragment.class), "BC2024000130"));
+        CustomcarDispatchOrderDetailActivity detail = next(home, CustomcarDispatchOrderDetailActivity.class);
+        View collect = detail.findViewById(R.id.tv_put_quatation);
+        waitUntil(() -> collect.getVisibility() == View.VISIBLE);
+        clickLater(collect);
+        CustomcarGatheringOrderActivity pay = next(detail, CustomcarGatheringOrderActivity.class);
+        ListView ways = pay.findViewById(R.id.lv_pay);
+        tapRow(ways, "微信收款");
+        waitUntil(() -> pay.getWindow().getAttributes().alpha == 0.3f);
+        tapRow(ways, "现金收款");
+        confirmDialog();
+        waitUntil(() -> "1800.00".equals(order("BC2024000130").get("paidprice").getAsString()));
+        assertEquals("0", order("BC2024000130").get("tailpayway").getAsString());
+    }
+}
