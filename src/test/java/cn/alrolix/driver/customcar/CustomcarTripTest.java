@@ -52,8 +52,10 @@ public class CustomcarTripTest extends CustomcarTestBase {
                 org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup();
         clickLater(map.get().findViewById(R.id.tv_byhand));
         CustomcarRouteClockinByHandActivity byHand = next(map.get(), CustomcarRouteClockinByHandActivity.class);
+        cn.alrolix.driver.app.config.AppLiveData.currentLocation = null; // no fix yet: the screen locates first
         tapText(byHand, "打卡");
         waitUntil(() -> car("BC2024000130").getAsJsonObject("clockins").has("1"));
+        waitUntil(() -> viewWithText(byHand.getWindow().getDecorView(), "已到达") != null);
         tapText(byHand, "打卡");
         waitUntil(() -> car("BC2024000130").getAsJsonObject("clockins").has("2"));
         assertEquals("31.2304,121.4737", car("BC2024000130").getAsJsonObject("clockins").getAsJsonObject("2").get("origin").getAsString());
