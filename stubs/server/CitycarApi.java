@@ -305,7 +305,7 @@ public final class CitycarApi implements Api {
         v.addProperty("reachcode", first == null ? "" : str(first, "reachcode"));
         v.addProperty("navaddress", first == null ? "" : str(first, "navaddress"));
         v.addProperty("destination_region", first == null ? "" : str(first, "destination_region"));
-        // The trip point is "lng,lat" (the order points are "lat,lon").
+        // The trip point is "lng,lat" (the order records keep "lat,lon").
         v.addProperty("coordinate", first == null ? "" : swap(str(first, "coordinate")));
         String[] button = groupButton(g, orders);
         v.addProperty("buttontype", button[0]);
@@ -314,15 +314,15 @@ public final class CitycarApi implements Api {
         for (JsonObject o : orders) {
             JsonObject ov = new JsonObject();
             for (String k : new String[]{"orderno", "passengerphone", "passengernum", "totalticketprice", "startaddress",
-                    "reachaddress", "departtime", "remarkitems", "paystatus", "coordinate", "navaddress",
-                    "destination_region"}) {
+                    "reachaddress", "departtime", "remarkitems", "paystatus", "navaddress", "destination_region"}) {
                 ov.addProperty(k, str(o, k));
             }
             ov.addProperty("departtimeval", timeVal(str(o, "departtime")));
             ov.addProperty("scheduleflagval", flagVal(str(o, "scheduleflag")));
             ov.addProperty("needinvoice", "1".equals(str(o, "needinvoice")) ? "需发票" : "");
-            ov.addProperty("origin", str(o, "startaddress"));
-            ov.addProperty("destination", str(o, "reachaddress"));
+            // The pick-up point "lng,lat" (the records keep "lat,lon"); coordinate names its system.
+            ov.addProperty("origin", swap(str(o, "coordinate")));
+            ov.addProperty("coordinate", "GPS");
             String[] b = orderButton(g, o);
             ov.addProperty("buttontype", b[0]);
             ov.addProperty("buttontext", b[1]);
@@ -699,22 +699,26 @@ public final class CitycarApi implements Api {
         return server.data("citycar");
     }
 
-    /** The request's orgcode, else the driver's city-car organisation. */
+    /**
+     * The request's orgcode when it is one of the driver's city-car organisations, else the driver's first
+     * city-car organisation (getdriverorg, called without a business, may hand the app another business's org).
+     */
     private static String org(Req r, JsonObject d) {
-        String org = nz(r.param("orgcode"));
-        if (!org.isEmpty()) {
-            return org;
-        }
+        String wanted = nz(r.param("orgcode"));
+        String first = "";
         JsonElement orgs = d.get("organisations");
         if (orgs != null && orgs.isJsonObject() && orgs.getAsJsonObject().has("orglist")) {
             for (JsonObject o : objects(orgs.getAsJsonObject().getAsJsonArray("orglist"))) {
                 String type = str(o, "businesstype");
                 if ("cjyc".equals(type) || "zc".equals(type)) {
-                    return str(o, "orgcode");
+                    if (wanted.equals(str(o, "orgcode"))) {
+                        return wanted;
+                    }
+                    first = first.isEmpty() ? str(o, "orgcode") : first;
                 }
             }
         }
-        return "";
+        return first;
     }
 
     private JsonObject order(String orderno) {

@@ -1,7 +1,7 @@
 // Stand-in backend (see BackendServer) for the app-start, account and "mine" endpoints: update
 // check, RSA key, password / SMS-code / one-key login, sessions, password reset and change, user
 // info, home page, certificates (upload, OCR echo), organisations, trips, statistics, enterprise
-// joining, agreement, location upload, notifications, promotion token and city search.
+// joining, agreement, notifications, promotion token and city search.
 // Records: stubs/server/data/user.json (drivers, business types, enterprises, cities, update info).
 package server;
 
@@ -88,7 +88,6 @@ public final class UserApi implements Api {
         s.handle("/qtrip/app/v1.0/getdriverorg", this::getdriverorg);
         s.handle("/drivermember/app/sjd/agreement/agreementprotocol", this::agreementprotocol);
         s.handle("/drivermember/app/sjd/agreement/popup", this::agreementpopup);
-        s.handle("/qtrip/specialcar/putdaddress0", this::putdaddress);
         s.handle("/bus/interface/app/notifyMessage/queryAppNotifyMessage", this::queryNotifyMessage);
         s.handle("/bus/interface/app/notifyMessage/updateAppNotifyMessageById", this::updateNotifyMessage);
         s.handle("/bus/interface/commonaction/accessgateway", this::accessgateway);
@@ -1035,44 +1034,6 @@ public final class UserApi implements Api {
         JsonObject o = code("0000", "");
         o.add("basedata", base);
         return o;
-    }
-
-    private Object putdaddress(Req r) {
-        JsonObject d = r.driver();
-        if (d == null) {
-            return loginOut(false);
-        }
-        JsonArray origins;
-        try {
-            origins = JsonParser.parseString(p(r, "origins")).getAsJsonArray();
-        } catch (Exception e) {
-            return BackendServer.fail("位置数据格式错误");
-        }
-        if (origins.size() == 0) {
-            return BackendServer.fail("没有位置数据");
-        }
-        for (JsonElement e : origins) {
-            if (!e.isJsonObject()) {
-                return BackendServer.fail("位置数据格式错误");
-            }
-            String[] ll = str(e.getAsJsonObject(), "origin").split(",");
-            try {
-                if (ll.length != 2) {
-                    throw new NumberFormatException();
-                }
-                Double.parseDouble(ll[0].trim());
-                Double.parseDouble(ll[1].trim());
-            } catch (NumberFormatException ex) {
-                return BackendServer.fail("位置坐标格式错误");
-            }
-        }
-        JsonArray kept = arr(d, "lastorigins");
-        kept.addAll(origins);
-        while (kept.size() > 50) {
-            kept.remove(0);
-        }
-        d.add("lastlocation", origins.get(origins.size() - 1).deepCopy());
-        return ok("已上传" + origins.size() + "个位置");
     }
 
     /** The driver for notification calls: the session's, else the one whose session has that devicetoken. */

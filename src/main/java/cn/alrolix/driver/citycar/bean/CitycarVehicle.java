@@ -1,7 +1,5 @@
 package cn.alrolix.driver.citycar.bean;
 
-import cn.alrolix.driver.specialline.bean.Vehicle;
-
 public class CitycarVehicle {
 
     public String vttypename;
@@ -13,8 +11,8 @@ public class CitycarVehicle {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Vehicle) {
-            Vehicle other = (Vehicle) obj;
+        if (obj instanceof CitycarVehicle) {
+            CitycarVehicle other = (CitycarVehicle) obj;
             if (other.vehicleno.equals(vehicleno)) {
                 return true;
             }

@@ -82,7 +82,8 @@ public class CitycarHomeDuringRouteFragment extends BaseFragment {
                 // 导航到乘客上车地点
                 if (datas != null && datas.get(groupPosition) != null && datas.get(groupPosition).getGroupItem() != null && datas.get(groupPosition).getGroupItem().orderlist != null && datas.get(groupPosition).getGroupItem().orderlist.get(position) != null) {
                     Intent intent = new Intent(mContext, ShuttlePassengerActivity.class);
-                    intent.putExtra("coordinate", datas.get(groupPosition).getGroupItem().orderlist.get(position).coordinate);
+                    String[] origin = datas.get(groupPosition).getGroupItem().orderlist.get(position).origin.split(",");
+                    intent.putExtra("coordinate", origin[1] + "," + origin[0]);
                     intent.putExtra("navaddress", datas.get(groupPosition).getGroupItem().orderlist.get(position).navaddress);
                     intent.putExtra("destination_region", datas.get(groupPosition).getGroupItem().orderlist.get(position).destination_region);
                     startActivity(intent);

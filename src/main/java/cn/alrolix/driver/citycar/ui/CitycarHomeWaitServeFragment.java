@@ -85,7 +85,8 @@ public class CitycarHomeWaitServeFragment extends BaseFragment {
                 if (datas != null && datas.get(groupPosition) != null && datas.get(groupPosition).getGroupItem() != null && datas.get(groupPosition).getGroupItem().orderlist != null
                         && datas.get(groupPosition).getGroupItem().orderlist.get(childPosition) != null) {
                     Intent mIntent = new Intent(mContext, ShuttlePassengerActivity.class);
-                    mIntent.putExtra("coordinate", datas.get(groupPosition).getGroupItem().orderlist.get(childPosition).coordinate);
+                    String[] origin = datas.get(groupPosition).getGroupItem().orderlist.get(childPosition).origin.split(",");
+                    mIntent.putExtra("coordinate", origin[1] + "," + origin[0]);
                     mIntent.putExtra("navaddress", datas.get(groupPosition).getGroupItem().orderlist.get(childPosition).navaddress);
                     mIntent.putExtra("destination_region", datas.get(groupPosition).getGroupItem().orderlist.get(childPosition).destination_region);
                     startActivity(mIntent);
