@@ -42,6 +42,19 @@ public class RouteReportTest extends RouteSteps {
         waitUntil(() -> state(list).equals("未报班"));
     }
 
+    /** A run with checked-in passengers keeps its report. */
+    @Test
+    public void reportWithCheckedPassengersCannotBeCancelled() throws Exception {
+        RouteHomeActivity home = openRouteHome();
+        RecyclerView list = home.findViewById(R.id.rv_route_report);
+        waitUntil(() -> state(list).equals("已报班"));
+        list.getChildAt(0).performClick();
+        ((TextView) popup().getContentView().findViewById(R.id.tv_isreport)).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已有乘客检票，不能取消报班", ShadowToast.getTextOfLatestToast());
+        assertEquals("已报班", state(list));
+    }
+
     private static String state(RecyclerView list) {
         return list.getChildCount() == 0 ? "" : row(list, R.id.tv_sendstate);
     }
