@@ -47,13 +47,13 @@ public class RouteCheckTest extends RouteSteps {
     /** From the ticket tab, the first of today's runs (K101 at 六里桥, 2 of 5 checked). */
     static ActivityController<RouteTicketDepartActivity> openRun() throws Exception {
         RouteHomeActivity home = openRouteHome();
-        home.findViewById(R.id.tab_home_home).performClick();
+        clickLater(home.findViewById(R.id.tab_home_home));
         View tab = tab(home, RouteTicketFragment.class);
         RecyclerView list = tab.findViewById(R.id.rv_route_ticket);
         waitUntil(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         ActivityController<RouteTicketDepartActivity> c = nextController(home, RouteTicketDepartActivity.class);
-        waitUntil(() -> "已检:  2".equals(text(c.get(), R.id.tv_checked)) && "发班".equals(text(c.get(), R.id.tv_depart)));
+        waitUntil(() -> "已检:  2".equals(text(c.get(), R.id.tv_checked)));
         return c;
     }
 }

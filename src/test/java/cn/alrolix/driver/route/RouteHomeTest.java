@@ -19,10 +19,10 @@ public class RouteHomeTest extends RouteSteps {
         waitUntil(() -> text(tab(home, RouteReportFragment.class), R.id.tv_station).length() > 0);
         assertEquals("报班", text(home, R.id.tv_title));
         assertEquals("北京六里桥客运站", text(tab(home, RouteReportFragment.class), R.id.tv_station));
-        home.findViewById(R.id.tab_home_home).performClick();
+        clickLater(home.findViewById(R.id.tab_home_home));
         waitUntil(() -> ((RecyclerView) home.findViewById(R.id.rv_route_ticket)).getChildCount() > 0);
         assertEquals("检票", text(home, R.id.tv_title));
-        home.findViewById(R.id.tab_home_more).performClick();
+        clickLater(home.findViewById(R.id.tab_home_more));
         waitUntil(() -> "更多".equals(text(home, R.id.tv_title)));
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.rv_function)).getAdapter().getItemCount());
     }

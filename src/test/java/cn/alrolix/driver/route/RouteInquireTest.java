@@ -23,7 +23,7 @@ public class RouteInquireTest extends RouteSteps {
     @Test
     public void scanIdListsTicketsAndTypedNumberShowsOne() throws Exception {
         RouteHomeActivity home = openRouteHome();
-        home.findViewById(R.id.tab_home_more).performClick();
+        clickLater(home.findViewById(R.id.tab_home_more));
         RecyclerView grid = tab(home, RouteMoreFragment.class).findViewById(R.id.rv_function);
         waitUntil(() -> grid.getChildCount() == 3);
         grid.getChildAt(1).performClick();

@@ -29,7 +29,7 @@ public class RouteRevenueTest extends RouteSteps {
     @Test
     public void periodTabsCustomRangeAndStatements() throws Exception {
         RouteHomeActivity home = openRouteHome();
-        home.findViewById(R.id.tab_home_more).performClick();
+        clickLater(home.findViewById(R.id.tab_home_more));
         RecyclerView grid = tab(home, RouteMoreFragment.class).findViewById(R.id.rv_function);
         waitUntil(() -> grid.getChildCount() == 3);
         grid.getChildAt(0).performClick();

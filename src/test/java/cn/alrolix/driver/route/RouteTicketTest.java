@@ -21,7 +21,7 @@ public class RouteTicketTest extends RouteSteps {
     @Test
     public void listsRunsOfPickedStationAndPlate() throws Exception {
         RouteHomeActivity home = openRouteHome();
-        home.findViewById(R.id.tab_home_home).performClick();
+        clickLater(home.findViewById(R.id.tab_home_home));
         View tab = tab(home, RouteTicketFragment.class);
         RecyclerView list = tab.findViewById(R.id.rv_route_ticket);
         waitUntil(() -> code(list).contains("K101"));
