@@ -67,6 +67,7 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_phonenum)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.ch_agree)).setChecked(true);
+        ShadowToast.reset();
         clickLater(login.findViewById(R.id.btn_commit));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null
                 || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
