@@ -51,6 +51,10 @@ public abstract class AppTest {
     public void resetSession() {
         AppLiveData.user = null;
         AppLiveData.currentBusinessType = null;
+        AppLiveData.currentLocation = null;
+        // Each test starts with no device input left by an earlier test (stub.* settings).
+        System.getProperties().stringPropertyNames().stream()
+                .filter(name -> name.startsWith("stub.")).forEach(System::clearProperty);
     }
 
     /** From the app's start (consent already given) to the login screen, as the splash opens it. */

@@ -10,7 +10,6 @@ import android.app.Service;
 import android.content.Intent;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -31,8 +30,8 @@ import cn.alrolix.driver.ui.MiPushActivity;
 /** Net car tests: the driver stands in Beijing and reaches the area from a push notification. */
 public abstract class NetcarTest extends AppTest {
 
-    @BeforeClass
-    public static void standInBeijing() {
+    @Before
+    public void standInBeijing() {
         System.setProperty("stub.lat", "39.9087");
         System.setProperty("stub.lng", "116.3975");
     }
