@@ -1,0 +1,119 @@
+package cn.alrolix.driver.specialline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.alrolix.driver.AppTest;
+import cn.alrolix.driver.R;
+import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
+import cn.alrolix.driver.ui.MainActivity;
+
+/** Base of the specialline tests: from login through the home grid's "zx" tile. */
+public abstract class ZxTest extends AppTest {
+
+    /** Logs in as the old-UI driver and opens the special-line home as the home grid does. */
+    public static SpeciallineHomeActivity openHome() throws Exception {
+        Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RecyclerView grid = main.findViewById(R.id.rv_business);
+        waitUntil(() -> findText(grid, "专线") != null);
+        clickLater(findText(grid, "专线"));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SpeciallineHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The stand-in's record of a schedule's run today (departure, arrived stations, check-ins). */
+    public static com.google.gson.JsonObject run(String schedulecode) {
+        String day = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return server.data("specialline").getAsJsonObject("runs").getAsJsonObject(schedulecode + "|" + day);
+    }
+
+    /** Opens the screen the activity started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) shadowOf(from).getNextStartedActivity(); // permission requests
+            return i != null && i.getComponent() != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row of a list holding this text. */
+    public static View row(ViewGroup list, String text) throws Exception {
+        waitUntil(() -> rowOrNull(list, text) != null);
+        return rowOrNull(list, text);
+    }
+
+    /** Taps the item of a ListView/GridView showing this text. */
+    public static void tapItem(android.widget.AdapterView<?> list, String text) throws Exception {
+        View item = row(list, text);
+        Thread.sleep(250);
+        int pos = list.getFirstVisiblePosition() + list.indexOfChild(item);
+        list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a row of the list (laid out again) shows this text. */
+    public static boolean shows(ViewGroup list, String text) {
+        return rowOrNull(list, text) != null;
+    }
+
+    private static View rowOrNull(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    public static boolean has(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (has(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for a shown dialog whose text contains this, then clicks its button labelled so. */
+    public static void answer(String contains, String button) throws Exception {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && has(d.getWindow().getDecorView(), contains);
+        });
+        clickLater(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The child of root (or root) holding a TextView with this text; its nearest clickable ancestor. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
