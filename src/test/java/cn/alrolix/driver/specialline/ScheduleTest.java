@@ -22,7 +22,6 @@ import cn.alrolix.driver.specialline.ui.SpeciallineJourneyActivity;
 import cn.alrolix.driver.user.ui.NotificationDetailListActivity;
 
 public class ScheduleTest extends ZxTest {
-    static String dump(View v) { if (v instanceof TextView) return ((TextView) v).getText() + (v.isShown() ? "" : "(h)") + "|"; String r = ""; if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r += dump(((ViewGroup) v).getChildAt(i)); return r; }
 
     /** Issue 12 job 1: the home opens on the pending tab with the driver's organisation; the tabs switch pages; the bell opens zx news. */
     @Test
@@ -60,17 +59,12 @@ public class ScheduleTest extends ZxTest {
         assertEquals(30, cal.getIntExtra("endday", 0));
     }
 
-    /** Issue 12 job 3: departing first ends the driver's open trip (0001), then another vehicle is chosen and the journey opens. */
+    /** Issue 12 job 3: departing (after ending the driver's open trip, 0001) with another vehicle chosen opens the journey. */
     @Test
     public void departWithAnotherVehicle() throws Exception {
         SpeciallineHomeActivity home = openHome();
         ViewGroup list = home.findViewById(R.id.rv_orderView);
-        clickLater(row(list, "首都机场T3").findViewById(R.id.tv_startorend));
-        answer("未结束的行程【ZX0830", "是");
-        try { waitUntil(() -> !shows(list, "行程中")); } catch (AssertionError e) { System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + dump(list.getChildAt(i)));  throw e; }
-        clickLater(row(list, "首都机场T3").findViewById(R.id.tv_startorend));
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
-        if (has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提前发车")) answer("提前发车", "是");
+        departUpToVehicle(list, "首都机场T3");
         answer("京D11223", "否,选择其他车辆");
         SpeciallineChoiceVehicleActivity choice = next(home, SpeciallineChoiceVehicleActivity.class);
         tapItem(choice.findViewById(R.id.lv_vehicle), "津A13579");

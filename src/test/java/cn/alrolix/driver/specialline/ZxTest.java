@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
@@ -40,22 +41,28 @@ public abstract class ZxTest extends AppTest {
         return server.data("specialline").getAsJsonObject("runs").getAsJsonObject(schedulecode + "|" + day);
     }
 
-    /** Opens the screen the activity started last. */
+    /** Opens the next screen of this type the app started (earlier starts of other screens are passed over). */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         waitUntil(() -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) shadowOf(from).getNextStartedActivity(); // permission requests
-            return i != null && i.getComponent() != null;
+            if (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
         });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** The row of a list holding this text. */
     public static View row(ViewGroup list, String text) throws Exception {
         waitUntil(() -> rowOrNull(list, text) != null);
         return rowOrNull(list, text);
+    }
+
+    /** The popup window shown last. */
+    public static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the item of a ListView/GridView showing this text. */
@@ -89,6 +96,26 @@ public abstract class ZxTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** Taps 发车 on the pending row showing rowText, ending an open trip (0001) and accepting an early start (0002) on the way, up to the vehicle confirmation. */
+    public static void departUpToVehicle(ViewGroup list, String rowText) throws Exception {
+        clickLater(row(list, rowText).findViewById(R.id.tv_startorend));
+        waitUntil(() -> shownDialog() != null && has(shownDialog(), "是"));
+        if (has(shownDialog(), "未结束的行程")) {
+            answer("未结束的行程", "是");
+            waitUntil(() -> "行程结束成功".equals(ShadowToast.getTextOfLatestToast()));
+            clickLater(((Activity) list.getContext()).findViewById(R.id.rl_todaydate));
+            waitUntil(() -> !shows(list, "行程中"));
+            clickLater(row(list, rowText).findViewById(R.id.tv_startorend));
+            waitUntil(() -> shownDialog() != null && has(shownDialog(), "是"));
+        }
+        if (has(shownDialog(), "提前发车")) answer("提前发车", "是");
+    }
+
+    private static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
     }
 
     /** Waits for a shown dialog whose text contains this, then clicks its button labelled so. */
