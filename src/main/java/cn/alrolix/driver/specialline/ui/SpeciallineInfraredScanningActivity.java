@@ -149,7 +149,7 @@ public class SpeciallineInfraredScanningActivity extends BaseTranslucentActivity
         } else {
             filter.addAction(SCAN_ACTION);
         }
-        registerReceiver(mScanReceiver, filter);
+        registerReceiver(mScanReceiver, filter, RECEIVER_EXPORTED);
     }
 
     void firstScan() {

@@ -370,6 +370,7 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
             intent.putExtra("ticketentry", "1");
             intent.putExtra("schedulecode", scheduleLists.get(position).schedulecode);
             intent.putExtra("departdate", scheduleLists.get(position).departdate);
+            intent.putExtra("schedule", (Serializable) scheduleLists.get(position));
             startActivity(intent);
         } else {
             String scanningMode = MyApplication.getConfig().getString("scanningmode", "0");

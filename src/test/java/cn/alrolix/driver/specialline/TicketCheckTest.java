@@ -1,0 +1,93 @@
+package cn.alrolix.driver.specialline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import cn.alrolix.driver.MyApplication;
+import cn.alrolix.driver.R;
+import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
+import cn.alrolix.driver.specialline.ui.SpeciallineInfraredScanningActivity;
+import cn.alrolix.driver.specialline.ui.SpeciallineInputCodeActivity;
+import cn.alrolix.driver.specialline.ui.SpeciallineScanCodeActivity;
+
+public class TicketCheckTest extends ZxTest {
+
+    @Before
+    public void camera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void cameraAway() {
+        System.clearProperty("stub.scan.code");
+        MyApplication.getConfig().setString("scanningmode", "0");
+    }
+
+    private static String checkstatus(String ticketid) {
+        for (JsonElement e : server.data("specialline").getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (ticketid.equals(t.get("ticketid").getAsString())) return t.get("checkstatus").getAsString();
+        }
+        return null;
+    }
+
+    private static SpeciallineHomeActivity checkFromRow(String rowText) throws Exception {
+        SpeciallineHomeActivity home = openHome();
+        clickLater(row(home.findViewById(R.id.rv_orderView), rowText).findViewById(R.id.ll_checkticket));
+        return home;
+    }
+
+    /** Issue 13 job 1: the camera reads a ticket of the row's schedule, checks it, and refuses it when shown again. */
+    @Test
+    public void cameraChecksOnceThenRefuses() throws Exception {
+        System.setProperty("stub.scan.code", "C0006");
+        SpeciallineHomeActivity home = checkFromRow("首班18:10");
+        SpeciallineScanCodeActivity scan = next(home, SpeciallineScanCodeActivity.class);
+        TextView result = scan.findViewById(R.id.tv_scancode_result);
+        waitUntil(() -> result.getText().toString().startsWith("检票成功"));
+        assertEquals("1", checkstatus("T0006"));
+        clickLater(row(home.findViewById(R.id.rv_orderView), "首班18:10").findViewById(R.id.ll_checkticket));
+        TextView again = next(home, SpeciallineScanCodeActivity.class).findViewById(R.id.tv_scancode_result);
+        waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
+    }
+
+    /** Issue 13 job 2: from the camera screen, a typed ticket number is checked against the row's schedule. */
+    @Test
+    public void typedNumberIsChecked() throws Exception {
+        SpeciallineHomeActivity home = checkFromRow("首班18:10");
+        SpeciallineScanCodeActivity scan = next(home, SpeciallineScanCodeActivity.class);
+        clickLater(scan.findViewById(R.id.tv_input));
+        SpeciallineInputCodeActivity input = next(scan, SpeciallineInputCodeActivity.class);
+        ((EditText) input.findViewById(R.id.et_input)).setText("C0007");
+        clickLater(input.findViewById(R.id.btn_submit));
+        TextView result = input.findViewById(R.id.tv_result_message);
+        waitUntil(() -> result.getText().toString().startsWith("检票成功"));
+        assertEquals("1", checkstatus("T0007"));
+    }
+
+    /** Issue 13 job 3: with the infrared setting, the PDA scanner's broadcast checks a flow ticket for the driver's running vehicle. */
+    @Test
+    public void pdaScannerChecksFlowTicket() throws Exception {
+        MyApplication.getConfig().setString("scanningmode", "1");
+        SpeciallineHomeActivity home = checkFromRow("行程中");
+        SpeciallineInfraredScanningActivity pda = next(home, SpeciallineInfraredScanningActivity.class);
+        assertTrue(android.device.ScanManager.trigger("120101198807071111"));
+        TextView result = pda.findViewById(R.id.tv_scancode_result);
+        waitUntil(() -> result.getText().toString().startsWith("检票成功"));
+        assertEquals("1", checkstatus("T0002"));
+    }
+}
