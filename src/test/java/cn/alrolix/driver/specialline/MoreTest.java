@@ -60,7 +60,7 @@ public class MoreTest extends ZxTest {
         assertTrue(has(row, "天津站") && has(row, "北京南站"));
     }
 
-    /** Issue 12 job 11: settings switch the scanner to infrared and turn push off (no more messages arrive). */
+    /** Issue 12 job 11: settings switch the scanner to infrared and turn push off (no more messages arrive) and on again. */
     @Test
     public void settingsScanningModeAndPush() throws Exception {
         Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");
@@ -77,5 +77,9 @@ public class MoreTest extends ZxTest {
         answer("推荐您保持开启", "狠心关闭");
         waitUntil(() -> "推送通道已关闭".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
         assertFalse(PushAgent.deliver("{\"msg_type\":\"update\",\"business_type\":\"zx\"}"));
+        clickLater(settings.findViewById(R.id.ll_notification));
+        answer("推荐您保持开启", "保持开启");
+        waitUntil(() -> "推送通道已开启".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
+        MyApplication.getConfig().setString("scanningmode", "0");
     }
 }

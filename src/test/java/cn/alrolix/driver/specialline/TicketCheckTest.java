@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
@@ -47,11 +48,11 @@ public class TicketCheckTest extends ZxTest {
 
     private static SpeciallineHomeActivity checkFromRow(String rowText) throws Exception {
         SpeciallineHomeActivity home = openHome();
-        clickLater(row(home.findViewById(R.id.rv_orderView), rowText).findViewById(R.id.ll_checkticket));
+        tapRow(home.findViewById(R.id.rv_orderView), rowText, R.id.ll_checkticket);
         return home;
     }
 
-    /** Issue 13 job 1: the camera reads a ticket of the row's schedule, checks it, and refuses it when shown again. */
+    /** Issue 13 job 1: the camera reads a ticket of the row's schedule, checks it, and refuses it when the check screen is opened on it again. */
     @Test
     public void cameraChecksOnceThenRefuses() throws Exception {
         System.setProperty("stub.scan.code", "C0006");
@@ -60,8 +61,7 @@ public class TicketCheckTest extends ZxTest {
         TextView result = scan.findViewById(R.id.tv_scancode_result);
         waitUntil(() -> result.getText().toString().startsWith("检票成功"));
         assertEquals("1", checkstatus("T0006"));
-        clickLater(row(home.findViewById(R.id.rv_orderView), "首班18:10").findViewById(R.id.ll_checkticket));
-        TextView again = next(home, SpeciallineScanCodeActivity.class).findViewById(R.id.tv_scancode_result);
+        TextView again = Robolectric.buildActivity(SpeciallineScanCodeActivity.class, scan.getIntent()).setup().get().findViewById(R.id.tv_scancode_result);
         waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
     }
 

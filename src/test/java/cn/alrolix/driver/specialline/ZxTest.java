@@ -100,14 +100,14 @@ public abstract class ZxTest extends AppTest {
 
     /** Taps 发车 on the pending row showing rowText, ending an open trip (0001) and accepting an early start (0002) on the way, up to the vehicle confirmation. */
     public static void departUpToVehicle(ViewGroup list, String rowText) throws Exception {
-        clickLater(row(list, rowText).findViewById(R.id.tv_startorend));
+        tapRow(list, rowText, R.id.tv_startorend);
         waitUntil(() -> shownDialog() != null && has(shownDialog(), "是"));
         if (has(shownDialog(), "未结束的行程")) {
             answer("未结束的行程", "是");
             waitUntil(() -> "行程结束成功".equals(ShadowToast.getTextOfLatestToast()));
             clickLater(((Activity) list.getContext()).findViewById(R.id.rl_todaydate));
             waitUntil(() -> !shows(list, "行程中"));
-            clickLater(row(list, rowText).findViewById(R.id.tv_startorend));
+            tapRow(list, rowText, R.id.tv_startorend);
             waitUntil(() -> shownDialog() != null && has(shownDialog(), "是"));
         }
         if (has(shownDialog(), "提前发车")) answer("提前发车", "是");
@@ -116,6 +116,12 @@ public abstract class ZxTest extends AppTest {
     private static View shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** Taps a control of a pending row: the list takes one tap a second (on the app's clock). */
+    public static void tapRow(ViewGroup list, String rowText, int controlId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        clickLater(row(list, rowText).findViewById(controlId));
     }
 
     /** Waits for a shown dialog whose text contains this, then clicks its button labelled so. */
