@@ -1,8 +1,10 @@
 package cn.alrolix.driver.customcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -10,14 +12,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.customcar.ui.CustomPrincipalChoiceActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarChoiceDriverActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarChoiceVehicleActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarDispatchOrderActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarDispatchOrderDetailActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarGatheringOrderActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarHomeActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarManageCanceledFragment;
 import cn.alrolix.driver.customcar.ui.CustomcarManageSendedOrderFragment;
 import cn.alrolix.driver.customcar.ui.CustomcarManageWaitSendOrderFragment;
 
@@ -34,7 +39,11 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
 
     /** Taps a button of the last car of an order's row in a dispatch list. */
     private static void tapCarButton(CustomcarHomeActivity home, String orderno, int id) throws Exception {
-        ListView cars = row(page(home, CustomcarManageWaitSendOrderFragment.class), orderno).findViewById(R.id.car_message_list);
+        tapCarButton(home, CustomcarManageWaitSendOrderFragment.class, orderno, id);
+    }
+
+    private static void tapCarButton(CustomcarHomeActivity home, Class<?> list, String orderno, int id) throws Exception {
+        ListView cars = row(page(home, list), orderno).findViewById(R.id.car_message_list);
         int last = cars.getAdapter().getCount() - 1;
         clickLater(cars.getAdapter().getView(last, null, cars).findViewById(id));
     }
@@ -84,5 +93,40 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         confirmDialog();
         waitUntil(() -> "1800.00".equals(order("BC2024000130").get("paidprice").getAsString()));
         assertEquals("0", order("BC2024000130").get("tailpayway").getAsString());
+    }
+
+    /** Job 6 (J21): a dispatched order gets another driver for its car, keeping the vehicle; a driver already on the order is refused. */
+    @Test
+    public void driverAloneReassigned() throws Exception {
+        CustomcarHomeActivity home = openDispatch(1);
+        tapCarButton(home, CustomcarManageSendedOrderFragment.class, "BC2024000123", R.id.tv_send_orders);
+        CustomcarDispatchOrderActivity dispatch = next(home, CustomcarDispatchOrderActivity.class);
+        clickLater(row(dispatch, "京B10033").findViewById(R.id.v_choiceDriver));
+        CustomcarChoiceDriverActivity driver = childForResult(dispatch, CustomcarChoiceDriverActivity.class);
+        tapRow(driver.findViewById(R.id.lv_result_all), "张建国");
+        assertEquals("订单不能重复派给同一司机", ShadowToast.getTextOfLatestToast());
+        tapRow(driver.findViewById(R.id.lv_result_all), "孙立新");
+        returnResult(dispatch, driver);
+        clickLater(dispatch.findViewById(R.id.tv_dispatch));
+        confirmDialog();
+        waitUntil(() -> "DR2002".equals(car("BC2024000123").get("drivernum").getAsString()));
+        assertEquals("京B10033", car("BC2024000123").get("vehicleno").getAsString());
+    }
+
+    /** Job 6 (J17): the cancelled page lists only cancelled orders with their reason; a row opens the detail with the refund. */
+    @Test
+    public void cancelledOrdersListed() throws Exception {
+        CustomcarHomeActivity home = openHome();
+        home.findViewById(R.id.tab_home_manage).performClick();
+        ((ViewPager) home.findViewById(R.id.vp_home_manage)).setCurrentItem(2);
+        View page = page(home, CustomcarManageCanceledFragment.class);
+        View cancelled = row(page, "BC2024000160");
+        assertEquals("行程取消", ((TextView) cancelled.findViewById(R.id.tv_refundreason)).getText().toString());
+        assertNull(findText((androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.rv_orderView), "BC2024000150"));
+        clickLater(cancelled);
+        CustomcarDispatchOrderDetailActivity detail = next(home, CustomcarDispatchOrderDetailActivity.class);
+        TextView refund = detail.findViewById(R.id.refund_pay);
+        waitUntil(() -> refund.getText().toString().contains("280.00"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_refund).getVisibility());
     }
 }

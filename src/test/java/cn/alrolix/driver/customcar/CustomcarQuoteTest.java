@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.customcar.ui.CustomcarAddQuotationSchemeActivity;
+import cn.alrolix.driver.customcar.ui.CustomcarDistributionQuotationSchemeActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarHomeActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarJourneyOrderDetailActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarManageReceiveOfferFragment;
@@ -90,5 +91,35 @@ public class CustomcarQuoteTest extends CustomcarTestBase {
         clickLater(row(list, "承德两日游").findViewById(R.id.btn_del));
         confirmDialog();
         waitUntil(() -> quotes.size() == 0);
+    }
+
+    /** Job 5 (J13): a distributor's order opens its scheme prefilled; the new price plus the extra fee is saved over that scheme. */
+    @Test
+    public void distributorSchemePrefilledAndSaved() throws Exception {
+        CustomcarHomeActivity home = openHome();
+        home.findViewById(R.id.tab_home_manage).performClick();
+        clickLater(row(page(home, CustomcarManageReceiveOfferFragment.class), "BC2024000142").findViewById(R.id.ll_offer));
+        CustomcarDistributionQuotationSchemeActivity dist = next(home, CustomcarDistributionQuotationSchemeActivity.class);
+        EditText intro = dist.findViewById(R.id.tv_intro);
+        waitUntil(() -> "分销方报价".contentEquals(intro.getText()));
+        assertEquals("50", ((TextView) dist.findViewById(R.id.tv_extrafeeprice)).getText().toString());
+        assertEquals("650.00", ((TextView) dist.findViewById(R.id.tv_totalprice)).getText().toString());
+        row(dist, "别克GL8");
+        clickLater(dist.findViewById(R.id.ll_quoteprice));
+        CustomcarSetQuotationActivity price = childForResult(dist, CustomcarSetQuotationActivity.class);
+        RecyclerView prices = price.findViewById(R.id.rv_setprice);
+        waitUntil(() -> prices.getChildCount() == 1);
+        ((EditText) prices.getChildAt(0).findViewById(R.id.et_price)).setText("700");
+        clickLater(price.findViewById(R.id.tv_quotation));
+        returnResult(dist, price);
+        assertEquals("750.00", ((TextView) dist.findViewById(R.id.tv_totalprice)).getText().toString());
+        clickLater(dist.findViewById(R.id.btn_right));
+        JsonArray quotes = order("BC2024000142").getAsJsonArray("quotes");
+        waitUntil(() -> "750.00".equals(quotes.get(0).getAsJsonObject().get("totalprice").getAsString()));
+        assertEquals(1, quotes.size());
+        JsonObject q = quotes.get(0).getAsJsonObject();
+        assertEquals("Q142-1", q.get("quoteid").getAsString());
+        assertEquals("150.00", q.get("penalsum").getAsString());
+        assertEquals("700", q.getAsJsonArray("vehicleseatbrands").get(0).getAsJsonObject().get("quoteprice").getAsString());
     }
 }

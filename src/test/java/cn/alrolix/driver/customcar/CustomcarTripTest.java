@@ -53,6 +53,8 @@ public class CustomcarTripTest extends CustomcarTestBase {
         clickLater(map.get().findViewById(R.id.tv_byhand));
         CustomcarRouteClockinByHandActivity byHand = next(map.get(), CustomcarRouteClockinByHandActivity.class);
         cn.alrolix.driver.app.config.AppLiveData.currentLocation = null; // no fix yet: the screen locates first
+        System.setProperty("stub.lat", "31.2304"); // the fix the stand-in gives (other tests move it)
+        System.setProperty("stub.lng", "121.4737");
         tapText(byHand, "打卡");
         waitUntil(() -> car("BC2024000130").getAsJsonObject("clockins").has("1"));
         waitUntil(() -> viewWithText(byHand.getWindow().getDecorView(), "已到达") != null);
