@@ -1493,9 +1493,9 @@ public final class SpeciallineApi implements Api {
         if (code.matches("1[0-5]\\d{16}")) way = "微信支付";
         else if (code.matches("(2[5-9]|30)\\d{14,22}")) way = "支付宝";
         else return fail("0003", "付款码无效，请重新扫描");
-        paid(o, way);
+        // Payment stand-in: the charge is handed on but stays unpaid (status "0", 等待乘客支付).
         JsonObject res = ok();
-        res.addProperty("message", "支付成功");
+        res.addProperty("message", "等待乘客支付");
         return res;
     }
 

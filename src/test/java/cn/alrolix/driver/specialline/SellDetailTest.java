@@ -48,4 +48,15 @@ public class SellDetailTest extends ZxTest {
         File printed = new File(sold.getFilesDir(), "printer.txt");
         assertTrue(printed.exists() && new String(Files.readAllBytes(printed.toPath()), "UTF-8").contains("ZX1810"));
     }
+
+    /** Issue 13 job 8: the pending row's sell QR popup names the boarding station and the tickets sold so far. */
+    @Test
+    public void sellQrPopup() throws Exception {
+        SpeciallineHomeActivity home = openHome();
+        tapRow(home.findViewById(R.id.rv_orderView), "首班18:10", R.id.iv_sellqrcode);
+        waitUntil(() -> popup() != null && popup().isShowing());
+        android.view.View qr = popup().getContentView();
+        waitUntil(() -> has(qr.findViewById(R.id.tv_sellexplain), "当前已售2张"));
+        assertTrue(has(qr.findViewById(R.id.tv_stationname), "天津站"));
+    }
 }
