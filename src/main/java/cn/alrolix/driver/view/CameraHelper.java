@@ -1,5 +1,7 @@
 package cn.alrolix.driver.view;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -44,10 +46,12 @@ public class CameraHelper {
             public void onPictureTaken(byte[] data, Camera c) {
                 File file = new File(MyApplication.getApplication().getCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg");
                 try {
+                    // 解码后按 80% 质量重新压缩保存，上传的 Base64 更小
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data == null ? new byte[0] : data);
+                    boolean saved = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     out.close();
-                    callback.onCapture(data != null && data.length > 0, file.getPath());
+                    callback.onCapture(saved, file.getPath());
                 } catch (Exception e) {
                     callback.onCapture(false, null);
                 }

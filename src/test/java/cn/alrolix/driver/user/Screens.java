@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.ui.MainActivity;
 import cn.alrolix.driver.ui.fragment.HomeSelfFragment;
+import cn.alrolix.driver.user.ui.CaptureActivity;
 import cn.alrolix.driver.user.ui.LoginActivity;
 import cn.alrolix.driver.user.ui.VerificationCodeActivity;
 
@@ -66,5 +72,26 @@ public final class Screens {
             return found[0] != null;
         });
         return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** The user grants these permissions to the app. */
+    public static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The camera screen's preview surface comes up, as the window system reports it on a device. */
+    public static void surfaceUp(CaptureActivity camera) {
+        SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.surface_view)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+    }
+
+    /** On the camera screen: takes the picture, uses it, and returns the result the screen hands back. */
+    public static Intent capture(CaptureActivity camera) throws Exception {
+        surfaceUp(camera);
+        AppTest.clickLater(camera.findViewById(R.id.iv_capture));
+        AppTest.clickLater(camera.findViewById(R.id.tv_use));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        return shadowOf(camera).getResultIntent();
     }
 }
