@@ -90,6 +90,7 @@ public final class Screens {
     public static Intent capture(CaptureActivity camera) throws Exception {
         surfaceUp(camera);
         AppTest.clickLater(camera.findViewById(R.id.iv_capture));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_use).getVisibility());
         AppTest.clickLater(camera.findViewById(R.id.tv_use));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         return shadowOf(camera).getResultIntent();

@@ -34,6 +34,7 @@ import cn.alrolix.driver.ui.bussiness.HomeServer;
 import cn.alrolix.driver.user.ui.ClipImageActivity;
 import cn.alrolix.driver.view.dialog.ProgressDialog;
 
+import com.amap.api.location.AMapLocation;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
@@ -365,6 +366,12 @@ public class AuthInfoActivity extends BaseLocationActivity {
 
     }
 
+
+    @Override
+    protected void successLoaction(AMapLocation amapLocation) {
+        super.successLoaction(amapLocation);
+        tv_cityname.setText(amapLocation.getCity());
+    }
 
     private void takePhoto(String name) {
         Intent intent = new Intent(AuthInfoActivity.this, PreTakePhotoActivity.class);
