@@ -48,11 +48,13 @@ public class AuthInfoTest extends AppTest {
     @Before
     public void locatedInChangsha() {
         System.setProperty("stub.city", "长沙市");
+        AppLiveData.currentLocation = null;
     }
 
     @After
     public void clearLocation() {
         System.clearProperty("stub.city");
+        AppLiveData.currentLocation = null;
     }
 
     /** The v2.0 driver's main screen on its profile tab, camera, storage and location granted. */
