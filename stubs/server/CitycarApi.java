@@ -599,21 +599,11 @@ public final class CitycarApi implements Api {
         return reply;
     }
 
-    /** A scanned payment is confirmed by the wallet 3 s after the scan. */
+    /** The state of an order's payment; a scanned code waits for the wallet, which the stand-in never confirms. */
     private JsonObject payStatus(Req r, JsonObject d) {
         JsonObject o = ownOrder(r, d);
         if (o == null) {
             return reply("1001", "订单不存在");
-        }
-        String orderno = str(o, "orderno");
-        JsonObject payments = db().getAsJsonObject("payments");
-        if (!"1".equals(str(o, "paystatus")) && payments.has(orderno)) {
-            JsonObject p = payments.getAsJsonObject(orderno);
-            if (System.currentTimeMillis() - p.get("since").getAsLong() >= 3000) {
-                o.addProperty("paystatus", "1");
-                payments.remove(orderno);
-                process(o, "乘客扫码支付" + str(o, "totalticketprice") + "元");
-            }
         }
         String ps = "1".equals(str(o, "paystatus")) ? "1" : "0";
         JsonObject reply = reply(OK, "1".equals(ps) ? "支付成功" : "等待乘客支付");

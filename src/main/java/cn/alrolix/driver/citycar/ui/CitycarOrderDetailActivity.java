@@ -152,8 +152,8 @@ public class CitycarOrderDetailActivity extends BaseTranslucentActivity {
         }
 
 
-        // The evaluation section is shown only for status "3".
-        if("3".equals(orderDetail.status)) {
+        // The evaluation section is shown only for order status "3".
+        if("3".equals(orderDetail.orderstatus)) {
             ll_evaluate.setVisibility(View.VISIBLE);
         } else {
             ll_evaluate.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import cn.alrolix.driver.app.amap.overlay.DrivingRouteOverlay;
 import cn.alrolix.driver.app.dataoperate.BaseHandler;
 import cn.alrolix.driver.app.ui.BaseMapActivity;
 import cn.alrolix.driver.app.util.StringUtil;
+import cn.alrolix.driver.app.util.Util;
 import cn.alrolix.driver.citycar.bean.Direction;
 import cn.alrolix.driver.citycar.business.CityCarServer;
 import cn.alrolix.driver.view.dialog.ProgressDialog;
@@ -33,8 +34,6 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.ta.annotation.TAInject;
-
-import java.io.File;
 
 /**
  * Shows the driving route from the driver's current location to a passenger pickup point and hands
@@ -123,10 +122,10 @@ public class ShuttlePassengerActivity extends BaseMapActivity implements RouteSe
 
 
     /**
-     * Treats the package as installed when its data directory exists.
+     * Treats the package as installed when the package manager lists it.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        return Util.isAvilible(this, packageName);
     }
 
     @Override
