@@ -27,7 +27,7 @@ public class CitycarPayTest extends CitycarTestBase {
     private static CitycarScanPayCodeActivity openPay(CitycarHomeActivity home) throws Exception {
         waitText(root(home), "IN202512170002");
         ((ViewPager) home.findViewById(R.id.vp_home_home)).setCurrentItem(1);
-        clickLater(row(waitText(root(home), "合肥市庐阳区阜南路2号")).findViewById(R.id.tv_sub_payButton));
+        clickLater(row(waitText(home.findViewById(R.id.vp_home_home), "合肥市庐阳区阜南路2号")).findViewById(R.id.tv_sub_payButton));
         return next(home, CitycarScanPayCodeActivity.class);
     }
 
@@ -51,8 +51,9 @@ public class CitycarPayTest extends CitycarTestBase {
         waitUntil(pay::isFinishing);
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
         returnResult(home, pay);
-        waitUntil(() -> find(root(home), "合肥市庐阳区阜南路2号") != null
-                && !row(find(root(home), "合肥市庐阳区阜南路2号")).findViewById(R.id.tv_sub_payButton).isShown());
+        View list = home.findViewById(R.id.vp_home_home);
+        waitUntil(() -> find(list, "合肥市庐阳区阜南路2号") != null
+                && !row(find(list, "合肥市庐阳区阜南路2号")).findViewById(R.id.tv_sub_payButton).isShown());
     }
 
     /** Cash is confirmed in a dialog and paid at once. */

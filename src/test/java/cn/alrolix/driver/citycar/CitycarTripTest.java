@@ -65,7 +65,7 @@ public class CitycarTripTest extends CitycarTestBase {
     @Test
     public void shuttleMapToPassenger() throws Exception {
         CitycarHomeActivity home = openHome();
-        clickLater(row(waitText(root(home), "池州市贵池区长江中路10号")).findViewById(R.id.tv_sub_navigation));
+        clickLater(row(waitText(home.findViewById(R.id.vp_home_home), "池州市贵池区长江中路10号")).findViewById(R.id.tv_sub_navigation));
         ShuttlePassengerActivity map = next(home, ShuttlePassengerActivity.class);
         TextView residue = map.findViewById(R.id.tv_residue);
         waitUntil(() -> residue.getText().toString().endsWith("公里"));
