@@ -115,11 +115,11 @@ public class DispatchTest extends ZxTest {
     public void filterByBusiness() throws Exception {
         SpeciallineHomeActivity home = openHome();
         ViewGroup list = manageList(home);
-        row(list, "09:00");
+        row(list, "首班08:30");
         View page = manage(home).getView();
         clickLater(page.findViewById(R.id.iv_circuit_types));
         clickLater(row(page.findViewById(R.id.mygride_circuit), "机场巴士").findViewById(R.id.ll_circuit_types));
         clickLater(page.findViewById(R.id.ll_confirm));
-        waitUntil(() -> !shows(list, "09:00") && shows(list, "14:00"));
+        waitUntil(() -> !shows(list, "首班08:30") && shows(list, "14:00"));
     }
 }
