@@ -185,8 +185,8 @@ public class SpeciallineJourneyActivity extends BaseTranslucentActivity implemen
             case R.id.has_been_sold:
                 Intent intent2 = new Intent(mContext, SpeciallineSellDetailActivity.class);
                 intent2.putExtra("scheduledetailresult", scheduleDetailResult1);
-                // The value of Iscoodinatecovertor is sent as the position extra as it stands.
-                intent2.putExtra("position", Mytrip.getIscoodinatecovertor());
+                // The sold count covers every station, so its list is the all-stations one.
+                intent2.putExtra("position", -100);
                 startActivity(intent2);
                 break;
             case R.id.tv_ticket:
