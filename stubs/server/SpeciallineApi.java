@@ -1440,10 +1440,11 @@ public final class SpeciallineApi implements Api {
         } catch (NumberFormatException e) {
             return fail("0002", "人数或票价无效");
         }
-        if (buy <= 0 || free < 0 || free > buy || unit < 0) return fail("0002", "人数或票价无效");
+        if (buy <= 0 || free < 0 || unit < 0) return fail("0002", "人数或票价无效");
         int left = num(sc, "totalseatnum") - tickets(code, date).size();
-        if (buy > left) return fail("0002", "余票不足，剩余" + left + "张");
-        double pay = unit * (buy - free);
+        // Free riders come on top of the paying ones: they take seats but are not charged.
+        if (buy + free > left) return fail("0002", "余票不足，剩余" + left + "张");
+        double pay = unit * buy;
         JsonObject o = new JsonObject();
         o.addProperty("orderno", "ZXG" + date + nextSeq());
         o.addProperty("drivernum", s(d, "drivernum"));
@@ -1608,7 +1609,7 @@ public final class SpeciallineApi implements Api {
             v.addProperty("paytime", s(o, "paytime"));
             v.addProperty("departname", from == null ? "" : s(from, "stationname"));
             v.addProperty("reachname", to == null ? "" : s(to, "stationname"));
-            v.addProperty("ticketcount", s(o, "buypassengernumbr"));
+            v.addProperty("ticketcount", String.valueOf(num(o, "buypassengernumbr") + num(o, "freepassengernumbr")));
             v.addProperty("userpay", money(o.get("userpay").getAsDouble()));
             JsonObject b = new JsonObject();
             b.addProperty("buttontext", "查看详情");
@@ -1632,7 +1633,7 @@ public final class SpeciallineApi implements Api {
         JsonArray tickets = arr(db, "tickets");
         JsonObject sc = schedule(s(o, "schedulecode"));
         boolean flow = sc != null && !isFixed(sc);
-        for (int i = 1; i <= num(o, "buypassengernumbr"); i++) {
+        for (int i = 1; i <= num(o, "buypassengernumbr") + num(o, "freepassengernumbr"); i++) {
             int seq = nextSeq();
             JsonObject t = new JsonObject();
             t.addProperty("ticketid", "T" + seq);
@@ -1648,7 +1649,7 @@ public final class SpeciallineApi implements Api {
             t.addProperty("seatno", "");
             t.addProperty("isworker", "0");
             t.addProperty("buyway", "1".equals(s(o, "isdriverdiscount")) ? "4" : "3");
-            t.addProperty("price", i <= num(o, "freepassengernumbr") ? "0" : money(o.get("unitprice").getAsDouble()));
+            t.addProperty("price", i > num(o, "buypassengernumbr") ? "0" : money(o.get("unitprice").getAsDouble()));
             // Sold on board: already checked, on the selling vehicle.
             t.addProperty("checkstatus", "1");
             t.addProperty("checktime", LocalTime.now().format(HMS));

@@ -250,6 +250,7 @@ public class GroupTicketsOrderDetailActivity extends BaseTranslucentActivity {
      */
     private void startScanPayActivity() {
         Intent intent = new Intent(this, SpeciallineSellScanCodeActivity.class);
+        intent.putExtras(getIntent().getExtras());
         // The passenger count is free plus bought, e.g. "2" and "3" give "5". Both must be integer
         // strings, or parseInt throws NumberFormatException.
         intent.putExtra("person_num", String.valueOf(Integer.parseInt(data.getFreepassengernumbr())
