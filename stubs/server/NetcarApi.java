@@ -501,7 +501,7 @@ public class NetcarApi implements Api {
             v.addProperty("appointTime", use.length() >= 16 ? use.substring(11, 16) : "");
             v.addProperty("dateTime", use);
             double d = km(from, str(p, "departstationcoordinate"));
-            v.addProperty("distance", d < 0 ? "" : "距您" + one(d) + "公里");
+            v.addProperty("distance", d < 0 ? "" : one(d));
             list.add(v);
         }
         Collections.sort(list, new Comparator<JsonObject>() {

@@ -40,6 +40,8 @@ public class GrabTest extends NetcarTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        String distance = ((TextView) list.getChildAt(0).findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(distance, distance.matches("距离您[0-9.]+公里"));
         list.getChildAt(0).performClick();
         PopupWindow p = popup();
         assertEquals("望京SOHO", text(p, R.id.tv_startname));

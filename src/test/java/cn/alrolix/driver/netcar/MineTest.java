@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,7 +31,10 @@ public class MineTest extends NetcarTest {
 
     /** The profile tab of the home; its rows open the screen of the given id. */
     static DriverClientHomeActivity profile() throws Exception {
-        DriverClientHomeActivity home = openHome("13800000001");
+        return profile(openHome("13800000001"));
+    }
+
+    static DriverClientHomeActivity profile(DriverClientHomeActivity home) throws Exception {
         clickLater(home.findViewById(R.id.tab_home_self));
         TextView name = home.findViewById(R.id.tv_name);
         waitUntil(() -> "张建国".contentEquals(name.getText()));
@@ -92,10 +96,15 @@ public class MineTest extends NetcarTest {
         assertEquals("起步价", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.OrderComplete_name)).getText().toString());
     }
 
-    /** Job 8: profile figures, my car, personal data with the ID card photos, logout. */
+    /** Job 8: profile figures, my car, personal data with the ID card photos, logout (which takes the driver off duty). */
     @Test
     public void profileCarPersonalLogout() throws Exception {
-        DriverClientHomeActivity home = profile();
+        DriverClientHomeActivity home = openHome("13800000001");
+        Button duty = home.findViewById(R.id.depart_drive_btn);
+        waitUntil(() -> ((TextView) home.findViewById(R.id.today_money)).getText().length() > 0);
+        clickLater(duty);
+        waitUntil(() -> "收车".contentEquals(duty.getText()));
+        profile(home);
         assertEquals("13800000001", ((TextView) home.findViewById(R.id.tv_phonenum)).getText().toString());
         assertEquals("4.8", ((TextView) home.findViewById(R.id.home_staramount)).getText().toString());
 
@@ -115,5 +124,6 @@ public class MineTest extends NetcarTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         waitUntil(() -> home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> "0".equals(record("drivers", "driverid", "d1001").get("isOnline").getAsString()));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -70,6 +71,12 @@ public class OrderFlowTest extends NetcarTest {
         waitUntil(() -> "尾号2222".contentEquals(name.getText()) && eta.getText().length() == 5
                 && !map.getMap().getPolylines().isEmpty());
         assertEquals("北京西站", ((TextView) pick.findViewById(R.id.pickpassenger_startName)).getText().toString());
+        TextView distance = pick.findViewById(R.id.tv_residue);
+        waitUntil(() -> !"0".contentEquals(distance.getText()));
+        ViewGroup row = (ViewGroup) distance.getParent();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) line.append(((TextView) row.getChildAt(i)).getText());
+        assertTrue(line.toString(), line.toString().matches("距上车点北京西站[0-9.]+(公里|米)，约[0-9.]+分钟"));
 
         step(pick, "前往上车地点");
         confirm();

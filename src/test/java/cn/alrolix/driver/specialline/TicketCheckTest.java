@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import cn.alrolix.driver.R;
 import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
 import cn.alrolix.driver.specialline.ui.SpeciallineInfraredScanningActivity;
 import cn.alrolix.driver.specialline.ui.SpeciallineInputCodeActivity;
+import cn.alrolix.driver.specialline.ui.SpeciallineJourneyActivity;
 import cn.alrolix.driver.specialline.ui.SpeciallineScanCodeActivity;
 
 public class TicketCheckTest extends ZxTest {
@@ -65,18 +67,29 @@ public class TicketCheckTest extends ZxTest {
         waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
     }
 
-    /** Issue 13 job 2: from the camera screen, a typed ticket number is checked against the row's schedule. */
+    /** Issue 13 job 2: on the trip's camera screen, a typed ticket of the trip is checked and one of another schedule refused. */
     @Test
     public void typedNumberIsChecked() throws Exception {
-        SpeciallineHomeActivity home = checkFromRow("首班18:10");
-        SpeciallineScanCodeActivity scan = next(home, SpeciallineScanCodeActivity.class);
+        SpeciallineHomeActivity home = openHome();
+        departUpToVehicle(home.findViewById(R.id.rv_orderView), "首班18:10");
+        answer("京A12345", "是");
+        SpeciallineJourneyActivity journey = next(home, SpeciallineJourneyActivity.class);
+        clickLater(journey.findViewById(R.id.tv_ticket));
+        SpeciallineScanCodeActivity scan = next(journey, SpeciallineScanCodeActivity.class);
+        typeTicket(scan, "C0007", "检票成功");
+        assertEquals("1", checkstatus("T0007"));
+        typeTicket(scan, "C0004", "检票失败，无效票或非本班次车票");
+        assertEquals("0", checkstatus("T0004"));
+    }
+
+    private static void typeTicket(SpeciallineScanCodeActivity scan, String number, String message) throws Exception {
         clickLater(scan.findViewById(R.id.tv_input));
         SpeciallineInputCodeActivity input = next(scan, SpeciallineInputCodeActivity.class);
-        ((EditText) input.findViewById(R.id.et_input)).setText("C0007");
+        ((EditText) input.findViewById(R.id.et_input)).setText(number);
         clickLater(input.findViewById(R.id.btn_submit));
         TextView result = input.findViewById(R.id.tv_result_message);
-        waitUntil(() -> result.getText().toString().startsWith("检票成功"));
-        assertEquals("1", checkstatus("T0007"));
+        waitUntil(() -> result.getText().toString().startsWith(message));
+        assertEquals(View.VISIBLE, result.getVisibility());
     }
 
     /** Issue 13 job 3: with the infrared setting, the PDA scanner's broadcast checks a flow ticket for the driver's running vehicle. */

@@ -441,6 +441,10 @@ public class NetcarHomeFragment extends BaseFragment {
                 // Only the result "0000" counts as a logout. Any other success result leaves the
                 // session in place and shows no message.
                 if ("0000".equals(result)) {
+                    // This also sends the stop-car request, so the driver goes off duty on logout.
+                    // It goes out with the driver's token, before the user is cleared; the login
+                    // screen opens without waiting for its result.
+                    initCollect();
                     // The user is cleared both in memory and in the "user" preferences, so the
                     // session is not restored on restart. commit writes synchronously before
                     // moving on.
@@ -449,9 +453,6 @@ public class NetcarHomeFragment extends BaseFragment {
                     SharedPreferences.Editor editor1 = sp1.edit();
                     editor1.putString("user", "");
                     editor1.commit();
-                    // This also sends the stop-car request, so the driver goes off duty on logout.
-                    // The login screen opens without waiting for its result.
-                    initCollect();
                     startActivity(new Intent(mContext, LoginActivity.class));
                     mContext.finish();
                     // A zero animation makes the switch to the login screen immediate.

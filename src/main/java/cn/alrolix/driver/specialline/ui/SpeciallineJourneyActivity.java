@@ -203,6 +203,10 @@ public class SpeciallineJourneyActivity extends BaseTranslucentActivity implemen
                 intent3.putExtra("schedulecode", schedulecode);
                 intent3.putExtra("departdate", departdate);
                 intent3.putExtra("scheduletype", "1");
+                Schedule schedule = new Schedule();
+                schedule.schedulecode = schedulecode;
+                schedule.departdate = departdate;
+                intent3.putExtra("schedule", schedule);
                 startActivity(intent3);
                 break;
             case R.id.tv_ticket_code:
