@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +27,6 @@ import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
 
 public class FlowCheckTest extends ZxTest {
 
-    @After
-    public void cameraAway() {
-        System.clearProperty("stub.scan.code");
-    }
-
     private static JsonObject ticket(String ticketid) {
         for (JsonElement e : server.data("specialline").getAsJsonArray("tickets")) {
             if (ticketid.equals(e.getAsJsonObject().get("ticketid").getAsString())) return e.getAsJsonObject();
@@ -44,7 +38,7 @@ public class FlowCheckTest extends ZxTest {
     @Test
     public void pickFlowVehicleThenCheck() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        System.setProperty("stub.scan.code", "C0003");
+        backCamera();
         SpeciallineHomeActivity home = openHome();
         waitUntil(() -> home.findViewById(R.id.image_qcode).isShown());
         clickLater(home.findViewById(R.id.image_qcode));
@@ -52,6 +46,7 @@ public class FlowCheckTest extends ZxTest {
         SpeciallineFluxionTicketCarActivity cars = next(home, SpeciallineFluxionTicketCarActivity.class);
         tapItem((ListView) cars.findViewById(R.id.lv_change_car), "京B67890");
         SpeciallineFluxionScanCodeActivity scan = next(cars, SpeciallineFluxionScanCodeActivity.class);
+        showCode(scan, "C0003");
         TextView result = scan.findViewById(R.id.tv_scancode_result);
         waitUntil(() -> result.getText().toString().startsWith("检票成功"));
         assertEquals("京B67890", ticket("T0003").get("vehicleno").getAsString());

@@ -30,11 +30,11 @@ public class TicketCheckTest extends ZxTest {
     @Before
     public void camera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        backCamera();
     }
 
     @After
     public void cameraAway() {
-        System.clearProperty("stub.scan.code");
         MyApplication.getConfig().setString("scanningmode", "0");
     }
 
@@ -55,13 +55,15 @@ public class TicketCheckTest extends ZxTest {
     /** Issue 13 job 1: the camera reads a ticket of the row's schedule, checks it, and refuses it when the check screen is opened on it again. */
     @Test
     public void cameraChecksOnceThenRefuses() throws Exception {
-        System.setProperty("stub.scan.code", "C0006");
         SpeciallineHomeActivity home = checkFromRow("首班18:10");
         SpeciallineScanCodeActivity scan = next(home, SpeciallineScanCodeActivity.class);
+        showCode(scan, "C0006");
         TextView result = scan.findViewById(R.id.tv_scancode_result);
         waitUntil(() -> result.getText().toString().startsWith("检票成功"));
         assertEquals("1", checkstatus("T0006"));
-        TextView again = Robolectric.buildActivity(SpeciallineScanCodeActivity.class, scan.getIntent()).setup().get().findViewById(R.id.tv_scancode_result);
+        SpeciallineScanCodeActivity second = Robolectric.buildActivity(SpeciallineScanCodeActivity.class, scan.getIntent()).setup().get();
+        showCode(second, "C0006");
+        TextView again = second.findViewById(R.id.tv_scancode_result);
         waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
     }
 

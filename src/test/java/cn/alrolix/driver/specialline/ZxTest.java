@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +16,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
+import cn.alrolix.driver.app.zxing.ScanManager;
 import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
 import cn.alrolix.driver.ui.MainActivity;
 
@@ -52,6 +63,38 @@ public abstract class ZxTest extends AppTest {
             return i != null;
         });
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** A back camera mounted as in a phone (sensor turned 90 degrees). */
+    public static void backCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** On a scan screen: brings the preview up and hands the open camera a frame showing this QR code inside the crop view. */
+    public static void showCode(Activity scan, String code) throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
+        ScanManager manager = null;
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) if (c instanceof ScanManager) manager = (ScanManager) c;
+        manager.surfaceCreated(holder);
+        Camera camera = ReflectionHelpers.getField(manager, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        View all = scan.findViewById(R.id.capture_container), box = scan.findViewById(R.id.capture_crop_view);
+        int w = size.height, h = size.width; // the frame turned upright as on the screen
+        int side = Math.min(box.getWidth() * w / all.getWidth(), box.getHeight() * h / all.getHeight());
+        int left = (box.getLeft() + box.getWidth() / 2) * w / all.getWidth() - side / 2;
+        int top = (box.getTop() + box.getHeight() / 2) * h / all.getHeight() - side / 2;
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) frame[top + y + (w - 1 - left - x) * size.width] = 0; // upright (X, Y) is sensor (Y, w - 1 - X)
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** The row of a list holding this text. */

@@ -36,7 +36,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -50,11 +49,6 @@ import java.util.Map;
  * <p>
  * scanMode selects the formats: 0x100 one-dimensional bar codes, 0x200 QR and other 2D codes,
  * 0x300 (768) both.
- * <p>
- * Camera input: frames come from the device camera when there is one. The Java system property
- * stub.scan.code stands in for a code held in front of the camera: when it is set, its text is
- * reported as a QR-code result about 800 ms after onResume (once per onResume), just as a frame
- * decode would.
  */
 public class ScanManager implements SurfaceHolder.Callback {
 
@@ -62,8 +56,6 @@ public class ScanManager implements SurfaceHolder.Callback {
     public static final int BARCODE_MODE = 0x100;
     public static final int QRCODE_MODE = 0x200;
     private static final int CAMERA_PERMISSION_REQUEST = 1301;
-    private static final long STUB_SCAN_DELAY = 800;
-    private static final String STUB_SCAN_PROPERTY = "stub.scan.code";
 
     private final Activity activity;
     private final SurfaceView scanPreview;
@@ -86,18 +78,6 @@ public class ScanManager implements SurfaceHolder.Callback {
     private boolean previewing;
     private boolean lightOn;
     private boolean permissionAsked;
-
-    private final Runnable stubScan = new Runnable() {
-        @Override
-        public void run() {
-            String code = System.getProperty(STUB_SCAN_PROPERTY);
-            if (!resumed || !scanning || code == null || code.length() == 0) {
-                return;
-            }
-            Result result = new Result(code, code.getBytes(Charset.forName("UTF-8")), null, BarcodeFormat.QR_CODE);
-            deliverResult(result);
-        }
-    };
 
     public ScanManager(Activity activity, SurfaceView scanPreview, View scanContainer, View scanCropView,
                        ImageView scanLine, int scanMode, ScanListener listener) {
@@ -150,17 +130,8 @@ public class ScanManager implements SurfaceHolder.Callback {
         startDecodeThread();
         startScanLine();
 
-        String stubCode = System.getProperty(STUB_SCAN_PROPERTY);
-        boolean stubbed = stubCode != null && stubCode.length() > 0;
-        if (stubbed) {
-            mainHandler.removeCallbacks(stubScan);
-            mainHandler.postDelayed(stubScan, STUB_SCAN_DELAY);
-        }
-
         if (Camera.getNumberOfCameras() <= 0) {
-            if (!stubbed) {
-                listener.scanError(new Exception("相机不可用，请检查设备是否有摄像头"));
-            }
+            listener.scanError(new Exception("相机不可用，请检查设备是否有摄像头"));
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
@@ -169,7 +140,7 @@ public class ScanManager implements SurfaceHolder.Callback {
                 permissionAsked = true;
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                         CAMERA_PERMISSION_REQUEST);
-            } else if (!stubbed) {
+            } else {
                 listener.scanError(new Exception("相机权限未开启，请在设置中允许使用相机"));
             }
             return;
@@ -184,7 +155,6 @@ public class ScanManager implements SurfaceHolder.Callback {
 
     public void onPause() {
         resumed = false;
-        mainHandler.removeCallbacks(stubScan);
         stopScanLine();
         closeCamera();
         if (!hasSurface) {
@@ -328,7 +298,6 @@ public class ScanManager implements SurfaceHolder.Callback {
 
     private void deliverResult(Result result) {
         scanning = false;
-        mainHandler.removeCallbacks(stubScan);
         stopScanLine();
         Bundle bundle = new Bundle();
         bundle.putString("text", result.getText());
@@ -440,10 +409,7 @@ public class ScanManager implements SurfaceHolder.Callback {
         } catch (Exception e) {
             Log.e(TAG, "open camera failed", e);
             closeCamera();
-            String code = System.getProperty(STUB_SCAN_PROPERTY);
-            if (code == null || code.length() == 0) {
-                listener.scanError(new Exception("相机打开出错，请检查是否被禁止了相机权限"));
-            }
+            listener.scanError(new Exception("相机打开出错，请检查是否被禁止了相机权限"));
         }
     }
 
