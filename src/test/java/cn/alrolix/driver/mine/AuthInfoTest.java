@@ -161,7 +161,7 @@ public class AuthInfoTest extends AppTest {
         waitUntil(() -> "320102198506152345".equals(number.getText().toString()));
         number.setText("");
         clickLater(confirm.findViewById(R.id.btn_confirm));
-        assertEquals("您有信息还未填写！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("\u60a8\u6709\u4fe1\u606f\u8fd8\u672a\u586b\u5199\uff01", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         number.setText("3201021985");
         clickLater(confirm.findViewById(R.id.btn_confirm));
         waitUntil(() -> "身份证号格式不正确 ".equals(ShadowToast.getTextOfLatestToast()));

@@ -74,12 +74,12 @@ public class MoreTest extends ZxTest {
         assertEquals("1", MyApplication.getConfig().getString("scanningmode", "0"));
         assertTrue(PushAgent.deliver("{\"msg_type\":\"update\",\"business_type\":\"zx\"}"));
         clickLater(settings.findViewById(R.id.ll_notification));
-        answer("推荐您保持开启", "狠心关闭");
-        waitUntil(() -> "推送通道已关闭".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
+        answer("\u63a8\u8350\u60a8\u4fdd\u6301\u5f00\u542f", "\u72e0\u5fc3\u5173\u95ed");
+        waitUntil(() -> "\u63a8\u9001\u901a\u9053\u5df2\u5173\u95ed".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
         assertFalse(PushAgent.deliver("{\"msg_type\":\"update\",\"business_type\":\"zx\"}"));
         clickLater(settings.findViewById(R.id.ll_notification));
-        answer("推荐您保持开启", "保持开启");
-        waitUntil(() -> "推送通道已开启".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
+        answer("\u63a8\u8350\u60a8\u4fdd\u6301\u5f00\u542f", "\u4fdd\u6301\u5f00\u542f");
+        waitUntil(() -> "\u63a8\u9001\u901a\u9053\u5df2\u5f00\u542f".contentEquals(((TextView) settings.findViewById(R.id.tv_notification)).getText()));
         MyApplication.getConfig().setString("scanningmode", "0");
     }
 }

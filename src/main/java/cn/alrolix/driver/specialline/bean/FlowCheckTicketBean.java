@@ -12,10 +12,6 @@ public class FlowCheckTicketBean {
         return belongvehiclelist;
     }
 
-    public void setBelongvehiclelist(List<BelongvehiclelistBean> belongvehiclelist) {
-        this.belongvehiclelist = belongvehiclelist;
-    }
-
     public static class BelongvehiclelistBean {
         private String schedulecode;
         private String departdate;

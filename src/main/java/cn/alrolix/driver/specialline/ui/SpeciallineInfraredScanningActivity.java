@@ -149,7 +149,7 @@ public class SpeciallineInfraredScanningActivity extends BaseTranslucentActivity
         } else {
             filter.addAction(SCAN_ACTION);
         }
-        registerReceiver(mScanReceiver, filter, RECEIVER_EXPORTED);
+        registerReceiver(mScanReceiver, filter);
     }
 
     void firstScan() {
