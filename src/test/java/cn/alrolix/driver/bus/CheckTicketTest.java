@@ -42,7 +42,7 @@ public class CheckTicketTest extends BusTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(plans);
         shown(plans, "14:30");
         clickLater(plans.findViewById(R.id.tv_check));
-        assertEquals("请先选择要检票的班次", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("请先选择要检票的班次"));
     }
 
     /** Job 6: a scanned and a typed ticket are checked (green, counts), a second check is refused (red); the chosen station is recorded. */

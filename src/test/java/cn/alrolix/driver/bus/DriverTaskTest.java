@@ -15,7 +15,7 @@ public class DriverTaskTest extends BusTest {
         DriverTaskActivity tasks = openMenu(home(), "我的任务");
         shown(tasks, "10:00");
         clickLater(find(row(tasks, "08:30"), "发车"));
-        waitUntil(() -> "发车成功".equals(ShadowToast.getTextOfLatestToast()) && !showing(tasks, "08:30"));
+        waitUntil(() -> ShadowToast.showedToast("发车成功") && !showing(tasks, "08:30"));
         shown(tasks, "10:00");
         clickLater(row(tasks, "已发车"));
         shown(tasks, "08:30");

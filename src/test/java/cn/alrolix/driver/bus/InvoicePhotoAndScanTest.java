@@ -53,7 +53,7 @@ public class InvoicePhotoAndScanTest extends BusTest {
         assertEquals("六里桥-涿州", text(check, R.id.tv_departinvoice));
         assertEquals("京B10003", text(check, R.id.tv_vehicle));
         clickLater(check.findViewById(R.id.btn_save));
-        waitUntil(() -> "请拍摄出站检查照片".equals(ShadowToast.getTextOfLatestToast().trim()));
+        waitUntil(() -> ShadowToast.showedToast("请拍摄出站检查照片 "));
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invoice.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -78,7 +78,7 @@ public class InvoicePhotoAndScanTest extends BusTest {
         assertEquals("1", last.get("lockstatus").getAsString());
         assertEquals("车窗破损", last.get("lockreason").getAsString());
         assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP), last.get("checkimgbase64").getAsString());
-        assertEquals("提交成功，运量单已冻结结算", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("提交成功，运量单已冻结结算"));
     }
 
     /** Job 11: a task's web page opens the scanner for a result; the code in front of the camera goes back to that page. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -33,14 +35,17 @@ public class StationRecordsTest extends BusTest {
     /** Job 9: the out-station inspections of the station, narrowed to a chosen vehicle. */
     @Test
     public void inspectionsByVehicle() throws Exception {
+        JsonObject other = server.data("bus").getAsJsonArray("inspections").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("departinvoicesid", "DI002"); // the run of 京B10003
+        server.data("bus").getAsJsonArray("inspections").add(other);
         OutStationInspectListActivity list = openMenu(home(), "稽查记录");
         shown(list, "京B10001");
         clickLater(list.findViewById(R.id.btn_right));
         MainConditionsActivity cond = openForResult(list);
-        ((EditText) cond.findViewById(R.id.edSearch)).setText("10002");
-        clickLater(row(cond, "京B10002"));
+        ((EditText) cond.findViewById(R.id.edSearch)).setText("10003");
+        clickLater(row(cond, "京B10003"));
         clickLater(cond.findViewById(R.id.tvConfirm));
         returnTo(list, cond);
-        waitUntil(() -> !showing(list, "京B10001"));
+        waitUntil(() -> !showing(list, "京B10001") && showing(list, "京B10003"));
     }
 }

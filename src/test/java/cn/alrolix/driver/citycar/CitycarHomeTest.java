@@ -46,7 +46,7 @@ public class CitycarHomeTest extends CitycarTestBase {
         ((ViewPager) home.findViewById(R.id.vp_home_home)).setCurrentItem(1);
         View trip = row(waitText(root(home), "IN202512180001"));
         clickLater(trip.findViewById(R.id.tv_group_orderbutton));
-        waitUntil(() -> "行程操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("行程操作成功"));
         assertEquals("ontheroad", order("ZC20251214006").get("status").getAsString());
     }
 

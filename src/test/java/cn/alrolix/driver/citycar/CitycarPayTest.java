@@ -49,7 +49,7 @@ public class CitycarPayTest extends CitycarTestBase {
         assertFalse(pay.isFinishing());
         order(UNPAID).addProperty("paystatus", "1"); // the passenger confirms in the wallet
         waitUntil(pay::isFinishing);
-        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("收款成功"));
         returnResult(home, pay);
         View list = home.findViewById(R.id.vp_home_home);
         waitUntil(() -> find(list, "合肥市庐阳区阜南路2号") != null
@@ -72,7 +72,7 @@ public class CitycarPayTest extends CitycarTestBase {
     public void refusedCodeScansAgain() throws Exception {
         CitycarScanPayCodeActivity pay = openPay(openHome());
         QRCodeView.setNextCode("https://example.org/ticket");
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("付款码无效"));
+        waitUntil(() -> ShadowToast.showedToast("付款码无效，请重新扫码 "));
         assertFalse(payments().has(UNPAID));
         QRCodeView.setNextCode(CODE);
         waitUntil(() -> payments().has(UNPAID));

@@ -50,12 +50,11 @@ public abstract class CitycarTestBase extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView grid = main.findViewById(R.id.rv_business);
         waitUntil(() -> find(grid, "城际约车") != null);
-        find(grid, "城际约车").performClick();
-        Intent home = shadowOf(main).getNextStartedActivity();
-        while (home != null && !CitycarHomeActivity.class.getName().equals(home.getComponent().getClassName())) {
-            home = shadowOf(main).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(CitycarHomeActivity.class, home).setup().get();
+        row(find(grid, "城际约车")).performClick();
+        Intent[] home = new Intent[1];
+        waitUntil(() -> (home[0] = shadowOf(main).getNextStartedActivity()) != null
+                && CitycarHomeActivity.class.getName().equals(home[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(CitycarHomeActivity.class, home[0]).setup().get();
     }
 
     /** The shown view holding the text, or null. */

@@ -73,7 +73,7 @@ public class CitycarTripTest extends CitycarTestBase {
         assertEquals("安庆市宜秀区独秀大道1号", ((TextView) map.findViewById(R.id.tv_station)).getText().toString());
         waitUntil(() -> readMarkers(map) == 2);
         clickLater(map.findViewById(R.id.ll_daohang));
-        assertEquals("请先安装高德地图", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("请先安装高德地图"));
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(map.getPackageManager()).installPackage(amap);

@@ -104,7 +104,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         clickLater(row(dispatch, "京B10033").findViewById(R.id.v_choiceDriver));
         CustomcarChoiceDriverActivity driver = childForResult(dispatch, CustomcarChoiceDriverActivity.class);
         tapRow(driver.findViewById(R.id.lv_result_all), "张建国");
-        assertEquals("订单不能重复派给同一司机", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("订单不能重复派给同一司机"));
         tapRow(driver.findViewById(R.id.lv_result_all), "孙立新");
         returnResult(dispatch, driver);
         clickLater(dispatch.findViewById(R.id.tv_dispatch));

@@ -30,11 +30,10 @@ public abstract class CustomcarTestBase extends AppTest {
         RecyclerView grid = main.findViewById(R.id.rv_business);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && findText(grid, "包车") != null);
         findText(grid, "包车").performClick();
-        Intent home = shadowOf(main).getNextStartedActivity();
-        while (home != null && !CustomcarHomeActivity.class.getName().equals(home.getComponent().getClassName())) {
-            home = shadowOf(main).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(CustomcarHomeActivity.class, home).setup().get();
+        Intent[] home = new Intent[1];
+        waitUntil(() -> (home[0] = shadowOf(main).getNextStartedActivity()) != null
+                && CustomcarHomeActivity.class.getName().equals(home[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(CustomcarHomeActivity.class, home[0]).setup().get();
     }
 
     /** Waits until a row of the list (RecyclerView or ListView) shows the text, then taps that row. */

@@ -188,11 +188,11 @@ public class AuthInfoTest extends AppTest {
         waitUntil(() -> "长沙市".equals(text(auth, R.id.tv_cityname)));
         clickLater(auth.findViewById(R.id.select_city_rl));
         SelectCityActivity select = Screens.next(auth, SelectCityActivity.class);
-        assertEquals("长沙市", text(select, R.id.tv_local_city));
-        waitUntil(() -> cityRow(select, "北京市") != null);
+        waitUntil(() -> "长沙市".equals(text(select, R.id.tv_local_city)));
+        ListView list = select.findViewById(R.id.citys_list);
+        waitUntil(() -> list.getAdapter() != null && cityRow(select, "北京市") != null);
         ((EditText) select.findViewById(R.id.et_keyword_cityname)).setText("州");
         waitUntil(() -> cityRow(select, "北京市") == null);
-        ListView list = select.findViewById(R.id.citys_list);
         assertEquals(3, list.getAdapter().getCount());
         LinearLayout letters = select.findViewById(R.id.ll_slide);
         assertEquals("GHS", "" + ((TextView) letters.getChildAt(0)).getText() + ((TextView) letters.getChildAt(1)).getText() + ((TextView) letters.getChildAt(2)).getText());

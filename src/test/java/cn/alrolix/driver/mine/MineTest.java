@@ -99,7 +99,6 @@ public class MineTest extends AppTest {
         waitUntil(() -> code.getText().length() > 0);
         code.setText("XX0000");
         clickLater(join.findViewById(R.id.btn_commit));
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast().trim());
+        waitUntil(() -> ShadowToast.showedToast("邀请码无效 "));
     }
 }

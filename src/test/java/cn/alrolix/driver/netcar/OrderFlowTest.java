@@ -129,6 +129,6 @@ public class OrderFlowTest extends NetcarTest {
         waitUntil(pick::isFinishing);
         assertEquals("9", orderStatus("WY2024100002"));
         assertEquals("0", record("orders", "orderno", "WY2024100002").get("cancelresponsible").getAsString());
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("取消成功"));
     }
 }

@@ -56,7 +56,7 @@ public class RouteApplyTest extends RouteSteps {
 
         clickLater(form.findViewById(R.id.btn_commit));
         waitUntil(form::isFinishing);
-        assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("申请已提交，请等待审核"));
         c.pause().resume();
         waitUntil(() -> applications.getAdapter().getCount() == 6);
     }

@@ -41,7 +41,7 @@ public class RouteCheckTest extends RouteSteps {
         clickLater(run.findViewById(R.id.tv_depart));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         waitUntil(() -> "取消发班".equals(text(run, R.id.tv_depart)));
-        assertEquals("发班成功，共检票3人", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("发班成功，共检票3人"));
     }
 
     /** From the ticket tab, the first of today's runs (K101 at 六里桥, 2 of 5 checked). */

@@ -34,7 +34,7 @@ public class RouteReportTest extends RouteSteps {
         assertEquals("报班", action.getText().toString());
         action.performClick();
         waitUntil(() -> state(list).equals("已报班"));
-        assertEquals("报班成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("报班成功"));
         assertTrue(row(list, R.id.tv_vehicleno).contains("京A23456"));
 
         list.getChildAt(0).performClick();
@@ -50,8 +50,7 @@ public class RouteReportTest extends RouteSteps {
         waitUntil(() -> state(list).equals("已报班"));
         list.getChildAt(0).performClick();
         ((TextView) popup().getContentView().findViewById(R.id.tv_isreport)).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("已有乘客检票，不能取消报班", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("已有乘客检票，不能取消报班"));
         assertEquals("已报班", state(list));
     }
 

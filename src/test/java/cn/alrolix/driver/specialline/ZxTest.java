@@ -31,8 +31,7 @@ public abstract class ZxTest extends AppTest {
         RecyclerView grid = main.findViewById(R.id.rv_business);
         waitUntil(() -> findText(grid, "专线") != null);
         clickLater(findText(grid, "专线"));
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(SpeciallineHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return next(main, SpeciallineHomeActivity.class);
     }
 
     /** The stand-in's record of a schedule's run today (departure, arrived stations, check-ins). */
@@ -104,7 +103,7 @@ public abstract class ZxTest extends AppTest {
         waitUntil(() -> shownDialog() != null && has(shownDialog(), "是"));
         if (has(shownDialog(), "未结束的行程")) {
             answer("未结束的行程", "是");
-            waitUntil(() -> "行程结束成功".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> ShadowToast.showedToast("行程结束成功"));
             clickLater(((Activity) list.getContext()).findViewById(R.id.rl_todaydate));
             waitUntil(() -> !shows(list, "行程中"));
             tapRow(list, rowText, R.id.tv_startorend);

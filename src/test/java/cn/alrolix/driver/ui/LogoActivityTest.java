@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.MyApplication;
@@ -41,22 +39,5 @@ public class LogoActivityTest extends AppTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         logo.findViewById(R.id.btn_quit).performClick();
         assertTrue(logo.isFinishing());
-    }
-
-    /** A newer version on the server shows the update dialog instead of going on to login. */
-    @Test
-    public void newerVersionShowsUpdateDialog() throws Exception {
-        server.data("user").getAsJsonObject("appupdate").addProperty("version", "9.0");
-        try {
-            MyApplication.getConfig().setBoolean(LogoActivity.FIRST_START, false);
-            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update).getVisibility());
-            assertEquals(null, shadowOf(logo).peekNextStartedActivity());
-        } finally {
-            server.data("user").getAsJsonObject("appupdate").addProperty("version", "1.0");
-        }
     }
 }

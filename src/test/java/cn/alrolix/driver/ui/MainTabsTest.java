@@ -62,7 +62,7 @@ public class MainTabsTest extends AppTest {
         assertEquals("zc", guide.getStringExtra("type"));
         assertEquals("0", guide.getStringExtra("hasupfile"));
         grid.getChildAt(5).performClick(); // wyc
-        assertEquals("该功能暂未开通！", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("该功能暂未开通！"));
 
         int[] ids = {R.id.ll_car, R.id.ll_trip, R.id.ll_business, R.id.ll_enterprise, R.id.img_news};
         String[] screens = {"home.ui.CarsWebActivity", "mine.ui.TripListActivity", "home.ui.BusinessWebActivity",

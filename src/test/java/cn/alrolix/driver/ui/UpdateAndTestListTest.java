@@ -1,6 +1,7 @@
 package cn.alrolix.driver.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,9 @@ public class UpdateAndTestListTest extends AppTest {
         server.data("user").getAsJsonObject("appupdate").addProperty("version", version);
         server.data("user").getAsJsonObject("appupdate").addProperty("importanttip", importanttip);
         MyApplication.getConfig().setBoolean(LogoActivity.FIRST_START, false);
-        Robolectric.buildActivity(LogoActivity.class).setup();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull("went on to login", shadowOf(logo).peekNextStartedActivity());
         return ShadowDialog.getLatestDialog();
     }
 

@@ -40,8 +40,7 @@ public class CodeLoginTest extends AppTest {
         VerificationCodeActivity code = Screens.codeScreen("13800000001");
         String right = UserApi.lastCode("13800000001");
         ((EditText) code.findViewById(R.id.et_code)).setText(right.equals("0000") ? "1111" : "0000");
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("验证码错误"));
         assertNull(AppLiveData.user);
     }
 

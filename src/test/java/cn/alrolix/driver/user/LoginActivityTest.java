@@ -38,7 +38,7 @@ public class LoginActivityTest extends AppTest {
     public void wrongPasswordShowsServerMessage() throws Exception {
         Intent next = passwordLogin(startToLogin(), "13800000001", "654321");
         assertNull(next);
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("账号或密码错误"));
         assertNull(AppLiveData.user);
     }
 

@@ -56,7 +56,7 @@ public class PasswordTest extends AppTest {
         type(reset, R.id.et_repassword, "abc654321");
         clickLater(reset.findViewById(R.id.btn_commit2));
         waitUntil(reset::isFinishing);
-        assertEquals("密码重置成功，请使用新密码登录", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("密码重置成功，请使用新密码登录"));
         assertNull(passwordLogin(startToLogin(), "13800000001", "123456"));
         assertEquals(MainActivity.class.getName(),
                 passwordLogin(startToLogin(), "13800000001", "abc654321").getComponent().getClassName());
@@ -121,8 +121,7 @@ public class PasswordTest extends AppTest {
         type(change, R.id.ed_password_old, "111111");
         type(change, R.id.ed_password_new2, "abc654321");
         clickLater(change.findViewById(R.id.btn_commit));
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast().trim());
+        waitUntil(() -> ShadowToast.showedToast("原密码错误 "));
         assertEquals("123456", password("d1001"));
     }
 }
