@@ -145,7 +145,7 @@ public class AuthInfoTest extends AppTest {
         assertFalse(hasPicture(auth, 1));
         choose(auth, 1, R.id.btn_select);
         pickFromGallery(auth);
-        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("上传成功"));
         assertTrue(server.driverById("d1002").getAsJsonObject("idcard").get("idcardimgreverse").getAsString().startsWith("d1002-idcard-subpage"));
         assertTrue(hasPicture(auth, 1));
     }
@@ -164,7 +164,7 @@ public class AuthInfoTest extends AppTest {
         assertEquals("\u60a8\u6709\u4fe1\u606f\u8fd8\u672a\u586b\u5199\uff01", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         number.setText("3201021985");
         clickLater(confirm.findViewById(R.id.btn_confirm));
-        waitUntil(() -> "身份证号格式不正确 ".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("身份证号格式不正确 "));
         assertFalse(confirm.isFinishing());
         assertEquals("320102198506152345", server.driverById("d1002").getAsJsonObject("idcard").get("idcardno").getAsString());
     }
@@ -172,7 +172,7 @@ public class AuthInfoTest extends AppTest {
     /** The city list's row showing this city. */
     private static View cityRow(SelectCityActivity select, String name) {
         ListView list = select.findViewById(R.id.citys_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (name.contentEquals(((TextView) row.findViewById(R.id.column_title)).getText())) return row;
         }
@@ -190,7 +190,7 @@ public class AuthInfoTest extends AppTest {
         SelectCityActivity select = Screens.next(auth, SelectCityActivity.class);
         waitUntil(() -> "长沙市".equals(text(select, R.id.tv_local_city)));
         ListView list = select.findViewById(R.id.citys_list);
-        waitUntil(() -> list.getAdapter() != null && cityRow(select, "北京市") != null);
+        waitUntil(() -> cityRow(select, "北京市") != null);
         ((EditText) select.findViewById(R.id.et_keyword_cityname)).setText("州");
         waitUntil(() -> cityRow(select, "北京市") == null);
         assertEquals(3, list.getAdapter().getCount());
