@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendServer) for the app-start, account and "mine" endpoints: update
 // check, RSA key, password / SMS-code / one-key login, sessions, password reset and change, user
-// info, home page, certificates (upload, OCR echo), organisations, trips, statistics, enterprise
+// info, home page, certificates (upload, OCR of text pictures), organisations, trips, statistics, enterprise
 // joining, agreement, notifications, promotion token and city search; the H5 pages the app opens
 // (statistics, business, cars, companies, opening guide, help centre, privacy) and the voice file
 // of a text.
@@ -174,7 +174,7 @@ public final class UserApi implements Api {
         if (!verify.isEmpty() && !verifycodeMatches(verify, phone)) {
             return BackendServer.fail("短信校验信息有误");
         }
-        if (driverByPhone(r, phone) == null) {
+        if ("FORGET_PASSWORD".equals(type) && driverByPhone(r, phone) == null) {
             return BackendServer.fail("该手机号未注册");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
@@ -222,12 +222,20 @@ public final class UserApi implements Api {
     private Object dynamiclogin(Req r) {
         String phone = p(r, "user.phone");
         JsonObject d = driverByPhone(r, phone);
-        if (d == null) {
-            return BackendServer.fail("该手机号未注册");
-        }
         String err = checkCode(phone, "DYNAMIC_PASSWORD", p(r, "dynamiccode"));
         if (err != null) {
             return BackendServer.fail(err);
+        }
+        if (d == null) {
+            // A phone without a driver gets one (no businesses yet) on its first verified login.
+            int n = 1001 + drivers(r).size();
+            d = new JsonObject();
+            d.addProperty("id", "d" + n);
+            d.addProperty("userid", "u" + n);
+            d.addProperty("username", phone);
+            d.addProperty("drivernum", "DR" + n);
+            d.add("businesstypes", new JsonArray());
+            drivers(r).add(d);
         }
         JsonObject reply = startSession(r, d, p(r, "force"));
         if (reply.get("status").getAsBoolean()) {
@@ -473,7 +481,7 @@ public final class UserApi implements Api {
 
     /**
      * OCR stand-in: a picture whose bytes are text (a JSON object or key=value lines) is "read";
-     * otherwise the driver's stored fields for that certificate are echoed.
+     * only the certificate's fields read from it come back, and a picture with none is not recognised.
      */
     private Object ocr(Req r) {
         JsonObject d = r.driver();
@@ -493,46 +501,23 @@ public final class UserApi implements Api {
         if (bytes == null) {
             return BackendServer.fail("图片数据无效");
         }
-        JsonObject c = certOrNull(d, type);
-        JsonObject out = new JsonObject();
-        if (type.equals("idcard")) {
-            put(out, "name", c, "name", str(d, "name"));
-            put(out, "idnum", c, "idcardno", "");
-            put(out, "sex", c, "sex", "");
-            put(out, "nation", c, "nation", "");
-            put(out, "address", c, "address", "");
-        } else if (type.equals("drivinglicense")) {
-            put(out, "name", c, "name", str(d, "name"));
-            put(out, "number", c, "number", "");
-            put(out, "classs", c, "classs", "");
-            put(out, "dateoffirstissue", c, "dateoffirstissue", "");
-            put(out, "sex", c, "sex", "");
-            put(out, "address", c, "address", "");
-        } else if (type.equals("vehiclelicense")) {
-            put(out, "plateno", c, "plateno", "");
-            put(out, "model", c, "model", "");
-            put(out, "owner", c, "owner", "");
-            put(out, "registerdate", c, "registerdate", "");
-            put(out, "address", c, "address", "");
-        } else {
-            put(out, "number", c, "certificateno", "");
-            put(out, "owner", c, "contractcompany", "");
-            put(out, "plateno", c, "defaultvehicleno", "");
-        }
+        String[] keys = type.equals("idcard") ? new String[] {"name", "idnum", "sex", "nation", "address"}
+                : type.equals("drivinglicense") ? new String[] {"name", "number", "classs", "dateoffirstissue", "sex", "address"}
+                : type.equals("vehiclelicense") ? new String[] {"plateno", "model", "owner", "registerdate", "address"}
+                : new String[] {"number", "owner", "plateno"};
         JsonObject read = textFields(bytes);
-        for (Map.Entry<String, JsonElement> e : read.entrySet()) {
-            if (out.has(e.getKey())) {
-                out.add(e.getKey(), e.getValue());
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            if (read.has(key)) {
+                out.add(key, read.get(key));
             }
         }
-        JsonObject o = ok(read.size() > 0 ? "识别成功" : "识别完成，请核对信息");
+        if (out.size() == 0) {
+            return BackendServer.fail("未识别到证件信息，请手动输入");
+        }
+        JsonObject o = ok("识别成功");
         o.add("data", out);
         return o;
-    }
-
-    private static void put(JsonObject out, String key, JsonObject from, String field, String dflt) {
-        String v = from == null ? "" : str(from, field);
-        out.addProperty(key, v.isEmpty() ? dflt : v);
     }
 
     /** Fields written as text in the picture bytes (a JSON object or key=value lines). */

@@ -1,7 +1,8 @@
 // Stand-in for AMap's AMapLocationClient (location SDK and positioning hardware not available here).
 // Fixes are read from the Java system properties stub.lat, stub.lng, stub.city, stub.district
 // (and optional stub.address) each time one is delivered, and handed to the listener on the main
-// Looper; with an interval above 0 it keeps reporting until stopLocation.
+// Looper; as on a device, the first fix comes a second after startLocation; with an interval above 0
+// it keeps reporting until stopLocation.
 package com.amap.api.location;
 
 import android.app.Notification;
@@ -55,7 +56,7 @@ public class AMapLocationClient {
     public void startLocation() {
         handler.removeCallbacks(tick);
         started = true;
-        handler.post(tick);
+        handler.postDelayed(tick, 1000);
     }
 
     public void stopLocation() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.Manifest;
 import android.widget.RatingBar;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.alrolix.driver.R;
@@ -47,5 +49,15 @@ public class BusHomeTest extends BusTest {
         waitUntil(() -> "四惠客运站".equals(text(main, R.id.tv_startstation)) && menuItem(main, "稽查记录") != null);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "四惠客运站".equals(text(again, R.id.tv_startstation)));
+    }
+
+    /** Job 1 with location allowed: the home page offers the station nearest the driver's fix. */
+    @Test
+    public void locationOffersNearestStation() throws Exception {
+        System.setProperty("stub.lat", "39.9083");
+        System.setProperty("stub.lng", "116.4975");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = home();
+        waitUntil(() -> "四惠客运站".equals(text(main, R.id.tv_locstation)));
     }
 }

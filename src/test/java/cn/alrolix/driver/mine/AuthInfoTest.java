@@ -109,9 +109,9 @@ public class AuthInfoTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: a photo of the licence is read by OCR, completed, submitted, and then shown on its card. */
+    /** Job 1: a photo of the licence without text is not recognised; the typed fields are submitted and the photo shows on its card. */
     @Test
-    public void photoReadEditedAndSubmittedShowsOnCard() throws Exception {
+    public void unreadPhotoTypedAndSubmittedShowsOnCard() throws Exception {
         MainActivity main = profile();
         AuthInfoActivity auth = authInfo(main);
         assertFalse(hasPicture(auth, 2));
@@ -123,7 +123,8 @@ public class AuthInfoTest extends AppTest {
         shadowOf(pre).receiveResult(camera.getIntent(), Activity.RESULT_OK, Screens.capture(camera));
 
         ConfirmInfoActivity confirm = Screens.next(pre, ConfirmInfoActivity.class);
-        waitUntil(() -> "王海峰".equals(text(confirm, R.id.et_name)));
+        waitUntil(() -> "未识别到证件信息，请手动输入 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(confirm, R.id.et_name));
         ((EditText) confirm.findViewById(R.id.et_number)).setText("320102198506152345");
         ((EditText) confirm.findViewById(R.id.et_class)).setText("B1");
         ((EditText) confirm.findViewById(R.id.et_dateoffirstissue)).setText("2010-03-01");
@@ -150,7 +151,7 @@ public class AuthInfoTest extends AppTest {
         assertTrue(hasPicture(auth, 1));
     }
 
-    /** A gallery front side goes to recognition; an empty field is refused, a wrong number gets the server's message. */
+    /** A gallery front side goes to recognition (no text: nothing read); an empty field is refused, a wrong number gets the server's message. */
     @Test
     public void missingOrWrongFieldIsRefused() throws Exception {
         AuthInfoActivity auth = authInfo(profile());
@@ -158,8 +159,8 @@ public class AuthInfoTest extends AppTest {
         pickFromGallery(auth);
         ConfirmInfoActivity confirm = Screens.next(auth, ConfirmInfoActivity.class);
         EditText number = confirm.findViewById(R.id.et_idnum);
-        waitUntil(() -> "320102198506152345".equals(number.getText().toString()));
-        number.setText("");
+        waitUntil(() -> "未识别到证件信息，请手动输入 ".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) confirm.findViewById(R.id.et_name)).setText("王海峰");
         clickLater(confirm.findViewById(R.id.btn_confirm));
         assertEquals("您有信息还未填写！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         number.setText("3201021985");

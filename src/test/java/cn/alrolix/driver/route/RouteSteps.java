@@ -48,7 +48,8 @@ public abstract class RouteSteps extends AppTest {
         Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView grid = main.findViewById(R.id.rv_business);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0
+                && AppLiveData.currentLocation != null);
         grid.getChildAt(0).performClick();
         return next(main, RouteHomeActivity.class);
     }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.util.ShanYanUtils;
 
 import org.junit.Test;
@@ -33,6 +34,17 @@ public class CodeLoginTest extends AppTest {
         ((EditText) code.findViewById(R.id.et_code)).setText(UserApi.lastCode("13800000001"));
         Screens.next(code, MainActivity.class);
         assertEquals("d1001", AppLiveData.user.id);
+    }
+
+    /** A phone without a driver gets a code too; the code creates its driver (no businesses) and logs in. */
+    @Test
+    public void newPhoneGetsCodeAndLogsIn() throws Exception {
+        VerificationCodeActivity code = Screens.codeScreen("13900000099");
+        ((EditText) code.findViewById(R.id.et_code)).setText(UserApi.lastCode("13900000099"));
+        Screens.next(code, MainActivity.class);
+        JsonObject driver = server.driverById(AppLiveData.user.id);
+        assertEquals("13900000099", driver.get("username").getAsString());
+        assertEquals(0, driver.getAsJsonArray("businesstypes").size());
     }
 
     @Test

@@ -447,10 +447,12 @@ public class GoPickUpPassengerActivity extends BaseMapActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					// strategy must be set before both calls below. initDriverRoute parses it with
-					// Integer.parseInt, so it must be integer text.
+					// Integer.parseInt, so it must be integer text. calculationofdistanceTime goes
+					// first: before this screen's first fix it takes the last known location as the
+					// driver's point, which the route planning then starts from.
 					strategy = jsonObject.optString("strategy");  //路径规划策略
-					initPathPlanning(departstationname,reachstationname,strategy);  //开始路径规划
 					calculationofdistanceTime();  //算距离算时间  开始执行
+					initPathPlanning(departstationname,reachstationname,strategy);  //开始路径规划
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
