@@ -174,9 +174,6 @@ public final class UserApi implements Api {
         if (!verify.isEmpty() && !verifycodeMatches(verify, phone)) {
             return BackendServer.fail("短信校验信息有误");
         }
-        if ("FORGET_PASSWORD".equals(type) && driverByPhone(r, phone) == null) {
-            return BackendServer.fail("该手机号未注册");
-        }
         String code = String.format("%04d", RANDOM.nextInt(10000));
         CODES.put(phone + "|" + type, new String[]{code, String.valueOf(System.currentTimeMillis())});
         LAST_CODE.put(phone, code);

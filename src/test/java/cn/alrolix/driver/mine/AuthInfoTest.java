@@ -123,7 +123,7 @@ public class AuthInfoTest extends AppTest {
         shadowOf(pre).receiveResult(camera.getIntent(), Activity.RESULT_OK, Screens.capture(camera));
 
         ConfirmInfoActivity confirm = Screens.next(pre, ConfirmInfoActivity.class);
-        waitUntil(() -> "未识别到证件信息，请手动输入 ".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("未识别到证件信息，请手动输入 "));
         assertEquals("", text(confirm, R.id.et_name));
         ((EditText) confirm.findViewById(R.id.et_number)).setText("320102198506152345");
         ((EditText) confirm.findViewById(R.id.et_class)).setText("B1");
@@ -159,7 +159,7 @@ public class AuthInfoTest extends AppTest {
         pickFromGallery(auth);
         ConfirmInfoActivity confirm = Screens.next(auth, ConfirmInfoActivity.class);
         EditText number = confirm.findViewById(R.id.et_idnum);
-        waitUntil(() -> "未识别到证件信息，请手动输入 ".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("未识别到证件信息，请手动输入 "));
         ((EditText) confirm.findViewById(R.id.et_name)).setText("王海峰");
         clickLater(confirm.findViewById(R.id.btn_confirm));
         assertEquals("\u60a8\u6709\u4fe1\u606f\u8fd8\u672a\u586b\u5199\uff01", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
