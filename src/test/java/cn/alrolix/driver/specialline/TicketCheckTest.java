@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +72,7 @@ public class TicketCheckTest extends ZxTest {
         waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
     }
 
-    /** Issue 13 job 2: on the trip's camera screen, a typed ticket of the trip is checked and one of another schedule refused. */
+    /** Issue 13 job 2: on the trip's camera screen, a typed ticket of the trip is checked; the result hides after 3 s, and a ticket of another schedule typed next is refused. */
     @Test
     public void typedNumberIsChecked() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -78,15 +81,18 @@ public class TicketCheckTest extends ZxTest {
         SpeciallineJourneyActivity journey = next(home, SpeciallineJourneyActivity.class);
         clickLater(journey.findViewById(R.id.tv_ticket));
         SpeciallineScanCodeActivity scan = next(journey, SpeciallineScanCodeActivity.class);
-        typeTicket(scan, "C0007", "检票成功");
+        clickLater(scan.findViewById(R.id.tv_input));
+        SpeciallineInputCodeActivity input = next(scan, SpeciallineInputCodeActivity.class);
+        TextView result = input.findViewById(R.id.tv_result_message);
+        typeTicket(input, "C0007", "检票成功");
         assertEquals("1", checkstatus("T0007"));
-        typeTicket(scan, "C0004", "检票失败，无效票或非本班次车票");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, result.getVisibility());
+        typeTicket(input, "C0004", "检票失败，无效票或非本班次车票");
         assertEquals("0", checkstatus("T0004"));
     }
 
-    private static void typeTicket(SpeciallineScanCodeActivity scan, String number, String message) throws Exception {
-        clickLater(scan.findViewById(R.id.tv_input));
-        SpeciallineInputCodeActivity input = next(scan, SpeciallineInputCodeActivity.class);
+    private static void typeTicket(SpeciallineInputCodeActivity input, String number, String message) throws Exception {
         ((EditText) input.findViewById(R.id.et_input)).setText(number);
         clickLater(input.findViewById(R.id.btn_submit));
         TextView result = input.findViewById(R.id.tv_result_message);

@@ -113,6 +113,7 @@ public class SpeciallineInputCodeActivity extends BaseTranslucentActivity {
                 if (StringUtil.isEmpty(username)) {
                     return;
                 }
+                tv_result_message.setVisibility(View.VISIBLE);
                 tv_result_message.setText(username);
                 //语音播报
                 VoicePlayTool.getInstance().syncPlayText(username);
@@ -125,6 +126,7 @@ public class SpeciallineInputCodeActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleFailMessage(String returnmessage) {
+                tv_result_message.setVisibility(View.VISIBLE);
                 tv_result_message.setText(returnmessage);
                 // 语音播报
                 VoicePlayTool.getInstance().syncPlayText(returnmessage);
