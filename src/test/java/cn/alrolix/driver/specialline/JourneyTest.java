@@ -23,11 +23,7 @@ public class JourneyTest extends ZxTest {
     /** Issue 12 job 4 (fixed): after departing, the journey marks each station reached and ends the trip. */
     @Test
     public void fixedJourneyArriveAndEnd() throws Exception {
-        SpeciallineHomeActivity home = openHome();
-        ViewGroup list = home.findViewById(R.id.rv_orderView);
-        departUpToVehicle(list, "首班18:10");
-        answer("京A12345", "是");
-        SpeciallineJourneyActivity journey = next(home, SpeciallineJourneyActivity.class);
+        SpeciallineJourneyActivity journey = departedTrip();
         ViewGroup stops = journey.findViewById(R.id.lv_routevia);
         clickLater(row(stops, "武清站").findViewById(R.id.tv_arrive));
         waitUntil(() -> run("ZX1810").getAsJsonArray("arrived").toString().contains("WQ"));

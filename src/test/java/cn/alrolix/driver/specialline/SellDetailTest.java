@@ -30,10 +30,7 @@ public class SellDetailTest extends ZxTest {
     /** Issue 13 job 6: the trip's sold tickets of every station from the sold count; one is checked by its order, then printed on the vehicle printer and recorded. */
     @Test
     public void soldTicketsCheckAndPrint() throws Exception {
-        SpeciallineHomeActivity home = openHome();
-        departUpToVehicle(home.findViewById(R.id.rv_orderView), "首班18:10");
-        answer("京A12345", "是");
-        SpeciallineJourneyActivity journey = next(home, SpeciallineJourneyActivity.class);
+        SpeciallineJourneyActivity journey = departedTrip();
         waitUntil(() -> journey.findViewById(R.id.has_been_sold).isShown());
         clickLater(journey.findViewById(R.id.has_been_sold));
         SpeciallineSellDetailActivity sold = next(journey, SpeciallineSellDetailActivity.class);

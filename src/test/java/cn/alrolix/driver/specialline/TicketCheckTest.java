@@ -75,10 +75,7 @@ public class TicketCheckTest extends ZxTest {
     /** Issue 13 job 2: on the trip's camera screen, a typed ticket of the trip is checked; the result hides after 3 s, and a ticket of another schedule typed next is refused. */
     @Test
     public void typedNumberIsChecked() throws Exception {
-        SpeciallineHomeActivity home = openHome();
-        departUpToVehicle(home.findViewById(R.id.rv_orderView), "首班18:10");
-        answer("京A12345", "是");
-        SpeciallineJourneyActivity journey = next(home, SpeciallineJourneyActivity.class);
+        SpeciallineJourneyActivity journey = departedTrip();
         clickLater(journey.findViewById(R.id.tv_ticket));
         SpeciallineScanCodeActivity scan = next(journey, SpeciallineScanCodeActivity.class);
         clickLater(scan.findViewById(R.id.tv_input));

@@ -30,6 +30,7 @@ import cn.alrolix.driver.AppTest;
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.app.zxing.ScanManager;
 import cn.alrolix.driver.specialline.ui.SpeciallineHomeActivity;
+import cn.alrolix.driver.specialline.ui.SpeciallineJourneyActivity;
 import cn.alrolix.driver.ui.MainActivity;
 
 /** Base of the specialline tests: from login through the home grid's "zx" tile. */
@@ -138,6 +139,14 @@ public abstract class ZxTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** From the special-line home, departs 首班18:10 with 京A12345; the trip screen it opens. */
+    public static SpeciallineJourneyActivity departedTrip() throws Exception {
+        SpeciallineHomeActivity home = openHome();
+        departUpToVehicle(home.findViewById(R.id.rv_orderView), "首班18:10");
+        answer("京A12345", "是");
+        return next(home, SpeciallineJourneyActivity.class);
     }
 
     /** Taps 发车 on the pending row showing rowText, ending an open trip (0001) and accepting an early start (0002) on the way, up to the vehicle confirmation. */
