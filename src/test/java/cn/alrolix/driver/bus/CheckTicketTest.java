@@ -62,7 +62,8 @@ public class CheckTicketTest extends BusTest {
         View num = page(check, CheckTicketByTicketNumFragment.class);
         waitUntil(() -> "3".equals(text(num, R.id.tv_check_num)));
         clickLater(num.findViewById(R.id.ll_select_station));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "六里桥") != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         clickLater((View) find(picker.getWindow().getDecorView(), "六里桥").getParent());
         assertEquals("六里桥", text(num, R.id.tv_select_station));

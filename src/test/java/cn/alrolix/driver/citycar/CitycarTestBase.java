@@ -101,9 +101,9 @@ public abstract class CitycarTestBase extends AppTest {
 
     /** Taps the button of the dialog on screen that reads text. */
     protected static void dialogButton(String text) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitText(d, text);
         TextView b = find(d, text);
         while (!b.getText().toString().equals(text)) {
             b.setVisibility(View.INVISIBLE);

@@ -87,7 +87,7 @@ public class CustomcarQuoteTest extends CustomcarTestBase {
         CustomcarQuotationSchemeActivity list = next(home, CustomcarQuotationSchemeActivity.class);
         clickLater(row(list, "承德三日游").findViewById(R.id.btn_del));
         confirmDialog();
-        waitUntil(() -> quotes.size() == 1);
+        waitUntil(() -> quotes.size() == 1 && viewWithText(list.getWindow().getDecorView(), "承德三日游") == null);
         clickLater(row(list, "承德两日游").findViewById(R.id.btn_del));
         confirmDialog();
         waitUntil(() -> quotes.size() == 0);

@@ -118,7 +118,8 @@ public abstract class CustomcarTestBase extends AppTest {
     /** Taps the right button ("是"/"确认") of the dialog shown last. */
     protected static void confirmDialog() throws Exception {
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         clickLater(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
     }
 

@@ -151,14 +151,18 @@ public class AuthInfoTest extends AppTest {
         assertTrue(hasPicture(auth, 1));
     }
 
-    /** A gallery front side goes to recognition (no text: nothing read); an empty field is refused, a wrong number gets the server's message. */
+    /** A gallery front side goes to recognition (no text: nothing read) on the ID card's fields alone (no net-car cards
+     * outside a business); an empty field is refused, a wrong number gets the server's message. */
     @Test
     public void missingOrWrongFieldIsRefused() throws Exception {
         AuthInfoActivity auth = authInfo(profile());
+        assertFalse(auth.findViewById(R.id.net_car_grid).isShown());
         choose(auth, 0, R.id.btn_select);
         pickFromGallery(auth);
         ConfirmInfoActivity confirm = Screens.next(auth, ConfirmInfoActivity.class);
         EditText number = confirm.findViewById(R.id.et_idnum);
+        assertTrue(number.isShown());
+        assertFalse(confirm.findViewById(R.id.et_number).isShown() || confirm.findViewById(R.id.et_plateno).isShown());
         waitUntil(() -> ShadowToast.showedToast("未识别到证件信息，请手动输入 "));
         ((EditText) confirm.findViewById(R.id.et_name)).setText("王海峰");
         clickLater(confirm.findViewById(R.id.btn_confirm));

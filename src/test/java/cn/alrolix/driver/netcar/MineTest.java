@@ -96,7 +96,8 @@ public class MineTest extends NetcarTest {
         assertEquals("起步价", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.OrderComplete_name)).getText().toString());
     }
 
-    /** Job 8: profile figures, my car, personal data with the ID card photos, logout (which takes the driver off duty). */
+    /** Job 8: with the car standing still, on duty; profile figures, my car, personal data with the ID card photos,
+     * logout (which takes the driver off duty). */
     @Test
     public void profileCarPersonalLogout() throws Exception {
         DriverClientHomeActivity home = openHome("13800000001");
@@ -104,6 +105,7 @@ public class MineTest extends NetcarTest {
         waitUntil(() -> ((TextView) home.findViewById(R.id.today_money)).getText().length() > 0);
         clickLater(duty);
         waitUntil(() -> "收车".contentEquals(duty.getText()));
+        assertEquals("1", record("drivers", "driverid", "d1001").get("isOnline").getAsString());
         profile(home);
         assertEquals("13800000001", ((TextView) home.findViewById(R.id.tv_phonenum)).getText().toString());
         assertEquals("4.8", ((TextView) home.findViewById(R.id.home_staramount)).getText().toString());

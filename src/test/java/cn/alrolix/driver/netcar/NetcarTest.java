@@ -25,6 +25,7 @@ import cn.alrolix.driver.netcar.Present.LieyingPresent;
 import cn.alrolix.driver.netcar.listener.BindDataListener;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeFragment;
+import cn.alrolix.driver.ui.MainActivity;
 import cn.alrolix.driver.ui.MiPushActivity;
 
 /** Net car tests: the driver stands in Beijing and reaches the area from a push notification. */
@@ -52,11 +53,13 @@ public abstract class NetcarTest extends AppTest {
         AppLiveData.currentLocation = null;
     }
 
-    /** Login (location allowed), a minute passes (the time tick starts location), then a tap on a push for the net car home. */
+    /** Login (location allowed) to the home, which keeps the first fix; a minute passes (the time tick starts location
+     * upload, which gets the same fix: the car has not moved), then a tap on a push for the net car home. */
     protected static DriverClientHomeActivity openHome(String phone) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        passwordLogin(startToLogin(), phone, "123456");
+        Robolectric.buildActivity(MainActivity.class, passwordLogin(startToLogin(), phone, "123456")).setup();
+        waitUntil(() -> AppLiveData.currentLocation != null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitUntil(() -> true);
         runService(LoactionService.class);

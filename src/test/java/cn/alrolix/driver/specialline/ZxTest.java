@@ -172,8 +172,13 @@ public abstract class ZxTest extends AppTest {
     /** Taps a control of a pending row: the list takes one tap a second (on the app's clock). */
     public static void tapRow(ViewGroup list, String rowText, int controlId) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
         clickLater(row(list, rowText).findViewById(controlId));
+        lastTap = System.currentTimeMillis();
     }
+
+    /** When tapRow last tapped, by the wall clock the row adapters read. */
+    private static long lastTap;
 
     /** Waits for a shown dialog whose text contains this, then clicks its button labelled so. */
     public static void answer(String contains, String button) throws Exception {

@@ -54,7 +54,8 @@ public class MainTabsTest extends AppTest {
         assertEquals(cn.alrolix.driver.customcar.ui.CustomcarHomeActivity.class.getName(), next(main));
         assertEquals("bc", AppLiveData.currentBusinessType);
         grid.getChildAt(4).performClick(); // zc, not owned: certificate state, then the opening guide
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.btn_right).performClick();
         Intent guide = shadowOf(main).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package cn.alrolix.driver.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -87,7 +88,7 @@ public class PasswordTest extends AppTest {
         MainActivity main = Screens.selfTab(Screens.next(code, MainActivity.class));
         clickLater(main.findViewById(R.id.reset_pwd_rl));
         SetPasswordActivity set = Screens.next(main, SetPasswordActivity.class);
-        assertEquals(View.GONE, set.findViewById(R.id.ll_oldpass).getVisibility());
+        assertFalse(set.findViewById(R.id.et_secret_old).isShown());
         type(set, R.id.et_password, "abc654321");
         type(set, R.id.et_repassword, "abc654321");
         clickLater(set.findViewById(R.id.btn_commit));

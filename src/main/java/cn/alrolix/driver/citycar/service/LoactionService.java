@@ -87,15 +87,15 @@ public class LoactionService extends Service {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
+                    latLonPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // Skips a fix at exactly the same latitude and longitude as the last accepted
-                    // one, so a parked vehicle adds nothing to the batch.
+                    // one, so a parked vehicle adds nothing to the batch (it stays the latest point).
                     if (AppLiveData.currentLocation != null && AppLiveData.currentLocation.getLatitude() == aMapLocation.getLatitude() &&
                             AppLiveData.currentLocation.getLongitude() == aMapLocation.getLongitude()) {
                         return;
                     }
                     AppLiveData.currentLocation = aMapLocation;
                     Address point2 = new Address();
-                    latLonPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 
                     // Latitude first here, the reverse of the lng,lat order used by order
                     // coordinates.
