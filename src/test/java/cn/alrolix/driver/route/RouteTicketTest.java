@@ -1,14 +1,19 @@
 package cn.alrolix.driver.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.route.ui.RouteHomeActivity;
@@ -21,10 +26,15 @@ public class RouteTicketTest extends RouteSteps {
     @Test
     public void listsRunsOfPickedStationAndPlate() throws Exception {
         RouteHomeActivity home = openRouteHome();
-        clickLater(home.findViewById(R.id.tab_home_home));
         View tab = tab(home, RouteTicketFragment.class);
         RecyclerView list = tab.findViewById(R.id.rv_route_ticket);
         waitUntil(() -> code(list).contains("K101"));
+        // Shown, the page reloads its runs half a second later on the looper's clock; that reload is run and answered
+        // here, so that its reply can't come after a pick's and show the runs of the station and plate before it.
+        clickLater(home.findViewById(R.id.tab_home_home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SwipeRefreshLayout reload = tab.findViewById(R.id.mRefreshLayout);
+        waitUntil(() -> !reload.isRefreshing());
 
         tab.findViewById(R.id.rv_station).performClick();
         RouteTicketStationandVehicleActivity picker = next(home, RouteTicketStationandVehicleActivity.class);

@@ -169,7 +169,7 @@ public abstract class ZxTest extends AppTest {
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
     }
 
-    /** Taps a control of a pending row: the list takes one tap a second (on the app's clock). */
+    /** Taps a control of a pending row: the list takes one tap a second, by the wall clock. */
     public static void tapRow(ViewGroup list, String rowText, int controlId) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
