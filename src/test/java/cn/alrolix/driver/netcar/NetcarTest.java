@@ -27,6 +27,7 @@ import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeFragment;
 import cn.alrolix.driver.ui.MainActivity;
 import cn.alrolix.driver.ui.MiPushActivity;
+import cn.alrolix.driver.ui.PrivacyPolicyActivity;
 
 /** Net car tests: the driver stands in Beijing and reaches the area from a push notification. */
 public abstract class NetcarTest extends AppTest {
@@ -58,8 +59,11 @@ public abstract class NetcarTest extends AppTest {
     protected static DriverClientHomeActivity openHome(String phone) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(MainActivity.class, passwordLogin(startToLogin(), phone, "123456")).setup();
-        waitUntil(() -> AppLiveData.currentLocation != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, passwordLogin(startToLogin(), phone, "123456")).setup().get();
+        // The main screen opens the privacy page in the background (these drivers have not agreed); it is taken
+        // out of the started screens, so that the net car screens' own come next.
+        waitUntil(() -> AppLiveData.currentLocation != null && shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitUntil(() -> true);
         runService(LoactionService.class);
