@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import cn.alrolix.driver.ui.LogoActivity;
 import cn.alrolix.driver.user.ui.LoginActivity;
 
 import cn.alrolix.driver.app.config.AppLiveData;
+import com.zhy.http.okhttp.OkHttpUtils;
 import server.BackendServer;
 
 /**
@@ -55,6 +57,13 @@ public abstract class AppTest {
         // Each test starts with no device input left by an earlier test (stub.* settings).
         System.getProperties().stringPropertyNames().stream()
                 .filter(name -> name.startsWith("stub.")).forEach(System::clearProperty);
+    }
+
+    /** A test ends with the app's requests answered: a late reply would otherwise run in the next test's start. */
+    @After
+    public void answerRequests() throws Exception {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** From the app's start (consent already given) to the login screen, as the splash opens it. */
