@@ -80,8 +80,9 @@ public class OrderFlowTest extends NetcarTest {
 
         step(pick, "前往上车地点");
         confirm();
-        step(pick, "到达上车点");
+        waitUntil(() -> "到达上车点".contentEquals(((TextView) pick.findViewById(R.id.pick_up_btn)).getText()));
         assertEquals("1", orderStatus("WY2024100001"));
+        step(pick, "到达上车点");
         step(pick, "开始行程");
         assertEquals("2", orderStatus("WY2024100001"));
         confirm();
