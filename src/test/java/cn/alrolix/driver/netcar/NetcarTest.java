@@ -26,6 +26,7 @@ import cn.alrolix.driver.netcar.listener.BindDataListener;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
 import cn.alrolix.driver.netcar.ui.DriverClientHomeFragment;
 import cn.alrolix.driver.ui.MainActivity;
+import cn.alrolix.driver.ui.MainScreen;
 import cn.alrolix.driver.ui.MiPushActivity;
 import cn.alrolix.driver.ui.PrivacyPolicyActivity;
 
@@ -59,7 +60,7 @@ public abstract class NetcarTest extends AppTest {
     protected static DriverClientHomeActivity openHome(String phone) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, passwordLogin(startToLogin(), phone, "123456")).setup().get();
+        MainActivity main = MainScreen.open(phone);
         // The main screen opens the privacy page in the background (these drivers have not agreed); it is taken
         // out of the started screens, so that the net car screens' own come next.
         waitUntil(() -> AppLiveData.currentLocation != null && shadowOf(main).peekNextStartedActivity() != null);
