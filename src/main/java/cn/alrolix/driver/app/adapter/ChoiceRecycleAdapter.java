@@ -170,7 +170,7 @@ public abstract class ChoiceRecycleAdapter<T,K extends BaseViewHolder> extends B
             return;
         }
         for (int i = 0; i < positionsSturct.length; i++) {
-            if (i >= getData().size())
+            if (positionsSturct[i] >= getData().size())
                 continue;
             // Existing choices are kept. The given positions are added, not swapped in.
             choiceMap.put(positionsSturct[i], getItem(positionsSturct[i]));
@@ -184,7 +184,7 @@ public abstract class ChoiceRecycleAdapter<T,K extends BaseViewHolder> extends B
             return;
         }
         for (int i = 0; i < positionsSturct.size(); i++) {
-            if (i >= getData().size())
+            if (positionsSturct.get(i) >= getData().size())
                 continue;
             choiceMap.put(positionsSturct.get(i), getItem(positionsSturct.get(i)));
         }
@@ -220,9 +220,13 @@ public abstract class ChoiceRecycleAdapter<T,K extends BaseViewHolder> extends B
     public void setChoice(final int pos) {
         if (pos < 0 || pos >= getData().size())
             return;
-        // In single mode the earlier choice is dropped from the map. Only pos is notified.
-        if (maxCount == MAXCOUNT_SINGLE_CHIOCE)
+        // In single mode the earlier choice is dropped from the map and redrawn.
+        if (maxCount == MAXCOUNT_SINGLE_CHIOCE) {
+            for (Integer before : choiceMap.keySet()) {
+                notifyItemChanged(before);
+            }
             choiceMap.clear();
+        }
         choiceMap.put(pos, getItem(pos));
         notifyItemChanged(pos);
     }
@@ -296,7 +300,7 @@ public abstract class ChoiceRecycleAdapter<T,K extends BaseViewHolder> extends B
         // sorted, so the result is ascending. For example, 5 items with {1,3} disabled gives
         // [0,2,4].
         SparseArray<T> beanSparseArray = new SparseArray<>();
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             beanSparseArray.append(i, getItem(i));
         }
         if (unableMap == null || unableMap.size() < 0) {
