@@ -36,11 +36,15 @@ public class VoicePlayBean {
     }
 
     /**
-     * Equality means equal hash codes, so two beans with the same text match whatever their
+     * Equality means equal text, so two beans with the same text match whatever their
      * messageid.
      */
     @Override
     public boolean equals(Object object) {
-        return !(object.hashCode() != this.hashCode());
+        if (!(object instanceof VoicePlayBean)) {
+            return false;
+        }
+        String otherText = ((VoicePlayBean) object).text;
+        return text == null ? otherText == null : text.equals(otherText);
     }
 }
