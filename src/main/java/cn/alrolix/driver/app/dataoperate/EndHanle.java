@@ -90,9 +90,10 @@ public abstract class EndHanle {
             JSONArray json = new JSONArray(result);
             // Only the last element is kept, so its "message" and "success" decide the result.
             // Unlike commitMessageHanler, obj carries the "success" value.
+            if (json.length() == 0) throw new JSONException("empty array");
             for (int i = 0; i < json.length(); i++) {
                 Object o = json.get(i);
-                jo = (JSONObject) o;
+                jo = json.getJSONObject(i);
             }
             msg = jo.getString("message");
             key = jo.getString("success");
