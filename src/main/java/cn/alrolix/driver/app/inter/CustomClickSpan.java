@@ -235,7 +235,7 @@ public class CustomClickSpan extends ClickableSpan {
 			while (matcher.find()) {
 				int start = matcher.start();
 				int end = matcher.end();
-				span2.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span2.setSpan(new CustomClickSpan(span.mHighLightColor, span.mUnderLine, span.mClickListener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
