@@ -130,7 +130,10 @@ public class FileDownLoader {
                 .execute(new FileCallBack(downFileSdpath, downFileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        e.printStackTrace();
+                        Message mess = new Message();
+                        mess.what=300;
+                        handler.sendMessage(mess);
                     }
 
                     @Override
@@ -235,6 +238,9 @@ public class FileDownLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(urlConnection!=null){
+                urlConnection.disconnect();
+            }
             return "";
         }
         return result;
