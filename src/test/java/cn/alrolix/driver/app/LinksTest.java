@@ -58,6 +58,11 @@ public class LinksTest extends AppTest {
             assertEquals("T1", open.getStringExtra("taskid"));
             assertEquals("2026-12-16", open.getStringExtra("date"));
         }
+        // An escaped & or = stays in its value; a % that starts no escape is kept as written.
+        UrlSkipTool.skipOneURL(main, "Bus365-sw://bus-driver-tasklist?taskid=T%3D1%26x&date=100%");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("T=1&x", open.getStringExtra("taskid"));
+        assertEquals("100%", open.getStringExtra("date"));
     }
 
     /** backaction=n asks for a result with request code n; an unknown key opens nothing. */

@@ -36,6 +36,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Routes URLs to screens: http and https open WebBrowseActivity, the Bus365-sw scheme opens an
@@ -319,28 +321,29 @@ public class UrlSkipTool {
     }
 
     /**
-     * The whole string is decoded once before splitting, so escaped & or = turn into separators:
-     * "a=1&b=x%3Dy" gives {a=1, b=x}. Pairs without a value, like "c=", are dropped, a repeated
-     * key keeps its last value, and null comes back only when decoding reports an unsupported
-     * encoding.
+     * Each pair is split at its first = and then decoded, so escaped & or = stay in the value:
+     * "a=1&b=x%3Dy" gives {a=1, b=x=y}. A pair with a malformed escape keeps its raw text. Pairs
+     * without a value, like "c=", are dropped, a repeated key keeps its last value, and null comes
+     * back only when str is null or decoding reports an unsupported encoding.
      */
     public static Map<String, String> parseParams(String str) {
         Map<String, String> map = null;
-        String decodestr = null;
-        try {
-            decodestr = URLDecoder.decode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
-        if (decodestr == null) {
+        if (str == null) {
             return null;
         }
-        String[] strtemps = decodestr.split("&");
+        String[] strtemps = str.split("&");
         if (strtemps != null && strtemps.length > 0) {
             map = new HashMap<String, String>();
             for (int i = 0; i < strtemps.length; i++) {
-                String[] tt = StringUtil.getString(strtemps[i]).split("=");
-                if (tt != null && tt.length >= 2) {
-                    map.put(tt[0], tt[1]);
+                String[] tt = StringUtil.getString(strtemps[i]).split("=", 2);
+                if (tt != null && tt.length >= 2 && tt[1].length() > 0) {
+                    try {
+                        map.put(URLDecoder.decode(tt[0], "UTF-8"), URLDecoder.decode(tt[1], "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        return null;
+                    } catch (IllegalArgumentException e) {
+                        map.put(tt[0], tt[1]);
+                    }
                 }
             }
         }
@@ -395,10 +398,11 @@ public class UrlSkipTool {
      */
     static public String replace(final String url, final String key, final String parameter) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
-            // key is used as a regular expression and parameter as a replacement string, so
-            // metacharacters in key and $ or \ in parameter are interpreted. Every occurrence is
-            // replaced: replace("p?page=1&x=2", "page", "3") gives "p?page=3&x=2".
-            return url.replaceAll("(" + key + "=[^&]*)", key + "=" + parameter);
+            // key and parameter are taken literally, and only a whole parameter name matches.
+            // Every occurrence is replaced: replace("p?page=1&x=2", "page", "3") gives
+            // "p?page=3&x=2".
+            return url.replaceAll("(^|[?&])" + Pattern.quote(key) + "=[^&]*",
+                    "$1" + Matcher.quoteReplacement(key + "=" + parameter));
         }
         return url;
     }
