@@ -131,8 +131,9 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
                     if (mPlayer.isPlaying())
                         mPlayer.stop();
                 } catch (IllegalStateException e) {
-                    // If isPlaying or stop throws here, the reference is dropped and reset and
-                    // release are not reached.
+                    // If isPlaying or stop throws here, the player is released without reset and
+                    // the reference is dropped.
+                    mPlayer.release();
                     mPlayer = null;
                     e.printStackTrace();
                     return;
@@ -185,8 +186,8 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
             if (!messages.contains(bean)) {
                 messages.add(bean);
             }
-            readyPaly();
         }
+        readyPaly();
     }
 
     /**
@@ -211,8 +212,8 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
                 if (!messages.contains(bean)) {
                     messages.add(bean);
                 }
-                readyPaly();
             }
+            readyPaly();
         }
     }
 
@@ -286,14 +287,20 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
             if (file.exists()) {
                 try {
                     mPlayer.reset();
-                    mPlayer.setDataSource(new FileInputStream(file).getFD());
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        mPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                     mPlayer.isLooping();
                     //循环
                     mPlayer.setLooping(false);
                     mPlayer.prepare();
                     mPlayer.start();
                     //如果时长不能让其播放一次；使用定时器方式监听播放结束时间后手动停止播放
-                    mTimer = new Timer();
+                    final Timer timer = new Timer();
+                    mTimer = timer;
                     // The timer polls every 100 ms from the start of playback, because the end of
                     // playback is detected here rather than by a completion callback.
                     TimerTask task = new TimerTask() {
@@ -310,15 +317,15 @@ public class VoicePlayTool implements MediaPlayer.OnCompletionListener,
 
                                     if (currentPosition >= duration) {
                                         //播放结束
+                                        timer.cancel();
+                                        if (mTimer == timer)
+                                            mTimer = null;
                                         completionOne();
-                                        mTimer.cancel();
-                                        mTimer = null;
                                     }
                                 } else {
-                                    if (mTimer != null) {
-                                        mTimer.cancel();
-                                    }
-                                    mTimer = null;
+                                    timer.cancel();
+                                    if (mTimer == timer)
+                                        mTimer = null;
                                 }
 
                             } catch (Exception e) {
