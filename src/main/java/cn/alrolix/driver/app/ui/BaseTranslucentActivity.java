@@ -170,6 +170,7 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
 			m.setAccessible(true);
 			isTranslucentOrFloating = (boolean)m.invoke(null, ta);
 			m.setAccessible(false);
+			ta.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -753,14 +754,14 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
 	 * 页面加载完成
 	 * */
 	public void stopPageLoading(){
-		// Must follow at least one startPageLoading, since the loading icon is looked up only
-		// there.
+		// The loading icon is looked up here too, when no startPageLoading came before.
 		if (rl_pageloading == null || contentView == null || rl_pageloaderror == null ) {
 			return;
 		}
 		rl_pageloading.setVisibility(View.GONE);
 		rl_pageloaderror.setVisibility(View.GONE);
 		contentView.setVisibility(View.VISIBLE);
+		if(img_pageloading_icon == null) img_pageloading_icon = (ImageView) findViewById(R.id.img_pageloading_icon);
 		img_pageloading_icon.setVisibility(View.GONE);
 		isShowPageLoading = false;
 	}
