@@ -110,9 +110,8 @@ public class ChoiceSelectActivity extends BaseTranslucentActivity {
             else {
                 divider_color = this.getResources().getColor(R.color.divider_line);
             }
-            // i never reaches size inside the loop, so a 1 px divider follows every row, including
-            // the last.
-            if (i < size) {
+            // A 1 px divider follows every row except the last.
+            if (i < size - 1) {
                 View view = new View(this);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 view.setLayoutParams(params2);
