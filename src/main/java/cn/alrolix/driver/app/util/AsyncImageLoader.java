@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * 后台下载图片，结果在主线程回调；useCache 为 true 时同一地址只下载一次
  */
 public class AsyncImageLoader {
-    private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
+    private final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface ImageCallback {
@@ -31,13 +32,23 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) conn.disconnect();
                 }
                 final Bitmap result = bitmap;
                 if (useCache && result != null) cache.put(url, result);
