@@ -103,7 +103,12 @@ public class BeepManager implements MediaPlayer.OnCompletionListener,
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								mp.release();
+								synchronized (BeepManager.this) {
+									mp.release();
+									if (BeepManager.this.mediaPlayer == mp) {
+										BeepManager.this.mediaPlayer = null;
+									}
+								}
 							}
 						});
 				mediaPlayer.setDataSource(filePatth);
