@@ -31,13 +31,12 @@ public class PhotoUtils {
         }
         try {
             File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            in.close();
-            out.close();
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            }
             return file.getPath();
         } catch (Exception e) {
             return null;
