@@ -198,7 +198,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         if (endDay == null || startDay == null) {
             return true;
         }
-        if (id == null || (endDay.year < startDay.year) || (id.year > endDay.year)) {
+        if (id == null || (endDay.year < startDay.year) || (id.year > endDay.year) || (id.year < startDay.year)) {
             return false;
         } else if (id.year == startDay.year || id.year == endDay.year) {
             if (id.year == startDay.year && id.year == endDay.year) {
@@ -236,7 +236,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         if (d1.year == d2.year) {
             return in2d - in1d;
         } else {
-            long c0 = date1.getTime() - date2.getTime();
+            long c0 = date2.getTime() - date1.getTime();
             return (int) (c0 / 1000 / 60 / 60 / 24);
         }
     }
@@ -297,7 +297,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     }
 
     /**
-     * init rebuilds from currentchooseDate, so the shown month and the highlight both jump to this
+     * initDatas rebuilds from currentchooseDate, so the shown month and the highlight both jump to this
      * date.
      */
     public void setDianDay(int year, int month, int day) {
@@ -308,7 +308,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         currentchooseDate.year = year;
         currentchooseDate.month = month;
         currentchooseDate.day = day;
-        init(context);
+        initDatas();
     }
 
     /**
