@@ -278,6 +278,7 @@ public class ChangeablePagerIndicator extends LinearLayout {
         mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(mListener);
         mViewPager.setCurrentItem(position);
+        setHighLightText(mViewPager.getCurrentItem());
     }
 
     private void setItemClickListener() {
