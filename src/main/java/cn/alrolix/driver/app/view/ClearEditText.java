@@ -64,6 +64,9 @@ public class ClearEditText extends EditText implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence c, int start, int before, int count) {
         // This runs whether or not the field has focus, so text set from code also shows the icon.
+        if (draw == null) {
+            return;
+        }
         if (c.length() > 0) {
             setCompoundDrawablesWithIntrinsicBounds(null, null, draw, null);
         } else {
