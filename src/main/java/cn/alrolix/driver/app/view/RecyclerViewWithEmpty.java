@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewWithEmpty extends RecyclerView {
     private static final String TAG = "RecyclerViewWithEmpty";
     private View mEmptyView;
+    private Adapter mObservedAdapter;
     public static final int MIN_CLICK_DELAY_TIME = 500;
 
     public RecyclerViewWithEmpty(Context context) {
@@ -62,12 +63,26 @@ public class RecyclerViewWithEmpty extends RecyclerView {
                 }
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
         super.setAdapter(adapter);
         Log.i(TAG, "setAdapter: adapter::" + adapter);
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(emptyObserver);
+        }
+        mObservedAdapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
         }
