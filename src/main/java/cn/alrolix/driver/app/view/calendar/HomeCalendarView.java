@@ -203,6 +203,9 @@ public class HomeCalendarView extends LinearLayout {
                     LinearLayoutManager linearLayoutManager= ((LinearLayoutManager) layoutManager);
                     int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // A user scroll shows the floating month label, taken from the first visible
                     // month row.
                     tv_temp_month.setVisibility(VISIBLE);
