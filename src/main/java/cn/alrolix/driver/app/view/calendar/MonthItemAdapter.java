@@ -213,10 +213,13 @@ public class MonthItemAdapter extends RecyclerView.Adapter<MonthItemAdapter.View
             } else if (daysBean.canPreSell()) {
                 holder.tvMonthDate.setEnabled(true);
                 holder.tvMonthLunar.setEnabled(true);
+                holder.tvMonthLunar.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_second));
             } else if (daysBean.canGrabSell()) {
                 holder.tvMonthDate.setEnabled(true);
                 holder.tvMonthLunar.setEnabled(true);
             } else {
+                holder.tvMonthDate.setEnabled(false);
+                holder.tvMonthLunar.setEnabled(false);
                 holder.tvMonthDate.setTextColor(mContext.getResources().getColor(R.color.text_hiht_cc));
                 holder.tvMonthLunar.setTextColor(mContext.getResources().getColor(R.color.text_hiht_cc));
                 holder.tvWorkRest.setTextColor(ContextCompat.getColor(mContext, R.color.text_hiht_cc));
@@ -234,6 +237,7 @@ public class MonthItemAdapter extends RecyclerView.Adapter<MonthItemAdapter.View
             holder.tvMonthDate.setText("");
             holder.tvMonthLunar.setText("");
             holder.tvMonthDate.setBackground(null);
+            holder.tvWorkRest.setText("");
         }
 
         // The listener is replaced on every bind so it carries this bind's position.
