@@ -180,6 +180,7 @@ public class MonthViewAdapter extends RecyclerView.Adapter<MonthViewAdapter.View
             // Every month receives the same date, so a selection shown in another month is
             // cleared.
             if (!isMultiselectMode) {
+                mOneSelectedDate = bbb;
                 for (MonthItemAdapter monthItemAdapter : monthItemAdapters.values()) {
                     monthItemAdapter.setSelectedDate(bbb);
                 }
