@@ -304,6 +304,7 @@ public class MainActivity extends BaseTranslucentActivity {
 
         vp_main.setAdapter(fragmentPagerAdapter);
         vp_main.setCurrentItem(mCurTabPos);
+        fragmentPosition = mCurTabPos;
         // With 2 tabs, the limit is 1, so both pages stay alive and mFragments keeps both.
         vp_main.setOffscreenPageLimit(mTabs.size() - 1);
         vp_main.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -316,6 +317,7 @@ public class MainActivity extends BaseTranslucentActivity {
             public void onPageSelected(int position) {
                 // The location callback reads this value to decide whether page 0 is showing.
                 fragmentPosition=position;
+                setCurrentTab(position);
             }
 
             @Override
