@@ -156,6 +156,7 @@ public class HomeMenuAdapter extends BaseNodeAdapter {
                         .into((ImageView) baseViewHolder.getView(R.id.iv_icon));
                 baseViewHolder.setBackgroundResource(R.id.iv_icon, R.color.alltransparent);
             } else {
+                Glide.clear((ImageView) baseViewHolder.getView(R.id.iv_icon));
                 baseViewHolder.setBackgroundResource(R.id.iv_icon, R.color.background);
             }
         }
