@@ -70,10 +70,10 @@ public class TaskListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 0) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_bus_main_task_item_gd, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_bus_main_task_item_gd, parent, false);
             viewHolder = new GDTaskListAdapter_ViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_bus_main_task_item_ls, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_bus_main_task_item_ls, parent, false);
             viewHolder = new LSTaskListAdapter_ViewHolder(view);
         }
 
