@@ -186,6 +186,7 @@ public class DriverServer extends NetDataInteraction {
             public void noDataHanle() {
                 // With no body, the handler receives fixed text with a message field in place of a
                 // server reply.
+                dialogDismiss(handler, dialogMsg);
                 failMessageHanle(handler, "{message:网络错误}", 4);
             }
         });
