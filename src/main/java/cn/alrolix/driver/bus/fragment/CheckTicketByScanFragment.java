@@ -262,7 +262,7 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
     /**
      * Draws the frame and highlights every detected code. With exactly one code, it is checked at
      * once. With several, nothing is sent until one is tapped. Scanning then resumes only through
-     * spotDelayed after a check result arrives.
+     * spotDelayed, after a check result arrives or when the chosen code has no value.
      */
     private void showScanResult(final List<Barcode> barcodes, GraphicOverlay graphicOverlay, InputImage image) {
         // An empty list leaves the overlay untouched and the processor running.
@@ -309,6 +309,8 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
                         String result = barcode.getRawValue();
                         if (StringUtil.isNotEmpty(result)) {
                             checkTicket(result);
+                        } else {
+                            spotDelayed();
                         }
                     }
                 });
@@ -332,6 +334,8 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
             String result = barcode.getRawValue();
             if (StringUtil.isNotEmpty(result)) {
                 checkTicket(result);
+            } else {
+                spotDelayed();
             }
         }
         // This is always true at this point, because an empty list returned early.
@@ -374,6 +378,7 @@ public class CheckTicketByScanFragment extends BaseFragment implements CheckTick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mlKit != null)
             mlKit.onDestroy();
     }
