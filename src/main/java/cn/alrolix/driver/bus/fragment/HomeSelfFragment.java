@@ -181,12 +181,12 @@ public class HomeSelfFragment extends BaseFragment {
                     } else {
                         tv_pass.setText("设置密码");
                     }
+                    if (StringUtil.isEmpty(userinfoBean.data.name)) {
+                        tv_username.setVisibility(View.GONE);
+                    } else
+                        tv_username.setText(StringUtil.getString(userinfoBean.data.name));
+                    tv_driver_phone.setText(Util.isNum(userinfoBean.data.username, userinfoBean.data.username.length()));
                 }
-                if (StringUtil.isEmpty(userinfoBean.data.name)) {
-                    tv_username.setVisibility(View.GONE);
-                } else
-                    tv_username.setText(StringUtil.getString(userinfoBean.data.name));
-                tv_driver_phone.setText(Util.isNum(userinfoBean.data.username, userinfoBean.data.username.length()));
 
                 // Storing the JSON lets HomeAllFragment show this user without its own request.
                 String json = new Gson().toJson(userinfoBean);
@@ -209,7 +209,7 @@ public class HomeSelfFragment extends BaseFragment {
             homeServer = new HomeServer();
         }
         // Without loaded user info, phone keeps its previous value, which is "" at first.
-        if (userinfoBean != null) {
+        if (userinfoBean != null && userinfoBean.data != null) {
             phone = userinfoBean.data.username;
         }
         homeServer.forceLogout(phone, new BaseHandler<String>() {
@@ -266,7 +266,7 @@ public class HomeSelfFragment extends BaseFragment {
             phone = AppLiveData.user.username;
         }
         // Loaded user info overrides the phone taken from AppLiveData.user.
-        if (userinfoBean != null) {
+        if (userinfoBean != null && userinfoBean.data != null) {
             phone = userinfoBean.data.username;
             // Without idcard data, name and idcardno keep their previous values, which are "" at
             // first.
