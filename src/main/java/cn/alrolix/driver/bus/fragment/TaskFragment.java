@@ -225,12 +225,18 @@ public class TaskFragment extends BaseFragment {
                     driverTaskBeanList.addAll(driverTaskBeanListTemp);
                     taskListAdapter.setData(driverTaskBeanList);
                 } catch (Exception e) {
-
+                    if (isLoadMore && curPage > 1) {
+                        curPage--;
+                    }
+                    taskListAdapter.setData(driverTaskBeanList);
                 }
             }
 
             @Override
             protected void handleFailMessage(String msg) {
+                if (isLoadMore && curPage > 1) {
+                    curPage--;
+                }
                 MyApplication.toast(msg);
                 // Any failure clears the whole list, during load-more too, so the empty view is
                 // shown.
@@ -259,6 +265,8 @@ public class TaskFragment extends BaseFragment {
             protected void handleSuccessMessage(String data) {
                 MyApplication.toast(data);
                 // Refetches the list so the operated task shows its new state.
+                isLoadMore = false;
+                curPage = 1;
                 postSchedulepriceQuery();
             }
 
