@@ -231,7 +231,10 @@ public class CheckTicketListActivity extends BaseTranslucentActivity {
                     taskListAdapter.setData(driverTaskBeanList);
 
                 } catch (Exception e) {
-
+                    if (isLoadMore && curPage > 1) {
+                        curPage--;
+                    }
+                    taskListAdapter.setData(driverTaskBeanList);
                 }
             }
 
@@ -239,6 +242,9 @@ public class CheckTicketListActivity extends BaseTranslucentActivity {
             protected void handleFailMessage(String msg) {
                 // A failure keeps the current list on screen, unlike TaskFragment, which clears
                 // it.
+                if (isLoadMore && curPage > 1) {
+                    curPage--;
+                }
                 MyApplication.toast(msg);
             }
         });
