@@ -1,6 +1,7 @@
 package cn.alrolix.driver.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class InvoicePhotoAndScanTest extends BusTest {
 
-    /** Job 10: an invoice picked by vehicle, a photo from the album and a frozen settlement are submitted; without a photo the stand-in refuses. */
+    /** Job 10: an invoice picked by vehicle, a photo from the album and a frozen settlement are submitted; without a photo save stays disabled. */
     @Test
     public void departureInvoicePhotoSubmitted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -52,8 +53,7 @@ public class InvoicePhotoAndScanTest extends BusTest {
         returnTo(check, schedules);
         assertEquals("六里桥-涿州", text(check, R.id.tv_departinvoice));
         assertEquals("京B10003", text(check, R.id.tv_vehicle));
-        clickLater(check.findViewById(R.id.btn_save));
-        waitUntil(() -> ShadowToast.showedToast("请拍摄出站检查照片 "));
+        assertFalse(check.findViewById(R.id.btn_save).isEnabled());
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invoice.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -70,6 +70,7 @@ public class InvoicePhotoAndScanTest extends BusTest {
         clickLater(check.findViewById(R.id.chk_outtime));
         clickLater(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         ((EditText) check.findViewById(R.id.edt_memo)).setText("车窗破损");
+        assertTrue(check.findViewById(R.id.btn_save).isEnabled());
         clickLater(check.findViewById(R.id.btn_save));
         waitUntil(check::isFinishing);
         JsonArray records = server.data("bus").getAsJsonArray("inspections");

@@ -156,10 +156,14 @@ public class DepartInvoiceShowPicActivity extends BaseTranslucentActivity {
 
     private  void setBtnSaveState(){
         if(StringUtil.isNullOrEmpty(inspectBean.checkimgbase64)){
-            btn_save.setEnabled(false);           }
+            btn_save.setEnabled(false);
+            return;
+        }
 
-        if(StringUtil.isNullOrEmpty(inspectBean.checkid)){
-            btn_save.setEnabled(false);           }
+        if(StringUtil.isNullOrEmpty(inspectBean.departinvoicesid)){
+            btn_save.setEnabled(false);
+            return;
+        }
 
         btn_save.setEnabled(true);
     }
