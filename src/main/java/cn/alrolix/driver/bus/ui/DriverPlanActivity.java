@@ -341,6 +341,10 @@ public class DriverPlanActivity extends BaseTranslucentActivity {
                     driverTaskBeanList.addAll(list);
                     taskListAdapter.setData(driverTaskBeanList);
                 } catch (Exception ignored) {
+                    if (isLoadMore && curPage > 1) {
+                        curPage--;
+                    }
+                    taskListAdapter.setData(driverTaskBeanList);
                 }
             }
 
@@ -348,6 +352,9 @@ public class DriverPlanActivity extends BaseTranslucentActivity {
             protected void handleFailMessage(String msg) {
                 sm_refresh.finishLoadMore();
                 sm_refresh.finishLoadMore();
+                if (isLoadMore && curPage > 1) {
+                    curPage--;
+                }
                 MyApplication.toast(msg);
             }
         });
@@ -376,12 +383,14 @@ public class DriverPlanActivity extends BaseTranslucentActivity {
         } catch (Exception ignored) {
         }
         String requestBody = json.toString();
+        mStopScheduleReason = null;
         driverServer.postOperateScheduleQuery(requestBody, new BaseHandler<String>() {
             @Override
             protected void handleSuccessMessage(String message) {
                 // Resetting isLoadMore makes the reload replace the list instead of appending to
                 // it.
                 isLoadMore = false;
+                curPage = 1;
                 MyApplication.toast(message);
                 postSchedulepriceQuery();
             }
@@ -446,8 +455,7 @@ public class DriverPlanActivity extends BaseTranslucentActivity {
             List<ReasonBean> choiceBeans = adapter.getChoiceBeans();
             if (choiceBeans != null && choiceBeans.size() > 0) {
                 // Only the first chosen reason is sent, which matches setMaxCount(1). If nothing
-                // is chosen, mStopScheduleReason is left as it was and the operation is still
-                // sent.
+                // is chosen, no reason is sent and the operation is still sent.
                 mStopScheduleReason = choiceBeans.get(0).value;
             }
             postOperateScheduleQuery(driverTaskBean, buttonCode);
@@ -499,6 +507,8 @@ public class DriverPlanActivity extends BaseTranslucentActivity {
                 // This restores routeid to its starting empty value, hides the route bar and
                 // reloads.
                 mRouteId = "";
+                isLoadMore = false;
+                curPage = 1;
                 tv_route.setText("");
                 ll_route.setVisibility(View.GONE);
                 postSchedulepriceQuery();
