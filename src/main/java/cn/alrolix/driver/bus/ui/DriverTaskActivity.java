@@ -41,7 +41,7 @@ public class DriverTaskActivity extends BaseTranslucentActivity {
     private FragmentStateAdapter mStateAdapter;
     /**
      * Filled in createFragment, keyed by page position. reloadFramentData reads fragments from
-     * here, so it only finds pages the adapter has already created.
+     * here first, then from the fragment manager for pages restored without createFragment.
      */
     private SparseArray<TaskFragment> mFragments; // 自己缓存已创建的Fragment
     /**
@@ -169,7 +169,17 @@ public class DriverTaskActivity extends BaseTranslucentActivity {
     private void reloadFramentData() {
         // Pushes the current date and the current tag's status code to the fragment on the
         // selected page.
-        TaskFragment fragment = mFragments.get(mTagPosition);
+        TaskFragment fragment = mFragments != null ? mFragments.get(mTagPosition) : null;
+        if (fragment == null) {
+            Fragment found = getSupportFragmentManager()
+                    .findFragmentByTag("f" + mStateAdapter.getItemId(mTagPosition));
+            if (found instanceof TaskFragment) {
+                fragment = (TaskFragment) found;
+            }
+        }
+        if (fragment == null) {
+            return;
+        }
 
         String state = tagList.get(mTagPosition).code;
         fragment.reloadData(departdate, state);
