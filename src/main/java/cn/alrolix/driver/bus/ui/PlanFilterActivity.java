@@ -53,6 +53,7 @@ public class PlanFilterActivity extends BaseTranslucentActivity {
     private List<RouteBean> mHistoryList = new ArrayList<>();
     private List<RouteBean> mRouteList = new ArrayList<>();
     private DriverServer driverServer = new DriverServer();
+    private String mLastKey;
 
     @Override
     public void onCreateFinish(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class PlanFilterActivity extends BaseTranslucentActivity {
             @Override
             public void changeEmpty() {
                 // Clearing the search hides results. History reappears only if it has entries.
+                mLastKey = null;
                 ll_list.setVisibility(View.GONE);
                 isShowHistoryView(true);
             }
@@ -125,6 +127,7 @@ public class PlanFilterActivity extends BaseTranslucentActivity {
     }
 
     private void getRoute(String route) {
+        mLastKey = route;
         JSONObject requestValue = new JSONObject();
         try {
             JSONObject publiceinfo = new JSONObject();
@@ -140,6 +143,9 @@ public class PlanFilterActivity extends BaseTranslucentActivity {
         driverServer.postRouteQuery(body, new BaseHandler<List<RouteBean>>() {
             @Override
             protected void handleSuccessMessage(List<RouteBean> response) {
+                if (route == null || !route.equals(mLastKey)) {
+                    return;
+                }
                 // An empty result clears the list and selection but does not change panel
                 // visibility.
                 if (response == null || response.size() == 0) {
