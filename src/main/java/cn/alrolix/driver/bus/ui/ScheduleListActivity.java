@@ -65,6 +65,7 @@ public class ScheduleListActivity extends BaseTranslucentActivity {
     private List<VehicleListBean> vehicleListBeans = new ArrayList<>();
 
     private DriverServer driverServer = null;
+    private String mLastKey;
 
 
 
@@ -186,6 +187,7 @@ public class ScheduleListActivity extends BaseTranslucentActivity {
         ll_vehicle.setVisibility(View.VISIBLE);
         ll_list.setVisibility(View.GONE);
         String keyword = edt_keyword.getText().toString();
+        mLastKey = keyword;
         JSONObject selections = new JSONObject();
         try {
             selections.put("targetorgcode", AppLiveData.getCurOrg());// 被查询组织代码
@@ -196,6 +198,9 @@ public class ScheduleListActivity extends BaseTranslucentActivity {
         driverServer.postVehicleQuery(reqbody, new BaseHandler<List<VehicleListBean>>() {
             @Override
             protected void handleSuccessMessage(List<VehicleListBean> data) {
+                if (!keyword.equals(mLastKey)) {
+                    return;
+                }
                 try {
                     // Cleared before adding so a null or empty response empties the list instead
                     // of keeping the previous search's vehicles.
@@ -238,20 +243,22 @@ public class ScheduleListActivity extends BaseTranslucentActivity {
             protected void handleSuccessMessage(String data) {
                 try {
                     // The body is a JSON object whose "departinvoiceList" holds the trips; a parse
-                    // failure is swallowed, and if it happens before clear the previous trips stay
-                    // shown.
+                    // failure is swallowed and leaves the trip list empty.
+                    departInvoiceBeans.clear();
                     JSONObject data1 = new JSONObject(data);
                     List<DepartInvoiceBean> departInvoiceBeanList=  GsonUtil.GsonToList(data1.optString("departinvoiceList"), new TypeToken<List<DepartInvoiceBean>>() {}.getType());
-                    departInvoiceBeans.clear();
                     if (departInvoiceBeanList!=null&&departInvoiceBeanList.size()>0)
                         departInvoiceBeans.addAll(departInvoiceBeanList);
                     scheduleListAdapter.setData(departInvoiceBeans);
                 } catch (Exception ignored) {
+                    scheduleListAdapter.setData(departInvoiceBeans);
                 }
             }
 
             @Override
             protected void handleFailMessage(String errorMessage) {
+                departInvoiceBeans.clear();
+                scheduleListAdapter.setData(departInvoiceBeans);
                 MyApplication.toast(errorMessage);
             }
         });
