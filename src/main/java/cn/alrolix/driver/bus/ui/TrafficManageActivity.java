@@ -81,8 +81,10 @@ public class TrafficManageActivity extends BaseTranslucentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume. When the conditions page returns, onActivityResult runs first,
+        // Reloads the first page on every resume. When the conditions page returns, onActivityResult runs first,
         // so this call already uses the new dates.
+        isLoadMore = false;
+        curPage = 1;
         getInvoiceListData(); // 这里数据刷新逻辑写这里
     }
 
@@ -195,9 +197,9 @@ public class TrafficManageActivity extends BaseTranslucentActivity{
                         }
                         mTrafficBeanList.addAll(trafficBeanList);
                         trafficManageAdapter.notifyDataSetChanged();
-                    }else {
-                        // An empty or missing page clears the whole list, during load-more as
-                        // well.
+                    }else if (!isLoadMore) {
+                        // An empty or missing page clears the whole list, except during
+                        // load-more.
                         mTrafficBeanList.clear();
                         trafficManageAdapter.notifyDataSetChanged();
                     }
@@ -213,7 +215,9 @@ public class TrafficManageActivity extends BaseTranslucentActivity{
 
             @Override
             protected void handleFailMessage(String errorMessage) {
-
+                if (isLoadMore && curPage > 1) {
+                    curPage--;
+                }
                 MyApplication.toast(errorMessage);
 
             }
