@@ -95,8 +95,8 @@ public class CitycarHomeOrderRecyclerAdapter extends SecondaryListAdapter<Cityca
             viewHolder.tv_group_ordernum_bottom.setText("包车" + dts.get(groupPosition).getGroupItem().passengernum + "人");
         }
 
-        // The prefix is concatenated before getString, so the label is always present.
-        viewHolder.tv_innerorderno.setText(StringUtil.getString("企业订单号 :  " + dts.get(groupPosition).getGroupItem().innerorderno));
+        // The prefix is concatenated outside getString, so the label is always present.
+        viewHolder.tv_innerorderno.setText("企业订单号 :  " + StringUtil.getString(dts.get(groupPosition).getGroupItem().innerorderno));
     }
 
     @Override
