@@ -33,7 +33,7 @@ public class CitycarSendedOrderDetailAdapter extends RecyclerView.Adapter implem
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.city_car_sended_order_detail_item, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.city_car_sended_order_detail_item, parent, false));
         return myViewHolder;
     }
 
@@ -73,6 +73,8 @@ public class CitycarSendedOrderDetailAdapter extends RecyclerView.Adapter implem
         });
 
         //动态添加子View
+        myViewHolder.ll_mes.removeAllViews();
+        myViewHolder.childrenViewHolders.clear();
         for (int i=0;i<objectList.get(position).orderlist.size();i++){
             initsetChildren(myViewHolder,objectList.get(position).orderlist.get(i),i);
         }
