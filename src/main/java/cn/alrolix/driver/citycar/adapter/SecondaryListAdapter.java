@@ -29,6 +29,7 @@ public abstract class SecondaryListAdapter<GVH extends RecyclerView.ViewHolder, 
     protected void notifyNewData(List data, boolean expanded) {
         dataTrees = data == null ? new ArrayList<DataTree>() : data;
         expandAll = expanded;
+        groupExpanded.clear();
         syncExpandStates();
         notifyDataSetChanged();
     }
