@@ -13,10 +13,15 @@ public class CitycarVehicle {
     public boolean equals(Object obj) {
         if (obj instanceof CitycarVehicle) {
             CitycarVehicle other = (CitycarVehicle) obj;
-            if (other.vehicleno.equals(vehicleno)) {
+            if (vehicleno == null ? other.vehicleno == null : vehicleno.equals(other.vehicleno)) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return vehicleno == null ? 0 : vehicleno.hashCode();
     }
 }
