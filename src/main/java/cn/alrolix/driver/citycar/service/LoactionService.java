@@ -226,7 +226,7 @@ public class LoactionService extends Service {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(context, LogoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setContentIntent(pendingIntent).setOngoing(true);
         builder.setTicker("帮助您准确定位");
         builder.setSmallIcon(R.mipmap.icon)
