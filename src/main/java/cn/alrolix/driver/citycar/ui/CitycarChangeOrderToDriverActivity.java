@@ -190,7 +190,8 @@ public class CitycarChangeOrderToDriverActivity extends BaseTranslucentActivity 
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(mContext);
         }
-        cityCarServer.cityCarQueryDrivers(ordernolist, word, new BaseHandler<List<Drivers>>() {
+        final String queryWord = word;
+        cityCarServer.cityCarQueryDrivers(ordernolist, queryWord, new BaseHandler<List<Drivers>>() {
             @Override
             protected void showDialog(String message) {
                 // 查询司机时不显示加载框
@@ -206,11 +207,10 @@ public class CitycarChangeOrderToDriverActivity extends BaseTranslucentActivity 
 
             @Override
             protected void handleSuccessMessage(List<Drivers> result) {
-                // word is read when the response arrives, not when the request is sent. An empty
-                // or null word fills the full list on top, and any other word fills the search
-                // list below. A slow full-list reply that arrives after typing has started would
-                // therefore land in the search list.
-                if (StringUtil.isEmpty(word)) {
+                // The word is taken when the request is sent, not when the response arrives. An
+                // empty or null word fills the full list on top, and any other word fills the
+                // search list below.
+                if (StringUtil.isEmpty(queryWord)) {
                     driversList.clear();
                     driversList.addAll(result);
                     topDriverNameAdapter.notifyDataSetChanged();
