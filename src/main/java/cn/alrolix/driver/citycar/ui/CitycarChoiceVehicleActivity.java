@@ -218,8 +218,9 @@ public class CitycarChoiceVehicleActivity extends BaseTranslucentActivity implem
        if (progressDialog == null) {
            progressDialog = new ProgressDialog(mContext);
        }
-    // One call serves both lists. Which list is filled depends on vehicleWord when the reply
-    // arrives, not when the request was sent.
+    // One call serves both lists. Which list is filled depends on vehicleWord when the request
+    // was sent, not when the reply arrives.
+    final String queryWord = vehicleWord;
     cityCarServer.cityCarDriversVehicle(innerOrderno, vehicleWord, new BaseHandler<List<CitycarVehicle>>() {
         @Override
         protected void showDialog(String msg) {
@@ -239,7 +240,7 @@ public class CitycarChoiceVehicleActivity extends BaseTranslucentActivity implem
             if(objectList==null){
                 return;
             }
-            if(StringUtil.isNotEmpty(vehicleWord)){
+            if(StringUtil.isNotEmpty(queryWord)){
                 vehicleResultList.clear();
                 vehicleResultList.addAll(objectList);
                 resultAdapter.notifyDataSetChanged();
