@@ -358,8 +358,8 @@ public class CitycarHomeDuringRouteFragment extends BaseFragment {
             @Override
             protected void handleSuccessMessage(List<InnerOrder> innerOrders) {
 
-                // Any exception while rebuilding the list is only printed; the spinner was already
-                // turned off above.
+                // Any exception while rebuilding the list is printed and the adapter is told of the
+                // current rows; the spinner was already turned off above.
                 try {
                     mRefreshLayout.setRefreshing(false);
                     datas.clear();
@@ -397,6 +397,8 @@ public class CitycarHomeDuringRouteFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setData(datas);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
