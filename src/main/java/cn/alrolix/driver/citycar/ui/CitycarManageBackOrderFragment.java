@@ -163,9 +163,10 @@ public class CitycarManageBackOrderFragment extends BaseFragment {
 
             @Override
             protected void handleSuccessMessage(List<CitycarRefundOrder> citycarRefundOrderList) {
-                // A null or empty result shows the no-order text and returns before objectList is
-                // touched.
+                // A null or empty result empties objectList, shows the no-order text and returns.
                 if (citycarRefundOrderList == null || citycarRefundOrderList.size() < 1) {
+                    objectList.clear();
+                    orderAdapter.notifyDataSetChanged();
 
                     tv_nodata.setText("您好，目前无订单!");
                     tv_nodata.setVisibility(View.VISIBLE);
