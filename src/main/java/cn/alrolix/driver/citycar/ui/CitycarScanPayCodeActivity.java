@@ -184,6 +184,9 @@ public class CitycarScanPayCodeActivity extends BaseTranslucentActivity implemen
         if (zbarview != null) {
             zbarview.stopCamera();
         }
+        // 相机停止后闪光灯已关闭，同步开关状态
+        iscameraLight = false;
+        tv_light.setText("轻点照亮");
         super.onStop();
     }
 
@@ -279,6 +282,10 @@ public class CitycarScanPayCodeActivity extends BaseTranslucentActivity implemen
     private void driverCashPay() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
+        }
+        if (mCityCarServer == null) {
+            mCityCarServer = new CityCarServer();
+            orderno = getIntent().getStringExtra("orderno");
         }
         progressDialog.show("支付中...");
         // Mode 1 with no auth code means cash. The scan path sends mode 0 with the decoded code.
