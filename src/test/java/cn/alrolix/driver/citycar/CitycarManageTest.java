@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.citycar.ui.CitycarChangeOrderToDriverActivity;
@@ -36,15 +37,19 @@ public class CitycarManageTest extends CitycarTestBase {
         assertEquals("waitdispatch", order("ZC20251216002").get("status").getAsString());
     }
 
-    /** Job 6: orders waiting dispatch are sent to a driver with no open trip. */
+    /** Job 6: orders waiting dispatch are sent to a driver with no open trip, chosen after another one was declined. */
     @Test
     public void dispatchToFreeDriver() throws Exception {
         CitycarHomeActivity home = openManage();
         clickLater(row(waitText(root(home), "武汉市江汉区解放大道690号")));
         clickLater(home.findViewById(R.id.tv_dispatch));
         CitycarSendOrderToDriverActivity send = next(home, CitycarSendOrderToDriverActivity.class);
+        tapItem((waitText(send.findViewById(R.id.lv_driver_top), "刘志强")));
+        clickLater(send.findViewById(R.id.tv_dispatch));
+        dialogButton("否");
         tapItem((waitText(send.findViewById(R.id.lv_driver_top), "陈立新")));
         clickLater(send.findViewById(R.id.tv_dispatch));
+        assertEquals("是否派单给:陈立新", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         dialogButton("是");
         waitUntil(() -> "dispatched".equals(order("ZC20251215005").get("status").getAsString()));
         assertEquals("DR2002", order("ZC20251215005").get("drivernum").getAsString());

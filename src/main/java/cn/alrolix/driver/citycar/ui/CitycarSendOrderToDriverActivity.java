@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,7 @@ public class CitycarSendOrderToDriverActivity extends BaseTranslucentActivity im
      */
     private Drivers drivers;
     private TipDialog tipDialog;
+    private Drivers tipDialogDrivers;
     private String innerorderno = "";
     /**
      * Direct dispatch always sends isadd "0" and an empty innerorderno.
@@ -130,8 +132,9 @@ public class CitycarSendOrderToDriverActivity extends BaseTranslucentActivity im
             } else {
                 drivernum = drivers.drivernum;
             }
-            if (tipDialog == null) {
-                // The dialog is built once and then reused. Later taps show the same instance.
+            if (tipDialog == null || tipDialogDrivers != drivers) {
+                // The dialog is rebuilt when the selected driver changes. Otherwise later taps show the same instance.
+                tipDialogDrivers = drivers;
                 tipDialog = new TipDialog(mContext, "",
                         "是否派单给:" + drivers.drivername, new String[]{"否", "是"},
                         new View.OnClickListener[]{new View.OnClickListener() {
@@ -196,7 +199,8 @@ public class CitycarSendOrderToDriverActivity extends BaseTranslucentActivity im
             progressDialog = new ProgressDialog(mContext);
         }
 
-        cityCarServer.cityCarQueryDrivers(ordernolist, word, new BaseHandler<List<Drivers>>() {
+        final String requestWord = word;
+        cityCarServer.cityCarQueryDrivers(ordernolist, requestWord, new BaseHandler<List<Drivers>>() {
 
             // 查询司机时不显示加载框
             @Override
@@ -210,13 +214,13 @@ public class CitycarSendOrderToDriverActivity extends BaseTranslucentActivity im
 
             @Override
             protected void handleSuccessMessage(List<Drivers> data) {
-                // The target list is chosen by the keyword when the response arrives, not when the
-                // request was sent.
-                if (StringUtil.isEmpty(word)) {
+                // The target list is chosen by the keyword the request was sent with. A search
+                // reply for a keyword that is no longer current is ignored.
+                if (StringUtil.isEmpty(requestWord)) {
                     driversList.clear();
                     driversList.addAll(data);
                     topDriverNameAdapter.notifyDataSetChanged();
-                } else {
+                } else if (TextUtils.equals(requestWord, word)) {
                     driversListResult.clear();
                     driversListResult.addAll(data);
                     bottomDriverNameAdapter.notifyDataSetChanged();
