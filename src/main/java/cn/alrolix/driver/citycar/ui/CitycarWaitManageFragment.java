@@ -267,6 +267,10 @@ public class CitycarWaitManageFragment extends BaseFragment {
             segment_control.ChangeIndex(arg0);
             // Tracks the current page so refreshes and organization changes go to the visible tab.
             fragmentPosition = arg0;
+            if(arg0 == 2){
+                MyApplication.getConfig().setString("cancleorder", "0");
+                tv_cancelnum.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -336,18 +340,27 @@ public class CitycarWaitManageFragment extends BaseFragment {
 
             @Override
             protected void handleSuccessMessage(OrganList list) {
-                // The switcher appears only with more than one organization, and then the server's
-                // default organization overwrites the stored code. With one or none, or on
-                // failure, the icon is hidden and the stored code is left as is.
+                // The switcher appears only with more than one organization, and then the
+                // organization in use is kept while still listed, else the server's default
+                // overwrites the stored code. With one or none, or on failure, the icon is hidden
+                // and the stored code is left as is.
                 if(list!=null && list.orglist.size()>1){
-                    MyApplication.getConfig().setString("cjycOrgcode",list.defaultorg.orgcode);
+                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode;
+                    OrganList.OrglistBean chosen = null;
+                    for (OrganList.OrglistBean bean : list.orglist) {
+                        if (current != null && current.equals(bean.orgcode)) {
+                            chosen = bean;
+                        }
+                    }
+                    String orgcode = chosen != null ? chosen.orgcode : list.defaultorg.orgcode;
+                    MyApplication.getConfig().setString("cjycOrgcode",orgcode);
                     if (AppLiveData.businessTypeOrgan == null) {
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.cjycOrgcode = list.defaultorg.orgcode;//城际车机构编号
-                    AppLiveData.businessTypeOrgan.uploadlocationhz = list.defaultorg.uploadlocationhz;
+                    AppLiveData.businessTypeOrgan.cjycOrgcode = orgcode;//城际车机构编号
+                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen != null ? chosen.uploadlocationhz : list.defaultorg.uploadlocationhz;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    organlistAdapter.setData(list.orglist,list.defaultorg.orgcode);
+                    organlistAdapter.setData(list.orglist,orgcode);
                 }else{
                     iv_organization_change.setVisibility(View.GONE);
                 }
