@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class CitycarTripTest extends CitycarTestBase {
         clickLater(map.findViewById(R.id.ll_daohang));
         Intent nav = shadowOf(map).getNextStartedActivity();
         assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat=30.56&dlon=117.09"
-                + "&dname=安庆市宜秀区独秀大道1号&dev=0&t=0", nav.getData().toString());
+                + "&dname=" + Uri.encode("安庆市宜秀区独秀大道1号") + "&dev=0&t=0", nav.getData().toString());
     }
 
     private static int readMarkers(ShuttlePassengerActivity map) {

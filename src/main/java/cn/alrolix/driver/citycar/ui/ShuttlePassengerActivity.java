@@ -110,7 +110,7 @@ public class ShuttlePassengerActivity extends BaseMapActivity implements RouteSe
         // Start coordinates and name are left empty. Only the destination coordinates and
         // navaddress are filled in.
         Uri uri = Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=" + "&did=BGVIS2&dlat=" + endlat
-                + "&dlon=" + endlong + "&dname=" + navaddress + "&dev=0&t=0");
+                + "&dlon=" + endlong + "&dname=" + Uri.encode(navaddress) + "&dev=0&t=0");
         intent.setData(uri);
         if (isInstallByread("com.autonavi.minimap")) {
             startActivity(intent);
@@ -233,7 +233,7 @@ public class ShuttlePassengerActivity extends BaseMapActivity implements RouteSe
                     // the result.
                     drivingRouteOverlay.addOnePointMarker(mStartPoint.getLatitude(), mStartPoint.getLongitude(), bitmapdiscriptorstart, "");
                     drivingRouteOverlay.addOnePointMarker(mEndPoint.getLatitude(), mEndPoint.getLongitude(), bitmapdiscriptorend, "");
-                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                } else {
                     MyApplication.toast("地图信息检索失败");
                 }
             } else {
