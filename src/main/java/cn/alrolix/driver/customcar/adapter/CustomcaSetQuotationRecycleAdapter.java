@@ -43,20 +43,20 @@ public class CustomcaSetQuotationRecycleAdapter extends RecyclerView.Adapter {
         final VehicleChoice choice = objectList.get(position);
         myHolder.tv_carname.setText(choice.showvttypename + "\u3000" + choice.brandname);
 
+        // Each EditText keeps its current watcher in its tag so the watcher can be removed when
+        // the view is rebound. Without this, one recycled box would write into several items.
+        if (myHolder.et_price.getTag() != null && myHolder.et_price.getTag() instanceof TextWatcher) {
+            myHolder.et_price.removeTextChangedListener((TextWatcher) myHolder.et_price.getTag());
+        }
+
         // Only a positive price is written into the box. parseFloat throws on a non-numeric
         // quoteprice.
+        myHolder.et_price.setText("");
         if (StringUtil.isNotEmpty(choice.quoteprice)) {
             if (Float.parseFloat(choice.quoteprice) > 0) {
                 myHolder.et_price.setText(choice.quoteprice);
                 myHolder.et_price.setSelection(choice.quoteprice.length());
             }
-        }
-
-
-        // Each EditText keeps its current watcher in its tag so the watcher can be removed when
-        // the view is rebound. Without this, one recycled box would write into several items.
-        if (myHolder.et_price.getTag() != null && myHolder.et_price.getTag() instanceof TextWatcher) {
-            myHolder.et_price.removeTextChangedListener((TextWatcher) myHolder.et_price.getTag());
         }
 
         // 价格编辑框
@@ -112,7 +112,7 @@ public class CustomcaSetQuotationRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.custom_item_setquotatiom_list, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.custom_item_setquotatiom_list, parent, false);
         MyViewHolder viewHolder = new MyViewHolder(view);
         return viewHolder;
     }
