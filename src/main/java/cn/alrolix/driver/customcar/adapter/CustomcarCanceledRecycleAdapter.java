@@ -57,6 +57,7 @@ public class CustomcarCanceledRecycleAdapter extends RecyclerView.Adapter implem
         myViewHolder.tv_phonenum.setText(objectList.get(position).passengerphone);//乘客电话
         myViewHolder.tv_passengernum.setText(dataValue.passengernum + "人");//乘车人数
 
+        myViewHolder.lv_pathway.setAdapter(null);
         if (dataValue.vias != null) {
             if (dataValue.vias.size() > 0) {
                 CustomcarPathwayRouteAdapter mCustomCarPathwayAdapter = new CustomcarPathwayRouteAdapter(mContext, dataValue.vias);
@@ -67,13 +68,13 @@ public class CustomcarCanceledRecycleAdapter extends RecyclerView.Adapter implem
             }
         }
 
-        myViewHolder.tv_departtime.setText(StringUtil.getString("上车时间：" + dataValue.departtime));// 上车时间
-        myViewHolder.tv_useday.setText(StringUtil.getString("包车天数：" + dataValue.useday) + "天");// 包车天数
+        myViewHolder.tv_departtime.setText("上车时间：" + StringUtil.getString(dataValue.departtime));// 上车时间
+        myViewHolder.tv_useday.setText("包车天数：" + StringUtil.getString(dataValue.useday) + "天");// 包车天数
 
+        // A recycled holder still holds the previous order's car rows. They are cleared here
+        // so the rows do not pile up on each bind.
+        myViewHolder.ll_car_message.removeAllViews();
         if (dataValue.infos != null && dataValue.infos.size() > 0) {
-            // A recycled holder still holds the previous order's car rows. They are cleared here
-            // so the rows do not pile up on each bind.
-            myViewHolder.ll_car_message.removeAllViews();
             for (int i = 0; i < dataValue.infos.size(); i++) {
                 View inflate = View.inflate(mContext, R.layout.car_message_item, null);
                 TextView tv_message = (TextView) inflate.findViewById(R.id.tv_message);
@@ -107,7 +108,7 @@ public class CustomcarCanceledRecycleAdapter extends RecyclerView.Adapter implem
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Click listeners are attached once here, not on every bind, and they read the holder from
         // the tag.
-        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_canceled, null));
+        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_canceled, parent, false));
         mViewHolder.itemView.setOnClickListener(this);
         mViewHolder.tv_phonenum.setOnClickListener(this);
         return mViewHolder;
@@ -177,6 +178,9 @@ public class CustomcarCanceledRecycleAdapter extends RecyclerView.Adapter implem
         // The layout position is the row's position as currently drawn, and it is used as the list
         // index.
         int index = ((MyViewHolder) v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()) {
+            return;
+        }
         switch (v.getId()) {
             // Phone taps dial the passenger and do not reach itemClickListener.
             case R.id.tv_phonenum://乘客电话
