@@ -51,7 +51,7 @@ public class CustomcarManageSendedOrderAdapter extends RecyclerView.Adapter impl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Click listeners are set once per holder. Binding only refreshes the tags they read.
-        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_sender_order, null));
+        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_sender_order, parent, false));
         mViewHolder.itemView.setOnClickListener(this);
         mViewHolder.tv_phonenum.setOnClickListener(this);
         return mViewHolder;
@@ -67,6 +67,7 @@ public class CustomcarManageSendedOrderAdapter extends RecyclerView.Adapter impl
 
         Orders dataValue = objectList.get(position);
 
+        myViewHolder.lv_pathway.setAdapter(null);
         if (dataValue.vias != null) {
             if (dataValue.vias.size() > 0) {
                 CustomcarPathwayRouteAdapter mCustomCarPathwayAdapter = new CustomcarPathwayRouteAdapter(mContext, dataValue.vias);
@@ -97,9 +98,9 @@ public class CustomcarManageSendedOrderAdapter extends RecyclerView.Adapter impl
 		myViewHolder.tv_phonenum.setText(dataValue.passengerphone);//乘客电话
         myViewHolder.tv_passengernum.setText(dataValue.passengernum + "人");//乘车人数
 
-        myViewHolder.tv_departtime.setText(StringUtil.getString("上车时间：" + dataValue.departtime));// 上车时间
-        // The day suffix is added before getString, so it is always part of the text passed in.
-        myViewHolder.tv_useday.setText(StringUtil.getString("包车天数：" + dataValue.useday + "天"));// 包车天数
+        myViewHolder.tv_departtime.setText("上车时间：" + StringUtil.getString(dataValue.departtime));// 上车时间
+        // The label and day suffix are added outside getString, so they are always shown.
+        myViewHolder.tv_useday.setText("包车天数：" + StringUtil.getString(dataValue.useday) + "天");// 包车天数
 
         myViewHolder.tv_orderstatusval.setText(StringUtil.getString(dataValue.orderstatusval));//订单状态
     }
@@ -157,8 +158,11 @@ public class CustomcarManageSendedOrderAdapter extends RecyclerView.Adapter impl
         if (null == itemClickListener) {
             return;
         }
-        // The layout position is used directly as the list index.
+        // The layout position is used as the list index once checked to be in range.
         int index = ((MyViewHolder) v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()) {
+            return;
+        }
         switch (v.getId()) {
             // Phone taps dial the passenger here instead of reaching the listener.
             case R.id.tv_phonenum:
