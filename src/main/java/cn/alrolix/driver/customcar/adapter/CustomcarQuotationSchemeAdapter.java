@@ -37,8 +37,8 @@ public class CustomcarQuotationSchemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item root are not applied.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.item_customcar_quotationscheme, null);
+        // With the parent passed, the layout_* attributes on the item root are applied.
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_customcar_quotationscheme, parent, false);
         final MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
@@ -53,14 +53,17 @@ public class CustomcarQuotationSchemeAdapter extends RecyclerView.Adapter {
         myHolder.tv_costexplain.setText(info.costexplain);//金额说明
         myHolder.tv_penalsum.setText(info.penalsum);//取消所需费用
 
-        // When vehicleseatbrands is null or empty, carlist gets no layout manager, divider or
-        // adapter in this bind.
+        // When vehicleseatbrands is null or empty, carlist gets no layout manager or divider and
+        // its adapter is cleared in this bind.
         if(info.vehicleseatbrands!=null&&info.vehicleseatbrands.size()>0){
             LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context, RecyclerView.VERTICAL,false);
             myHolder.carlist.setLayoutManager(linearLayoutManager);
+            if(myHolder.carlist.getItemDecorationCount()==0)
             myHolder.carlist.addItemDecoration(new RecycleViewDivider(context, LinearLayoutManager.VERTICAL,30,context.getResources().getColor(R.color.white)));
             CustomcarQuotationSchemeCarAdapter adapter=new CustomcarQuotationSchemeCarAdapter(context,info.vehicleseatbrands);
             myHolder.carlist.setAdapter(adapter);
+        }else{
+            myHolder.carlist.setAdapter(null);
         }
 
         // The listener is set on every bind, so it always carries the quote id of the item bound
