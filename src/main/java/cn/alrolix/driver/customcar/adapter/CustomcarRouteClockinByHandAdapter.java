@@ -125,7 +125,7 @@ public class CustomcarRouteClockinByHandAdapter extends BaseAdapter implements V
                 holder.tv_arrived.setVisibility(View.GONE);
             }else {
                 // "arrived" shows a static label and "clockin" shows the tappable button. Any
-                // other code leaves both views as the recycled row had them.
+                // other code hides both views.
                 if ("arrived".equals(item.button.button)) {
                     holder.tv_arrive.setVisibility(View.GONE);
                     holder.tv_arrived.setVisibility(View.VISIBLE);
@@ -139,6 +139,10 @@ public class CustomcarRouteClockinByHandAdapter extends BaseAdapter implements V
                     // which row was tapped.
                     holder.tv_arrive.setTag(arg0);
                     holder.tv_arrive.setOnClickListener(this);
+                }
+                else {
+                    holder.tv_arrive.setVisibility(View.GONE);
+                    holder.tv_arrived.setVisibility(View.GONE);
                 }
             }
 
