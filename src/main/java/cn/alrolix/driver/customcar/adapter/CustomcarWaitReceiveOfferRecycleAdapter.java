@@ -47,20 +47,22 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
 
         // The list is read directly here and in getItemCount, so it must be non-null.
         Orders orders = objectList.get(position);
-        // The route adapter is replaced only when the order has vias. The list view is set not
-        // clickable, not pressed and disabled, so it only displays.
+        // The route adapter is replaced when the order has vias and cleared otherwise. The list
+        // view is set not clickable, not pressed and disabled, so it only displays.
         if (orders.vias!=null && orders.vias.size()>0){
             CustomcarPathwayRouteAdapter adapter = new CustomcarPathwayRouteAdapter(mContext, objectList.get(position).vias);
             viewHolder.lv_pathway.setAdapter(adapter);
             viewHolder.lv_pathway.setClickable(false);
             viewHolder.lv_pathway.setPressed(false);
             viewHolder.lv_pathway.setEnabled(false);
+        } else {
+            viewHolder.lv_pathway.setAdapter(null);
         }
         viewHolder.tv_orderno.setText(orders.orderno);
         viewHolder.tv_phonenum.setText(orders.passengerphone);
         viewHolder.tv_allnum.setText(orders.passengernum+"人");
-        viewHolder.tv_departtime.setText(StringUtil.getString("上车时间："+orders.departtime));
-        viewHolder.tv_useday.setText(StringUtil.getString("包车天数："+orders.useday+"天"));
+        viewHolder.tv_departtime.setText("上车时间："+StringUtil.getString(orders.departtime));
+        viewHolder.tv_useday.setText("包车天数："+StringUtil.getString(orders.useday)+"天");
         viewHolder.tv_triptypeval.setText(orders.triptypeval);
 
         bottomButton(orders.buttons,viewHolder);
@@ -70,6 +72,8 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
             // NumberFormatException. Integer division by 60 drops the remainder: 150 shows 2.
             Integer integer = Integer.valueOf(quoteendtimelong);
             viewHolder.tv_quoteendtimelong.setText("还剩"+integer/60+"分钟");
+        } else {
+            viewHolder.tv_quoteendtimelong.setText("");
         }
 
         if (orders.vehicleseatbrands != null && orders.vehicleseatbrands.size() > 0) {
@@ -109,7 +113,7 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_receiveoffer, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_manag_receiveoffer, parent, false));
         holder.itemView.setOnClickListener(this);// 条目的点击监听
         holder.ll_offer.setOnClickListener(this);
         holder.tv_phonenum.setOnClickListener(this);
@@ -199,6 +203,9 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
         }
         // Even the phone click needs a non-null listener, because of the guard above.
         int index = ((MyViewHolder)v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()){
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_offer:
                 // The offer area goes to onItemReceiveOrder, not onItemClick.
