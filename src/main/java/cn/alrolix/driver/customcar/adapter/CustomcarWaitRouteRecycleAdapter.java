@@ -76,7 +76,7 @@ public class CustomcarWaitRouteRecycleAdapter extends RecyclerView.Adapter imple
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.custom_item_manag_todayrouteorder, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.custom_item_manag_todayrouteorder, parent, false));
         holder.itemView.setOnClickListener(this);
         holder.tv_sub_button.setOnClickListener(this);
         return holder;
@@ -132,6 +132,9 @@ public class CustomcarWaitRouteRecycleAdapter extends RecyclerView.Adapter imple
         }
         // The layout position is the index passed to the listener for either target.
         int index = ((MyViewHolder)v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()){
+            return;
+        }
 
         switch (v.getId()){
             case R.id.tv_sub_button:
