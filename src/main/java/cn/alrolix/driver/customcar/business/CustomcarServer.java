@@ -481,6 +481,7 @@ public class CustomcarServer extends NetDataInteraction {
 
             @Override
             public void netSuccessHanle(String obj) {
+                dialogDismiss(handler, msg);
                 if (isCancelled())
                     return;
 
@@ -948,6 +949,7 @@ public class CustomcarServer extends NetDataInteraction {
 
             @Override
             public void netSuccessHanle(String obj) {
+                dialogDismiss(handle, msg);
                 if (isCancelled())
                     return;
                 try {
@@ -999,6 +1001,7 @@ public class CustomcarServer extends NetDataInteraction {
 
             @Override
             public void netSuccessHanle(String obj) {
+                dialogDismiss(handle, msg);
                 if (isCancelled())
                     return;
                 try {
@@ -1123,6 +1126,7 @@ public class CustomcarServer extends NetDataInteraction {
 
             @Override
             public void netSuccessHanle(String obj) {
+                dialogDismiss(handle, msg);
                 if (isCancelled())
                     return;
                 try {
