@@ -131,9 +131,17 @@ implements TextWatcher,cn.alrolix.driver.app.view.ClearEditText.OtherClickListen
 
 			@Override
 			protected void handleSuccessMessage(List<SelectDriver> dataList) {
-				// An empty result only shows the no-data text. Rows already in the target list
-				// stay.
+				// A keyword answer that no longer matches the current text is ignored.
+				if (!StringUtil.isEmpty(word) && !word.equals(ed_search.getText().toString())) {
+					return;
+				}
+				// An empty result shows the no-data text. Rows already in the full list stay, and
+				// the keyword list is emptied.
 				if (dataList == null || dataList.size() < 1) {
+					if (!StringUtil.isEmpty(word)) {
+						mWordVehicleList.clear();
+						mWordResultAdapter.notifyDataSetChanged();
+					}
 					tv_nodata.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -152,10 +160,12 @@ implements TextWatcher,cn.alrolix.driver.app.view.ClearEditText.OtherClickListen
 
 			@Override
 			protected void handleFailMessage(String errorMessage) {
-				// Clears the full list even when the failed request was a keyword search. The
+				// Clears the full list only when the failed request was for the full list. The
 				// keyword list is left untouched.
-				mAllVehicleList.clear();
-				mAllVehcileAdapter.notifyDataSetChanged();
+				if (StringUtil.isEmpty(word)) {
+					mAllVehicleList.clear();
+					mAllVehcileAdapter.notifyDataSetChanged();
+				}
 				tv_nodata.setVisibility(View.VISIBLE);
 			}
 		});
