@@ -147,12 +147,13 @@ public class CustomcarChoiceDriverActivity extends BaseTranslucentActivity imple
             @Override
             protected void handleSuccessMessage(List<SelectDriver> data) {
                 // The word captured at request time decides which list the reply fills: empty
-                // means the full list, anything else means the search list.
+                // means the full list, anything else means the search list while it still
+                // matches the search text.
                 if (StringUtil.isEmpty(word)) {
                     mAllVehicleList.clear();
                     mAllVehicleList.addAll(data);
                     mAllVehcileAdapter.notifyDataSetChanged();
-                } else {
+                } else if (word.equals(ed_search.getText().toString())) {
                     mWordVehicleList.clear();
                     mWordVehicleList.addAll(data);
                     mWordResultAdapter.notifyDataSetChanged();
