@@ -131,7 +131,7 @@ public class CustomcarDispatchOrderDetailActivity extends BaseTranslucentActivit
             routeAdapter.notifyDataSetChanged();
 
         }
-        tv_quote_intro.setText(StringUtil.getString("可乘坐" + orderDetail.passengernum + "人"));
+        tv_quote_intro.setText("可乘坐" + StringUtil.getString(orderDetail.passengernum) + "人");
         tv_depart_date.setText(StringUtil.getString(orderDetail.departtime));
         // The overtime block is shown only when a reach time is present.
         if (StringUtil.isNotEmpty(orderDetail.reachtime)) {
@@ -205,8 +205,8 @@ public class CustomcarDispatchOrderDetailActivity extends BaseTranslucentActivit
             ll_remark_info.setVisibility(View.GONE);
         }
 
-        // Reads quote without a null check, so this step requires the response to carry a quote.
-        if (StringUtil.isNotEmpty(orderDetail.quote.costexplain)) {
+        // A response without a quote hides the cost explanation block.
+        if (orderDetail.quote != null && StringUtil.isNotEmpty(orderDetail.quote.costexplain)) {
             ll_carinfo.setVisibility(View.VISIBLE);
             tv_quote_costexplain.setText(orderDetail.quote.costexplain);
 
@@ -227,9 +227,8 @@ public class CustomcarDispatchOrderDetailActivity extends BaseTranslucentActivit
             tv_put_quatation.setVisibility(View.GONE);
             tv_dispatch.setVisibility(View.GONE);
             ll_bottom.setVisibility(View.VISIBLE);
-            // Each pass resets the visibility of both buttons, so the outcome depends on list
-            // order: tv_put_quatation stays visible only when "chargetail" is the last code in the
-            // list.
+            // Both buttons are hidden before the loop and each matching code shows its button, so
+            // the outcome does not depend on list order.
             for (int i = 0; i < btnlist.size(); i++) {
                 String buttoncode = btnlist.get(i).buttoncode;
                 String buttonname = btnlist.get(i).buttonname;
@@ -237,7 +236,6 @@ public class CustomcarDispatchOrderDetailActivity extends BaseTranslucentActivit
                     tv_put_quatation.setVisibility(View.VISIBLE);
                     tv_put_quatation.setText(StringUtil.getString(buttonname));
                 } else {
-                    tv_put_quatation.setVisibility(View.GONE);
                     // "assign" and "reassign" share the same view; only the server-supplied name
                     // tells them apart, and that text is forwarded as "sendorders" when the view
                     // is tapped.
@@ -247,8 +245,6 @@ public class CustomcarDispatchOrderDetailActivity extends BaseTranslucentActivit
                     } else if ("reassign".equals(buttoncode)) {
                         tv_dispatch.setVisibility(View.VISIBLE);
                         tv_dispatch.setText(StringUtil.getString(buttonname));
-                    } else {
-                        tv_dispatch.setVisibility(View.GONE);
                     }
 
                 }
