@@ -244,16 +244,26 @@ public class CustomcarHomeManagerFragment extends BaseFragment {
                 // The switcher appears only with two or more organizations. With exactly one, it
                 // stays hidden and the default code is not written.
                 if (organList != null && organList.orglist.size()>1) {
-                    MyApplication.getConfig().setString("bcOrgcode",organList.defaultorg.orgcode);
+                    // The organization in use (chosen here or on the manage tab) is kept while it
+                    // is still in the list.
+                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode;
+                    OrganList.OrglistBean chosen = null;
+                    for (OrganList.OrglistBean bean : organList.orglist) {
+                        if (current != null && current.equals(bean.orgcode)) {
+                            chosen = bean;
+                        }
+                    }
+                    String orgcode = chosen != null ? chosen.orgcode : organList.defaultorg.orgcode;
+                    MyApplication.getConfig().setString("bcOrgcode",orgcode);
                     // Returning here leaves the switcher icon unchanged and the list without data.
-                    // The default code has already been saved to config.
+                    // The chosen code has already been saved to config.
                     if (AppLiveData.businessTypeOrgan==null){
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.bcOrgcode=organList.defaultorg.orgcode;
+                    AppLiveData.businessTypeOrgan.bcOrgcode=orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz=organList.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(organList.orglist,organList.defaultorg.orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen != null ? chosen.uploadlocationhz : organList.defaultorg.uploadlocationhz;
+                    organlistAdapter.setData(organList.orglist,orgcode);
                 } else {
                     iv_organization_change.setVisibility(View.GONE);
                 }
