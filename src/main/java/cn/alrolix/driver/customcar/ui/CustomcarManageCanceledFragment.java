@@ -178,9 +178,11 @@ public class CustomcarManageCanceledFragment extends BaseFragment {
                     mRefreshLayout.setRefreshing(false);
                 }
 
-                // A null or empty result shows the no-order message and returns without touching
-                // objectList.
+                // A null or empty result empties objectList, shows the no-order message and
+                // returns.
                 if (object == null || object.size() < 1) {
+                    objectList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     tv_nodata.setText("您好，目前无订单!");
                     tv_nodata.setVisibility(View.VISIBLE);
                     return;
