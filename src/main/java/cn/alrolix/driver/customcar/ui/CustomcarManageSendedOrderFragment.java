@@ -38,6 +38,7 @@ public class CustomcarManageSendedOrderFragment extends BaseFragment {
 	private TextView tv_nodata;
 	private ProgressDialog progressDialog;
 	private String editString = "";
+	private int querySeq;
 	private boolean nowIsVisibleToUser;
 	private EditText allaudit_search;
 
@@ -183,6 +184,7 @@ public class CustomcarManageSendedOrderFragment extends BaseFragment {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(mContext);
 		}
+		final int seq = ++querySeq;
 		customcarServer.pendedOrder(editString, new BaseHandler<List<Orders>>() {
 
 			@Override
@@ -199,6 +201,9 @@ public class CustomcarManageSendedOrderFragment extends BaseFragment {
 
 			@Override
 			protected void handleSuccessMessage(List<Orders> object) {
+				if (seq != querySeq) {
+					return;
+				}
 				if (mRefreshLayout.isRefreshing()) {
 					mRefreshLayout.setRefreshing(false);
 				}
@@ -229,6 +234,9 @@ public class CustomcarManageSendedOrderFragment extends BaseFragment {
 
 			@Override
 			protected void handleFailMessage(String errorMsg) {
+				if (seq != querySeq) {
+					return;
+				}
 				// On failure the list is emptied and the error text is shown. The RecyclerView's
 				// visibility is not changed.
 				objectList.clear();
