@@ -110,8 +110,8 @@ public class CustomcarMyTripFragment extends BaseFragment {
 
 			@Override
 			protected void handleSuccessMessage(List<DriverOrder> object) {
-				// On an empty result or a failure, the previous rows stay in driverOrders. Only
-				// the no-data text is shown over them.
+				// On a failure, the previous rows stay in driverOrders. Only the no-data text is
+				// shown over them. An empty result clears the rows.
 				if (object != null && object.size() > 0) {
 					tv_nodata.setVisibility(View.GONE);
 					driverOrders.clear();
@@ -120,7 +120,8 @@ public class CustomcarMyTripFragment extends BaseFragment {
 					customMyRouteAdapter.notifyDataSetInvalidated();
 				} else {
 					tv_nodata.setVisibility(View.VISIBLE);
-
+					driverOrders.clear();
+					customMyRouteAdapter.notifyDataSetChanged();
 				}
 
 
