@@ -116,16 +116,20 @@ public class CustomcarQuoteChoiceVehicleActivity extends BaseTranslucentActivity
             protected void handleSuccessMessage(QuoteVehicleSeat result) {
                 if (result == null)return;
                 List<QuoteVehicleSeat.VehicleSeat> vehicleseats = result.getVehicleseats();
-                // An empty answer returns early, so the previously shown search results stay in
-                // place.
+                // An empty answer returns early. For a search still matching the search text it
+                // first empties the shown search results.
                 if (vehicleseats == null || vehicleseats.size() < 1){
+                    if (!StringUtil.isEmpty(vttypename) && vttypename.equals(ed_search.getText().toString())) {
+                        mWordVehicleList.clear();
+                        mWordResultAdapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 if (StringUtil.isEmpty(vttypename)) {
                     mAllVehicleList.clear();
                     mAllVehicleList.addAll(vehicleseats);
                     quoteDriverAdapter.notifyDataSetChanged();
-                }else{
+                }else if (vttypename.equals(ed_search.getText().toString())){
                     mWordVehicleList.clear();
                     mWordVehicleList.addAll(vehicleseats);
                     mWordResultAdapter.notifyDataSetChanged();
