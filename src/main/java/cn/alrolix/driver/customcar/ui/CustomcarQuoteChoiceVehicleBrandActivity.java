@@ -133,12 +133,18 @@ public class CustomcarQuoteChoiceVehicleBrandActivity extends BaseTranslucentAct
             @Override
             protected void handleSuccessMessage(QuoteVehicleBrand job) {
                 //不为空的就加载车辆品牌到列表里
-                if(job.getVehiclebrands() == null || job.getVehiclebrands().size() <= 0) return;
+                if(job.getVehiclebrands() == null || job.getVehiclebrands().size() <= 0) {
+                    if(!StringUtil.isEmpty(brandname) && brandname.equals(ed_search.getText().toString())){
+                        mWordVehicleList.clear();
+                        mWordResultAdapter.notifyDataSetChanged();
+                    }
+                    return;
+                }
                 if(StringUtil.isEmpty(brandname)){
                     mAllVehicleList.clear();
                     mAllVehicleList.addAll(job.getVehiclebrands());
                     quoteDriverAdapter.notifyDataSetChanged();
-                }else{
+                }else if(brandname.equals(ed_search.getText().toString())){
                     mWordVehicleList.clear();
                     mWordVehicleList.addAll(job.getVehiclebrands());
                     mWordResultAdapter.notifyDataSetChanged();
