@@ -69,11 +69,12 @@ public class BusinessAdapter extends  RecyclerView.Adapter{
                 if(onItemClickListener!= null) {
                     // The backing list is swapped before notifyItemMoved, so the list and the
                     // animated move describe the same reorder. The listener gets the position read
-                    // after the move is posted.
-                    Collections.swap(list, viewHolder.getAdapterPosition(), 0);
-                    notifyItemMoved(viewHolder.getAdapterPosition(), 0);
+                    // before the move is posted.
+                    int pos = viewHolder.getAdapterPosition();
+                    Collections.swap(list, pos, 0);
+                    notifyItemMoved(pos, 0);
                     closeOpenMenu();
-                    onItemClickListener.onClick(viewHolder.getAdapterPosition());
+                    onItemClickListener.onClick(pos);
                 }
 
             }
