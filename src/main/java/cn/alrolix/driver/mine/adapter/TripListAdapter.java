@@ -153,9 +153,10 @@ public class TripListAdapter extends BaseAdapter {
      * 判断大分类是否显示
      */
     private void isTypeShow(ViewHolder holder, int position, TripBean.TripChildBean data) {
-        // tv_more is hidden first; setDateTitle runs after this for history rows and may show it
-        // again.
+        // tv_more and tv_date are hidden first; setDateTitle runs after this for history rows and
+        // may show them again.
         holder.tv_more.setVisibility(View.GONE);
+        holder.tv_date.setVisibility(View.GONE);
         // The type header shows on the first row and wherever showType differs from the previous
         // row. This relies on getShowData keeping each type contiguous, e.g. types [0,0,1,2,2]
         // show headers at positions 0, 2 and 3.
