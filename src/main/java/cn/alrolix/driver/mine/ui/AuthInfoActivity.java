@@ -645,8 +645,8 @@ public class AuthInfoActivity extends BaseLocationActivity {
     private UserinfoBean userinfoBeans;
 
     /**
-     * The fetched user info is cached as JSON under "user_userinfo". A null result does nothing,
-     * and a failure is silent. With isFirst the cached copy fills the grids; otherwise the
+     * The fetched user info is cached as JSON under "user_userinfo". A null result or a failure
+     * shows a message only on commit. With isFirst the cached copy fills the grids; otherwise the
      * completeness check runs.
      */
     private void getUserinfo(boolean isFirst) {
@@ -666,6 +666,9 @@ public class AuthInfoActivity extends BaseLocationActivity {
             @Override
             protected void handleSuccessMessage(UserinfoBean data) {
                 if (data == null) {
+                    if (!isFirst) {
+                        MyApplication.toast("加载失败");
+                    }
                     return;
                 }
                 userinfoBeans = data;
@@ -682,6 +685,9 @@ public class AuthInfoActivity extends BaseLocationActivity {
 
             @Override
             protected void handleFailMessage(String data) {
+                if (!isFirst) {
+                    MyApplication.toast(data);
+                }
             }
         });
     }
