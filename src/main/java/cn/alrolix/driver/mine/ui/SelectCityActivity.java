@@ -122,7 +122,7 @@ public class SelectCityActivity extends BaseLocationActivity implements TextWatc
 			protected void handleSuccessMessage(OpenedCity result) {
 				// On an empty reply the no-data view is shown, but the list already on screen is
 				// not cleared.
-				if (result == null || result.letterCityMap.size() == 0) {
+				if (result == null || result.letterCityMap == null || result.letterCityMap.size() == 0) {
 					v_hasno_data.setVisibility(View.VISIBLE);
 				} else {
 					dealVithCityResult(result);
@@ -135,7 +135,7 @@ public class SelectCityActivity extends BaseLocationActivity implements TextWatc
 
 			@Override
 			protected void handleFailMessage(String msg) {
-
+				v_hasno_data.setVisibility(View.VISIBLE);
 			}
 		});
 	}
