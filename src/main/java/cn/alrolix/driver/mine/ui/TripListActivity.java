@@ -210,6 +210,9 @@ public class TripListActivity extends BaseTranslucentActivity {
                     if (result.inprogress.size() <= 0 && result.todo.size() <= 0 && result.historytrip.size() <= 0) {
                         ll_nodata_result.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                    } else {
+                        ll_nodata_result.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                     }
                     // Adapter errors are only logged, and the list keeps whatever it showed
                     // before.
