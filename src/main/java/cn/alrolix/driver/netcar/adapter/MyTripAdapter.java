@@ -30,7 +30,7 @@ public class MyTripAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_netcar_trip, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_netcar_trip, parent, false);
         return new MyViewHolder(view);
     }
 
