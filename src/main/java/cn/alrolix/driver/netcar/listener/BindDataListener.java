@@ -44,7 +44,9 @@ public class BindDataListener {
      * Registering an existing key replaces the earlier handler.
      */
     public static void setBroadListener(String key, Handler sb){
-        mapBroadListener.put(key, sb);
+        synchronized (thislock) {
+            mapBroadListener.put(key, sb);
+        }
         if (sb != null){
             Message msg = sb.obtainMessage();
             msg.obj = onlineTime;
@@ -65,6 +67,7 @@ public class BindDataListener {
                 while (itera.hasNext()) {
                     Map.Entry<String, Handler> entry = itera.next();
                     Handler lisener = entry.getValue();
+                    if (lisener == null) continue;
                     // Values are posted, not called directly. Listeners receive them on their
                     // Handler's thread, not on the caller's thread.
                     Message msg = lisener.obtainMessage();
@@ -77,7 +80,9 @@ public class BindDataListener {
     }
 
     public static void setOrderListener(String name, Handler msgListener){
-        maporderLisener.put(name, msgListener);
+        synchronized (thislock) {
+            maporderLisener.put(name, msgListener);
+        }
         // Sent only when both the order number and the status are set. This replay carries only
         // "orderno,status", without the voice part.
         if (msgListener != null && !StringUtil.isEmpty(orderno) && !StringUtil.isEmpty(orderStaute)){
@@ -111,6 +116,7 @@ public class BindDataListener {
                 while (itera.hasNext()) {
                     Map.Entry<String, Handler> entry = itera.next();
                     Handler lisener = entry.getValue();
+                    if (lisener == null) continue;
                     Message msg = lisener.obtainMessage();
                     // Example: orderno "A1", status "3" and voice "" produce "A1,3,".
                     msg.obj = orderno+","+orderStaute +","+ voiceMsg;
@@ -201,13 +207,15 @@ public class BindDataListener {
      * Removes the name from the order map only. removeall removes it from all four maps.
      */
     public static void removeallorder(String key) {
-        Iterator<Map.Entry<String, Handler>> itera = maporderLisener.entrySet()
-                .iterator();
-        while (itera.hasNext()) {
-            Map.Entry<String, Handler> entry = itera.next();
-            String k = entry.getKey();
-            if (k.equals(key)) {
-                itera.remove();
+        synchronized (thislock) {
+            Iterator<Map.Entry<String, Handler>> itera = maporderLisener.entrySet()
+                    .iterator();
+            while (itera.hasNext()) {
+                Map.Entry<String, Handler> entry = itera.next();
+                String k = entry.getKey();
+                if (k.equals(key)) {
+                    itera.remove();
+                }
             }
         }
     }
