@@ -752,7 +752,8 @@ public class DriverClientHomeFragment extends BaseFragment {
                     Intent intent = new Intent(mContext, GoPickUpPassengerActivity.class);
                     String status = t.getUnfinishedOrder().getStatus();
                     // Status 1 to 3 opens the pick-up screen and status 4 the billing screen. Any
-                    // other status opens nothing but still sets the track id and starts tracking.
+                    // other status opens nothing but still sets the track id and starts tracking
+                    // when the order has a track id.
                     if (status.equals("1")
                             || status.equals("2")
                             || status.equals("3")) {
@@ -764,8 +765,10 @@ public class DriverClientHomeFragment extends BaseFragment {
                         intent1.putExtra("DriverClientBillingActivityorderno", t.getUnfinishedOrder().getOrderno());
                         startActivity(intent1);
                     }
-                    Constants.trackId = Long.valueOf(t.getUnfinishedOrder().getTrackid());
-                    LieyingPresent.getlieyingPresent(mContext).start(false);
+                    if (!StringUtil.isEmpty(t.getUnfinishedOrder().getTrackid())) {
+                        Constants.trackId = Long.valueOf(t.getUnfinishedOrder().getTrackid());
+                        LieyingPresent.getlieyingPresent(mContext).start(false);
+                    }
                 }
                 if ("收车".equals(depart_drive_btn.getText().toString())) {
                     order_loading_img.setVisibility(View.VISIBLE);
