@@ -348,6 +348,7 @@ public class GoPickUpPassengerActivity extends BaseMapActivity {
 					String status = orderInfo.getOrderInfo().getStatus();
 					if("8".equals(status)){
 						initDialogCancelOrder();
+						return;
 					}
 					if("3".equals(status)){
 						MyApplication.toast("操作成功");
@@ -804,10 +805,12 @@ public class GoPickUpPassengerActivity extends BaseMapActivity {
 
 								@Override
 								protected void handleSuccessMessage(OrderInfo orderInfo) {
-									// trackid must be numeric text. Long.valueOf throws on null or
-									// non-numeric values.
-									Constants.trackId = Long.valueOf(orderInfo.getOrderInfo().getTrackid());
-									LieyingPresent.getlieyingPresent(mContext).start(false);
+									// trackid must be numeric text. Long.valueOf throws on
+									// non-numeric values; an empty one skips tracking.
+									if (!StringUtil.isEmpty(orderInfo.getOrderInfo().getTrackid())) {
+										Constants.trackId = Long.valueOf(orderInfo.getOrderInfo().getTrackid());
+										LieyingPresent.getlieyingPresent(mContext).start(false);
+									}
 									pick_up_btn.setText("到达上车点");
 									isonBackPressed = 2;
 									btn_left.setVisibility(View.GONE);
@@ -1051,7 +1054,7 @@ public class GoPickUpPassengerActivity extends BaseMapActivity {
 			// 起点留空，由高德地图使用当前位置
 			Uri uri = Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon="
 					+ "&sname=&did=BGVIS2&dlat=" + dlat + "&dlon=" + dlon
-					+ "&dname=" + dname + "&dev=0&t=0");
+					+ "&dname=" + Uri.encode(dname) + "&dev=0&t=0");
 			intent.setData(uri);
 			// 判断手机是否已经安装了高德地图
 			if (isInstallByread("com.autonavi.minimap")) {
@@ -1075,7 +1078,7 @@ public class GoPickUpPassengerActivity extends BaseMapActivity {
 			// 起点留空，由高德地图使用当前位置
 			Uri uri = Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon="
 					+ "&sname=&did=BGVIS2&dlat=" + dlat + "&dlon=" + dlon
-					+ "&dname=" + dname + "&dev=0&t=0");
+					+ "&dname=" + Uri.encode(dname) + "&dev=0&t=0");
 			intent.setData(uri);
 			// 判断手机是否已经安装了高德地图
 			if (isInstallByread("com.autonavi.minimap")) {
