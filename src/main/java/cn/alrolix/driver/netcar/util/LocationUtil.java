@@ -69,6 +69,15 @@ public class LocationUtil implements AMapLocationListener {
      * 开始定位
      */
     protected void startLocation() {
+        if (mLocationOption == null) {
+            mLocationOption = new AMapLocationClientOption();
+            //设置是否返回地址信息
+            mLocationOption.setNeedAddress(true);
+            //设置定位模式为高精度模式
+            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            //设置定位间隔,单位毫秒
+            mLocationOption.setInterval(3000);
+        }
         // A new client is made only when none exists, so repeated calls during an active fix start
         // nothing new.
         if (mlocationClient == null) {
@@ -81,18 +90,11 @@ public class LocationUtil implements AMapLocationListener {
                 // 启动定位
                 mlocationClient.startLocation();
             } catch (Exception ex) {
-                // A failure is only printed, and no callback is made to LocationBack.
+                // A failure is printed and the client is cleared so a later call builds a new one;
+                // no callback is made to LocationBack.
                 ex.printStackTrace();
+                mlocationClient = null;
             }
-        }
-        if (mLocationOption == null) {
-            mLocationOption = new AMapLocationClientOption();
-            //设置是否返回地址信息
-            mLocationOption.setNeedAddress(true);
-            //设置定位模式为高精度模式
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            //设置定位间隔,单位毫秒
-            mLocationOption.setInterval(3000);
         }
     }
 
