@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -312,7 +313,7 @@ public class RouteInquireComputingActivity extends BaseTranslucentActivity {
                                 endday = setEndDay(Integer.parseInt(dateEndSplit[0]),Integer.parseInt(dateEndSplit[1]),Integer.parseInt(dateEndSplit[2]));
                                 startday =  setStartDay(Integer.parseInt(dateStartSplit[0]),Integer.parseInt(dateStartSplit[1]),Integer.parseInt(dateStartSplit[2]));
                                 // 开始日期晚于结束日期时，结束日期跟随开始日期
-                                if (daysOfTwo(startday,endday) > 0 && startday.year == endday.year) {
+                                if (daysOfTwo(startday,endday) > 0) {
                                     dateEnd=tv_start.getText().toString();
                                     tv_end.setText(dateEnd);
                                 }
@@ -358,6 +359,13 @@ public class RouteInquireComputingActivity extends BaseTranslucentActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            tabFragments.set(position, (RouteInquireComputingFragment) item);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return tabFragments.size();
         }
@@ -384,22 +392,16 @@ public class RouteInquireComputingActivity extends BaseTranslucentActivity {
     }
 
     /**
-     * Returns the start's day-of-year minus the end's day-of-year, so the result means something
-     * only when both dates fall in the same year. For example, a start on day 40 and an end on day
-     * 33 gives 7. A positive value means the start is later than the end.
+     * Returns the number of days from the end to the start, also across year boundaries. For
+     * example, a start on day 40 and an end on day 33 of the same year gives 7. A positive value
+     * means the start is later than the end.
      */
     public int daysOfTwo(CalendarView.InnerDate startday,CalendarView.InnerDate endday) {
 
-        Calendar calendar = null;
         Date date2 = new Date(startday.year,startday.month-1,startday.day,0,0);
         Date date1 = new Date(endday.year,endday.month -1,endday.day, 0, 0);
 
-        calendar = Calendar.getInstance();
-        calendar.setTime(date1);
-        int day1 = calendar.get(Calendar.DAY_OF_YEAR);
-        calendar.setTime(date2);
-        int day2 = calendar.get(Calendar.DAY_OF_YEAR);
-        int betweendays = day2 - day1;
+        int betweendays = (int) Math.round((date2.getTime() - date1.getTime()) / (24d * 60 * 60 * 1000));
         return betweendays;
     }
 
@@ -490,9 +492,9 @@ public class RouteInquireComputingActivity extends BaseTranslucentActivity {
         String[] dateEndSplit = end.split("-");
         CalendarView.InnerDate endday = setEndDay(Integer.parseInt(dateEndSplit[0]),Integer.parseInt(dateEndSplit[1]),Integer.parseInt(dateEndSplit[2]));
         CalendarView.InnerDate startday =  setStartDay(Integer.parseInt(dateStartSplit[0]),Integer.parseInt(dateStartSplit[1]),Integer.parseInt(dateStartSplit[2]));
-        // A start later than the end in the same year collapses to the start day alone, either
+        // A start later than the end collapses to the start day alone, either
         // through the today/yesterday tabs or through setCustomdate(start,start).
-        if (daysOfTwo(startday,endday) > 0 && startday.year == endday.year) {
+        if (daysOfTwo(startday,endday) > 0) {
             if (endday.compare(setTodayDay())){
                // Selecting a tab fires onTabSelected, which rewrites tv_start and tv_end through
                // linkageViewpager. If the tab is already selected, onTabReselected runs instead
