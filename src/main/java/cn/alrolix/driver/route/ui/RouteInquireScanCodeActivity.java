@@ -99,6 +99,9 @@ public class RouteInquireScanCodeActivity extends BaseTranslucentActivity implem
         if (zbarview != null) {
             zbarview.stopCamera();
         }
+        // 相机停止后闪光灯已关闭，同步开关状态
+        iscameraLight = false;
+        tv_light.setText("轻点照亮");
         super.onStop();
     }
 
