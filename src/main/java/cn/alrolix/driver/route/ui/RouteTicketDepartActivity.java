@@ -115,10 +115,12 @@ public class RouteTicketDepartActivity extends BaseTranslucentActivity {
     }
 
     private TipDialog phoneDialog;
+    private String dialPhone;
     /**
      * 拨打电话对话框
      */
     private void showPhoneDialog(final String phone) {
+        dialPhone = phone;
         if (null == phoneDialog)
             phoneDialog = new TipDialog(mContext, "提示", "是否拨打乘客电话？", new String[] {
                     "确定", "取消"}, new View.OnClickListener[] {
@@ -131,7 +133,7 @@ public class RouteTicketDepartActivity extends BaseTranslucentActivity {
                             {
                                 phoneDialog.dismiss();
                             }
-                            goTelPhone(phone);
+                            goTelPhone(dialPhone);
                         }
                     }, new View.OnClickListener()
                     {
