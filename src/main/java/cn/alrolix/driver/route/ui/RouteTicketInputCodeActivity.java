@@ -122,9 +122,8 @@ public class RouteTicketInputCodeActivity extends BaseTranslucentActivity {
                 finish();
                 break;
             case R.id.btn_submit:
-                // The empty check looks at the untrimmed text. Trimming happens only when the
-                // value is passed on.
-                if (TextUtils.isEmpty(et_input.getText())) {
+                // The empty check looks at the trimmed text, the same value that is passed on.
+                if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
                     MyApplication.toast("请输入电子票号或身份证号码");
                 } else {
                     if (isCheckback) {
