@@ -197,6 +197,9 @@ public class RouteTicketScanCodeActivity extends BaseTranslucentActivity impleme
             // Recognition is stopped before the base class handles onStop.
             zbarview.stopCamera();
         }
+        // 相机停止后闪光灯已关闭，同步开关状态
+        iscameraLight = false;
+        tv_light.setText("轻点照亮");
         super.onStop();
     }
 
@@ -364,6 +367,7 @@ public class RouteTicketScanCodeActivity extends BaseTranslucentActivity impleme
             @Override
             protected void handleSuccessMessage(DriverticketsBean driverticketsBean) {
                 if (StringUtil.isEmpty(driverticketsBean.resultmsg)) {
+                    handler.sendEmptyMessageDelayed(DISPLAY_SCAN, 500);
                     return;
                 }
                 tv_scancode_result.setVisibility(View.VISIBLE);
