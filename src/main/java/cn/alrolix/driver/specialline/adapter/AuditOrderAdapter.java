@@ -92,9 +92,10 @@ public class AuditOrderAdapter extends RecyclerView.Adapter {
         holder.auditorder_creattime.setText(createtime);
 
         String refundmoney = item.getRefundmoney();
-        // refundmoney must be numeric text. Null or non-numeric text throws while binding. Any
+        // refundmoney must be numeric text when present. Null or empty text hides the row; other
+        // non-numeric text throws while binding. Any
         // zero form, such as "0" or "0.00", hides the row.
-        if (Double.parseDouble(refundmoney) != 0){
+        if (!StringUtil.isEmpty(refundmoney) && Double.parseDouble(refundmoney) != 0){
             holder.auditorder_li_refundmoney.setVisibility(View.VISIBLE);
             holder.auditorder_refundmoney.setText(refundmoney);
         }else {
