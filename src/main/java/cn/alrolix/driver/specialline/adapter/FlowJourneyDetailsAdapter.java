@@ -62,6 +62,7 @@ public class FlowJourneyDetailsAdapter extends BaseAdapter {
         // Isshowoperationbtn：0-不显示按钮，1-已到站按钮，2-行程结束按钮，3-其他
         final MyTrip.RoutevialistBean routevialistBean = list.get(position);
         holder.tv_station.setText(routevialistBean.getStationname());
+        holder.tv_arrive.setVisibility(View.GONE);
         // "2" shows the end-trip button (Endtyipclick), "1" the arrived button (click); mCallback
         // must be non-null when either is tapped.
         if ("2".equals(routevialistBean.getIsshowoperationbtn())) {
