@@ -98,6 +98,7 @@ public class JourneyDetailsAdapter extends BaseAdapter {
 
 
         //Isshowoperationbtn 是否显示按钮,1:表示已到站，2表示结束行程，0不显示，
+        holder.tv_arrive.setVisibility(View.GONE);
 
          if ("2".equals(routevialistBean.getIsshowoperationbtn())) {
             holder.tv_arrive.setText("行程结束");
