@@ -120,7 +120,7 @@ public class SpeciallineFlowWaitManageAdapter extends RecyclerView.Adapter imple
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Listeners are attached once per holder and the adapter handles every click, so positions
         // are never captured at bind.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_flow_waitmanage, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_flow_waitmanage, viewGroup, false));
         holder.itemView.setOnClickListener(this);
         holder.rl_driver.setOnClickListener(this);
         holder.rl_car_number.setOnClickListener(this);
@@ -157,8 +157,11 @@ public class SpeciallineFlowWaitManageAdapter extends RecyclerView.Adapter imple
         if(itemClickListener == null){
             return;
         }
-        // The layout position is used so the position matches what the user currently sees.
-        int position = ((MyViewHolder)v.getTag()).getLayoutPosition();
+        // The adapter position indexes mList directly; a row with no position is ignored.
+        int position = ((MyViewHolder)v.getTag()).getAdapterPosition();
+        if(position == RecyclerView.NO_POSITION){
+            return;
+        }
         switch (v.getId()){
             case R.id.rl_driver:
                 if(itemClickListener!=null){
