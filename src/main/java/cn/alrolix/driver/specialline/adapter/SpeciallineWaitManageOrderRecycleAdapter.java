@@ -139,7 +139,9 @@ public class SpeciallineWaitManageOrderRecycleAdapter extends RecyclerView.Adapt
                 viewHolder.img_choice.setSelected(false);
             }
         } else {
-            viewHolder.tv_buttontext.setVisibility(View.VISIBLE);
+            viewHolder.tv_buttontext.setVisibility(objectList.get(position).button != null
+                    && ("4".equals(objectList.get(position).button.buttontype) || "5".equals(objectList.get(position).button.buttontype))
+                    ? View.VISIBLE : View.GONE);
             viewHolder.ll_showoperation.setVisibility(View.VISIBLE);
             viewHolder.v_leftside.setVisibility(View.VISIBLE);
             viewHolder.v_rightside.setVisibility(View.VISIBLE);
@@ -228,29 +230,32 @@ public class SpeciallineWaitManageOrderRecycleAdapter extends RecyclerView.Adapt
         // the dot lines up with the first text line. For example, a 60 px name with 3 dp at 9 px
         // gives 21 px top padding. The value is recomputed on every layout pass because the name
         // height depends on how many lines it wraps to.
-        viewHolder.tv_startname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                ((MyViewHolder) holder).rl_circle_start.setPadding(0, ((MyViewHolder) holder).tv_startname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3), 0, 0);
+        if (!viewHolder.layoutListenersAdded) {
+            viewHolder.layoutListenersAdded = true;
+            viewHolder.tv_startname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    ((MyViewHolder) holder).rl_circle_start.setPadding(0, ((MyViewHolder) holder).tv_startname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3), 0, 0);
 
-            }
-        });
+                }
+            });
 
-        // This mirrors the start circle, but as bottom padding, so the end dot sits level with the
-        // middle of the end name.
-        viewHolder.tv_endname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                ((MyViewHolder) holder).rl_circle_end.setPadding(0, 0, 0, ((MyViewHolder) holder).tv_endname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3));
+            // This mirrors the start circle, but as bottom padding, so the end dot sits level with the
+            // middle of the end name.
+            viewHolder.tv_endname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    ((MyViewHolder) holder).rl_circle_end.setPadding(0, 0, 0, ((MyViewHolder) holder).tv_endname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3));
 
-            }
-        });
+                }
+            });
+        }
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder holder = new SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_orderlist_waitmanage, null));
+        SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder holder = new SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_orderlist_waitmanage, parent, false));
         holder.itemView.setOnClickListener(this);
         holder.tv_changedriver.setOnClickListener(this);
         holder.tv_changecar.setOnClickListener(this);
@@ -272,9 +277,9 @@ public class SpeciallineWaitManageOrderRecycleAdapter extends RecyclerView.Adapt
         if (!(view.getTag() instanceof SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder))
             return;
         if (itemClickListener == null) return;
-        // Layout position is used, so the index refers to the row as currently drawn, and
-        // objectList must match what the adapter last reported.
-        int i = ((SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder) view.getTag()).getLayoutPosition();
+        // The adapter position indexes objectList directly; a row with no position is ignored.
+        int i = ((SpeciallineWaitManageOrderRecycleAdapter.MyViewHolder) view.getTag()).getAdapterPosition();
+        if (i == RecyclerView.NO_POSITION) return;
         switch (view.getId()) {
             // The change-driver and change-car buttons stay visible on flow schedules, so the
             // reassignment flag is checked again here. A tap on a schedule without it does
@@ -385,6 +390,8 @@ public class SpeciallineWaitManageOrderRecycleAdapter extends RecyclerView.Adapt
 
         private  RelativeLayout rl_circle_end;
 
+        private boolean layoutListenersAdded;
+
         public MyViewHolder(View itemView) {
             super(itemView);
             tv_departtime = (TextView) itemView.findViewById(R.id.tv_departtime);
@@ -418,7 +425,7 @@ public class SpeciallineWaitManageOrderRecycleAdapter extends RecyclerView.Adapt
     }
 
     /**
-     * Every callback receives the row's layout position in objectList.
+     * Every callback receives the row's adapter position in objectList.
      */
     public interface OnItemClickListener {
         void onItemChangeDriver(int position);
