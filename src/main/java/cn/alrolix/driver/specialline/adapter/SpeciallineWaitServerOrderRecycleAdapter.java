@@ -49,15 +49,33 @@ public class SpeciallineWaitServerOrderRecycleAdapter extends RecyclerView.Adapt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item is inflated without a parent, so layout_ attributes on the item root are not
+        // The item is inflated with its parent, so layout_ attributes on the item root are
         // applied.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_orderlist_waitserve, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.specialline_item_orderlist_waitserve, parent, false));
         // Listeners are attached once per holder, so binding only updates the tags.
         holder.itemView.setOnClickListener( this);
         holder.tv_startorend.setOnClickListener( this);
         holder.ll_checkticket.setOnClickListener( this);
         holder.iv_sellqrcode.setOnClickListener( this);
         holder.rl_waitserve.setOnClickListener( this);
+        // Name heights are known only after layout, so the circles are padded from layout
+        // listeners. The padding is half the name's measured height minus 3dp: a 60px name at 3x
+        // density gives 30 - 9 = 21px, used as top padding for the start circle and bottom padding
+        // for the end circle. These listeners are attached once per holder.
+        holder.tv_startname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                //这里得到itemView的一系列高度数据
+                holder.rl_circle_start.setPadding(0, holder.tv_startname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3), 0, 0);
+            }
+        });
+        holder.tv_endname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                //这里得到itemView的一系列高度数据
+                holder.rl_circle_end.setPadding(0, 0, 0, holder.tv_endname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3));
+            }
+        });
         return holder;
     }
 
@@ -158,26 +176,6 @@ public class SpeciallineWaitServerOrderRecycleAdapter extends RecyclerView.Adapt
             }
         }
 
-        // Name heights are known only after layout, so the circles are padded from layout
-        // listeners. The padding is half the name's measured height minus 3dp: a 60px name at 3x
-        // density gives 30 - 9 = 21px, used as top padding for the start circle and bottom padding
-        // for the end circle.
-        myViewHolder.tv_startname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                //这里得到itemView的一系列高度数据
-                ((MyViewHolder) holder).rl_circle_start.setPadding(0, ((MyViewHolder) holder).tv_startname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3), 0, 0);
-            }
-        });
-        myViewHolder.tv_endname.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                //这里得到itemView的一系列高度数据
-                ((MyViewHolder) holder).rl_circle_end.setPadding(0, 0, 0, ((MyViewHolder) holder).tv_endname.getMeasuredHeight() / 2 - AbScreenUtils.dp2px(3));
-            }
-        });
-
-
         // The planned send time is shown only for non-"1" schedules that have a planstarttime.
         if ("1".equals(objectList.get(position).scheduletype)) {//跑班
             myViewHolder.tv_sellnum.setText(objectList.get(position).sellticketnumval);
@@ -199,7 +197,7 @@ public class SpeciallineWaitServerOrderRecycleAdapter extends RecyclerView.Adapt
     }
 
     /**
-     * All callbacks receive the layout position of the tapped row.
+     * All callbacks receive the adapter position of the tapped row.
      */
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -252,9 +250,11 @@ public class SpeciallineWaitServerOrderRecycleAdapter extends RecyclerView.Adapt
             return;
         }
         final MyViewHolder myViewHolder = (MyViewHolder) v.getTag();
-        // The layout position indexes objectList directly, so the list must match what is
-        // currently laid out.
-        int layoutPosition = myViewHolder.getLayoutPosition();
+        // The adapter position indexes objectList directly; a row with no position is ignored.
+        int layoutPosition = myViewHolder.getAdapterPosition();
+        if (layoutPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_sellqrcode:
                 //售卖二维码
