@@ -36,8 +36,10 @@ public class StationAdapter extends BaseAdapter {
     public void setList(GroupOrder data) {
         this.data = data;
         list = data.getRoutevialist();
+        currentUpStationPosition = NO_UP_STATION_POINT;
         if (list != null && list.size() >= 2) {
             list.get(0).setStatus(1);
+            currentUpStationPosition = 0;
             list.get(list.size() - 1).setStatus(2);
             String upStationCode = list.get(0).getStationcode();
             String downStationCode = list.get(list.size() - 1).getStationcode();
