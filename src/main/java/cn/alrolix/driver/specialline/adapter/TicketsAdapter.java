@@ -172,6 +172,8 @@ public class TicketsAdapter extends BaseAdapter {
                     MyApplication.callTelPhone(ticketList.get(position).passengerphone);
                 }
             });
+        } else {
+            holder.ll_dial_layout.setOnClickListener(null);
         }
         return convertView;
     }
