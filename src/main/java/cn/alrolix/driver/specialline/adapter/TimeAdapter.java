@@ -112,7 +112,7 @@ public class TimeAdapter extends BaseAdapter {
         // Returns the timevalue of each type 1 item, in list order. The result is empty when none
         // are type 1.
         List<String> timename = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             if (list.get(i).type == 1) {
                 timename.add(new String(list.get(i).timevalue));
             }
@@ -128,7 +128,7 @@ public class TimeAdapter extends BaseAdapter {
     public List<Timelist> getTimelist() {
         // Builds a new list holding BeanUtils.setValue_bean of each item, in the same order.
         List<Timelist> timelistlist = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             Timelist timelist = BeanUtils.setValue_bean(list.get(i));
             timelistlist.add(timelist);
         }
