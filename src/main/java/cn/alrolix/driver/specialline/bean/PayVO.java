@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Pay result, parsed by Gson and passed as a Parcelable. The parcel holds 11 values in the order
+ * Pay result, parsed by Gson and passed as a Parcelable. The parcel holds 12 values in the order
  * writeToParcel writes them.
  */
 public class PayVO implements Parcelable {
@@ -226,7 +226,8 @@ public class PayVO implements Parcelable {
 
     /**
      * Order is orderno, paystatus, paystatusval, status, statusval, userpay, the two counts,
-     * servicephone, isuserrealpay, then buttons. The constructor must read in exactly this order.
+     * servicephone, isuserrealpay, isdriverdiscount, then buttons. The constructor must read in
+     * exactly this order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -240,6 +241,7 @@ public class PayVO implements Parcelable {
         parcel.writeInt(this.freepassengernumbr);
         parcel.writeString(this.servicephone);
         parcel.writeString(this.isuserrealpay);
+        parcel.writeString(this.isdriverdiscount);
         parcel.writeTypedList(this.buttons);
     }
 
@@ -258,6 +260,7 @@ public class PayVO implements Parcelable {
         this.freepassengernumbr = in.readInt();
         this.servicephone = in.readString();
         this.isuserrealpay = in.readString();
+        this.isdriverdiscount = in.readString();
         this.buttons = in.createTypedArrayList(OrderInfoVO.Button.CREATOR);
     }
 }
