@@ -12,9 +12,14 @@ public class Vehicle {
         // argument is never equal.
         if(obj instanceof Vehicle){
             Vehicle vehicle = (Vehicle) obj;
-            return vehicle.vehicleno.equals(this.vehicleno);
+            return vehicle.vehicleno == null ? this.vehicleno == null : vehicle.vehicleno.equals(this.vehicleno);
 
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return vehicleno == null ? 0 : vehicleno.hashCode();
     }
 }
