@@ -125,7 +125,7 @@ public class SpecaillineServer extends NetDataInteraction {
             // No message is posted from here for an empty response.
             @Override
             public void noDataHanle() {
-
+                dialogDismiss(handler, message);
             }
         });
 	}
@@ -186,7 +186,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
             @Override
             public void noDataHanle() {
-
+                dialogDismiss(handler, message);
             }
         });
 	}
@@ -250,7 +250,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
             @Override
             public void noDataHanle() {
-
+                dialogDismiss(handler, message);
             }
         });
 	}
@@ -310,7 +310,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
             @Override
             public void noDataHanle() {
-
+                dialogDismiss(handler, message);
             }
         });
 	}
@@ -557,7 +557,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
             @Override
             public void noDataHanle() {
-
+                dialogDismiss(handler, message);
             }
         });
 
@@ -672,7 +672,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
                     @Override
                     public void noDataHanle() {
-
+                        dialogDismiss(handler, message);
                     }
                 });
 	}
@@ -729,7 +729,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
                     @Override
                     public void noDataHanle() {
-
+                        dialogDismiss(handler, message);
                     }
                 });
 	}
@@ -791,6 +791,7 @@ public class SpecaillineServer extends NetDataInteraction {
             public void noDataHanle() {
                 // Unlike most calls here, an empty response is reported as a what-4 failure with
                 // an empty body, so the caller still gets an answer.
+                dialogDismiss(handler, message);
                 failMessageHanle(handler, "", 4);
             }
         });
@@ -1445,6 +1446,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
 			@Override
 			public void netSuccessHanle(String obj) {
+				dialogDismiss(handler, "");
 				try {
 					JSONObject jsonObject = new JSONObject(obj);
 					String status = jsonObject.getString("status");
@@ -1464,7 +1466,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
 			@Override
 			public void noDataHanle() {
-				dialogShow(handler, "");
+				dialogDismiss(handler, "");
 			}
 		});
 	}
@@ -1485,6 +1487,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
 			@Override
 			public void netSuccessHanle(String obj) {
+				dialogDismiss(handler, "");
 				try {
 					JSONObject jsonObject = new JSONObject(obj);
 					String status = jsonObject.getString("status");
@@ -1506,7 +1509,7 @@ public class SpecaillineServer extends NetDataInteraction {
 
 			@Override
 			public void noDataHanle() {
-				dialogShow(handler, "");
+				dialogDismiss(handler, "");
 			}
 		});
 	}
