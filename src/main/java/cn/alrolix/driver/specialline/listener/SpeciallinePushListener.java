@@ -24,7 +24,9 @@ public class SpeciallinePushListener {
     private static Map<String, Handler> mapBroadListener = new HashMap<String, Handler>();
 
     public static void setBroadListener(String key,Handler handler) {
-        mapBroadListener.put(key, handler);
+        synchronized (thislock) {
+            mapBroadListener.put(key, handler);
+        }
         //如果绑定时有数据 立刻同步
         if (handler != null) {
             // Each handler gets its own Message, since one Message instance cannot be queued
@@ -57,6 +59,9 @@ public class SpeciallinePushListener {
                 Iterator<Map.Entry<String, Handler>> iterator = mapBroadListener.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Handler value = iterator.next().getValue();
+                    if (value == null) {
+                        continue;
+                    }
                     Message message = value.obtainMessage();
                     message.obj = onlineTime;
                     value.sendMessage(message);
