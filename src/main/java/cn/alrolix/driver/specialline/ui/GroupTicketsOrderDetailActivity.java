@@ -292,13 +292,14 @@ public class GroupTicketsOrderDetailActivity extends BaseTranslucentActivity {
             // 成功处理
             @Override
             protected void handleSuccessMessage(String response) {
-                // The reload reflects the cancellation. A failed cancel shows nothing.
+                // The reload reflects the cancellation. A failed cancel shows the error message.
                 driverGroupTicketOrderDetail(orderNo, false);
             }
 
             // 失败处理
             @Override
             protected void handleFailMessage(String errorMsg) {
+                MyApplication.toast(errorMsg);
             }
         });
     }
