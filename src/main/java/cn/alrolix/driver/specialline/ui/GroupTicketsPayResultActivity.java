@@ -70,7 +70,9 @@ public class GroupTicketsPayResultActivity extends BaseTranslucentActivity {
                 startHomeActivity();
                 break;
             case R.id.right:
-                if(payVO.getPaystatus() != null){
+                if(payVO == null){
+                    setRightClick(PAY_STATUS_TICKET_FAILURE);
+                }else if(payVO.getPaystatus() != null){
                     setRightClick(payVO.getPaystatus());
                 }
                 break;
@@ -216,6 +218,7 @@ public class GroupTicketsPayResultActivity extends BaseTranslucentActivity {
             protected void handleSuccessMessage(PayVO response) {
                 if(response==null){
                     MyApplication.toast("返回参数异常!");
+                    progressDialog.dismiss("查询中...");
                     return;
                 }
                 // Stored before fillData so "继续购票" chooses the discount or group screen.
@@ -250,6 +253,8 @@ public class GroupTicketsPayResultActivity extends BaseTranslucentActivity {
                             image.setImageResource(getResourceId(response.getPaystatus()));
                         }
                     }
+                }else{
+                    progressDialog.dismiss("查询中...");
                 }
             }
 
