@@ -104,6 +104,8 @@ public class GroupSaleTest extends ZxTest {
         ((EditText) discount.findViewById(R.id.ticket_price)).setText("15");
         clickLater(discount.findViewById(R.id.iv_add));
         assertEquals("￥30", text(discount, R.id.amount));
+        ((EditText) discount.findViewById(R.id.ticket_price)).setText("7.123");
+        assertEquals("￥14.25", text(discount, R.id.amount));
         ((EditText) discount.findViewById(R.id.ticket_price)).setText("0");
         clickLater(discount.findViewById(R.id.confirm));
         GroupTicketsPayResultActivity result = next(discount, GroupTicketsPayResultActivity.class);

@@ -29,6 +29,7 @@ import cn.alrolix.driver.view.dialog.TipDialog;
 import com.ta.annotation.TAInject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -368,7 +369,7 @@ public class SpecialineDiscountTicketsActivity extends BaseTranslucentActivity i
                                 } else {
                                     BigDecimal a = new BigDecimal(buypassengernumbr);
                                     BigDecimal b = new BigDecimal(s);
-                                    BigDecimal f = a.multiply(b).setScale(2);
+                                    BigDecimal f = a.multiply(b).setScale(2, RoundingMode.HALF_UP);
                                     startScanPayActivity(orderno, String.valueOf(allfreeNumbr), String.valueOf(f));
                                 }
                             }
@@ -424,7 +425,7 @@ public class SpecialineDiscountTicketsActivity extends BaseTranslucentActivity i
         } else {
             BigDecimal a = new BigDecimal(ticketPrice);
             BigDecimal b = new BigDecimal(s);
-            BigDecimal f = a.multiply(b).setScale(2);
+            BigDecimal f = a.multiply(b).setScale(2, RoundingMode.HALF_UP);
             amount.setText("￥" + f);
         }
     }
