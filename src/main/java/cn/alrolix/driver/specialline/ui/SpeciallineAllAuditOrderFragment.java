@@ -102,6 +102,7 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                 // Every text change sends a request. An empty box returns to the unfiltered list,
                 // and any other text searches from page 1.
                 if (StringUtil.isEmpty(s.toString())) {
+                    text = null;
                     getAllQuerySpecialrefund(1);
                 } else {
                     getQuerySpecialrefund(s,1);
@@ -116,7 +117,7 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
 
     /**
      * Shows the spinner and rotates it about its own centre once per 1000 ms, indefinitely. It
-     * stops only where a success handler calls clearAnimation.
+     * stops only where a handler calls clearAnimation.
      */
     private void initAnimation() {
         allaudit_refreshcircle.setVisibility(View.VISIBLE);
@@ -158,22 +159,22 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                 // against the same totalpage from the latest response.
                 if (StringUtil.isEmpty(text)) {
                     allpage++;
-                    if (allpage == totalpage || allpage > totalpage) {
+                    if (allpage > totalpage) {
                         MyApplication.toast("已经是最后一页");
                         allaudit_refresh.finishLoadMore();
                     }
-                    if (allpage < totalpage) {
+                    if (allpage <= totalpage) {
                         getAllQuerySpecialrefund(allpage);
                         adapter.notifyDataSetChanged();
                         allaudit_refresh.finishLoadMore();
                     }
                 } else {
                     searchpage++;
-                    if (searchpage == totalpage || searchpage > totalpage) {
+                    if (searchpage > totalpage) {
                         MyApplication.toast("已经是最后一页");
                         allaudit_refresh.finishLoadMore();
                     }
-                    if (searchpage < totalpage) {
+                    if (searchpage <= totalpage) {
                         getQuerySpecialrefund(text,searchpage);
                         adapter.notifyDataSetChanged();
                         allaudit_refresh.finishLoadMore();
@@ -194,6 +195,9 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
         // Records the last search term. Refresh, load-more and the post-audit reload check it to
         // decide which query to repeat.
         text = s.toString();
+        if (querypage == 1) {
+            searchpage = 1;
+        }
         //请求网络
         specaillineServer.querySpecialrefund("", "", s.toString(), querypage + "", "", new BaseHandler<AuditOrder>() {
             @Override
@@ -213,11 +217,13 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                     // A null or empty search result hides the refresh layout and shows the no-data
                     // view. The list keeps its previous contents.
                     if (auditOrder.getData().getSpecialrefundResponses() != null && specialrefundResponses.size() > 0) {
-                        // A search result always replaces the list rather than appending, whatever
-                        // page was requested.
-                        list.clear();
+                        // Page 1 of a search replaces the list; later pages are appended to it.
+                        if (querypage == 1) {
+                            list.clear();
+                        }
                         totalpage=auditOrder.getData().getTotalpage();
                         ll_nodata_result.setVisibility(View.GONE);
+                        allaudit_refresh.setVisibility(View.VISIBLE);
                         list.addAll(specialrefundResponses);
                         if (adapter == null) {
                             adapter = new AuditOrderAdapter(mContext, list);
@@ -239,12 +245,15 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String errmessage) {
-
+                MyApplication.toast(errmessage);
             }
         });
     }
 
     public void getAllQuerySpecialrefund(int pages) {
+        if (pages == 1) {
+            allpage = 1;
+        }
         //请求网络
         specaillineServer.querySpecialrefund("", "", "", pages + "", "", new BaseHandler<AuditOrder>() {
             @Override
@@ -302,7 +311,9 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String errmessage) {
-
+                allaudit_refreshcircle.clearAnimation();
+                allaudit_refreshcircle.setVisibility(View.GONE);
+                MyApplication.toast(errmessage);
             }
         });
     }
@@ -379,7 +390,14 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                 // The refund may equal the order price but not exceed it. For example, with a
                 // price of 30.0, a refund of 30 is submitted, while 30.5 sets the error title and
                 // keeps the dialog open.
-                if (Double.parseDouble(refundmoneyaa) <= Double.parseDouble(priceaa)) {
+                double refundValue;
+                try {
+                    refundValue = Double.parseDouble(refundmoneyaa);
+                } catch (NumberFormatException e) {
+                    title.setText("请输入正确的退还金额");
+                    return;
+                }
+                if (refundValue <= Double.parseDouble(priceaa)) {
                     consent(refundmoneyaa, bean);
                     // Restarts the spinner after the request is sent. The request's success
                     // handler stops it again.
@@ -421,10 +439,10 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
                 } else {
                     noConsent(message, bean);
                     initAnimation();
+                    // The dialog closes only after a reason is submitted; an empty reason shows
+                    // the toast and keeps the dialog open.
+                    dialogno.dismiss();
                 }
-                // The dialog closes in both branches, so an empty reason shows the toast and
-                // closes the dialog without submitting.
-                dialogno.dismiss();
             }
         });
         dialogno.show();
@@ -476,7 +494,9 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String errmessage) {
-
+                allaudit_refreshcircle.clearAnimation();
+                allaudit_refreshcircle.setVisibility(View.GONE);
+                MyApplication.toast(errmessage);
             }
         });
     }
@@ -524,7 +544,9 @@ public class SpeciallineAllAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String errmessage) {
-
+                allaudit_refreshcircle.clearAnimation();
+                allaudit_refreshcircle.setVisibility(View.GONE);
+                MyApplication.toast(errmessage);
             }
         });
     }
