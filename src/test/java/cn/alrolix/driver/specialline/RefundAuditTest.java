@@ -26,7 +26,7 @@ public class RefundAuditTest extends ZxTest {
         return null;
     }
 
-    /** Issue 13 job 10: the dispatcher approves a pending refund from the More tab; it leaves the pending list. */
+    /** Issue 13 job 10: the dispatcher approves a pending refund from the More tab (a blank amount is asked again); it leaves the pending list. */
     @Test
     public void approvePendingRefund() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -39,6 +39,10 @@ public class RefundAuditTest extends ZxTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText money = dialog.findViewById(R.id.dialogorder_yes_refundmoney);
         assertEquals("54", money.getText().toString());
+        money.setText("");
+        clickLater(dialog.findViewById(R.id.dialogorder_yes_yes));
+        assertEquals("请输入正确的退还金额", ((TextView) dialog.findViewById(R.id.dialogorder_yes_title)).getText().toString());
+        assertEquals(true, dialog.isShowing());
         money.setText("50");
         clickLater(dialog.findViewById(R.id.dialogorder_yes_yes));
         waitUntil(() -> "2".equals(refund(5001).get("operatorstatus").getAsString()));

@@ -105,9 +105,9 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                 list.clear();
                 awaitaudit_refresh.clearAnimation();
                 awaitaudit_refresh.setVisibility(View.GONE);
-                // Only a null order list switches to the no-data view. A non-null but empty list
-                // still shows the recycler, with no rows.
-                if (null != response.getData().getSpecialrefundResponses()) {
+                // A null or empty order list switches to the no-data view.
+                if (null != response.getData().getSpecialrefundResponses()
+                        && !response.getData().getSpecialrefundResponses().isEmpty()) {
                     List<AuditOrder.DataBean.SpecialrefundResponsesBean> data = response.getData().getSpecialrefundResponses();
                     awaitaudit_recycler.setVisibility(View.VISIBLE);
                     ll_nodata_await.setVisibility(View.GONE);
@@ -137,7 +137,13 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                awaitaudit_refresh.clearAnimation();
+                awaitaudit_refresh.setVisibility(View.GONE);
+                MyApplication.toast(msg);
+                if (list.isEmpty()) {
+                    ll_nodata_await.setVisibility(View.VISIBLE);
+                    awaitaudit_recycler.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -196,12 +202,19 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                 String orderprice = price.getText().toString();
                 String money = refundmoney.getText().toString();
                 // Both values are read back from the views as text. An empty or non-numeric refund
-                // entry makes parseDouble throw NumberFormatException. Equal amounts pass: price
+                // entry only changes the title and keeps the dialog open. Equal amounts pass: price
                 // 50.0 with refund 50 is sent, while refund 50.01 only changes the title and keeps
                 // the dialog open.
-                if (Double.parseDouble(money) <= Double.parseDouble(orderprice)) {
+                double refund;
+                try {
+                    refund = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    title.setText("请输入正确的退还金额");
+                    return;
+                }
+                if (refund <= Double.parseDouble(orderprice)) {
                     consent(money, bean);
-                    // The spinner restarts here. Only the success callbacks of consent and
+                    // The spinner restarts here. Only the callbacks of consent and
                     // noConsent stop it.
                     initAnimation();
                     dialogyes.dismiss();
@@ -244,10 +257,9 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                 } else {
                     noConsent(s, bean);
                     initAnimation();
+                    // An empty reason shows the toast and keeps the dialog open.
+                    dialogno.dismiss();
                 }
-                // This runs in both branches. An empty reason shows the toast and still closes the
-                // dialog, so the driver has to open it again.
-                dialogno.dismiss();
             }
         });
         dialogno.show();
@@ -270,7 +282,9 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
                     // before the new response; the reload's own success handler sets the final
                     // visibility.
                     initquerySpecialrefund();
-                    ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
+                    if (getActivity() instanceof SpeciallineRefundtheAuditActivity) {
+                        ((SpeciallineRefundtheAuditActivity) getActivity()).setPushText("1");
+                    }
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
                         ll_nodata_await.setVisibility(View.VISIBLE);
@@ -295,7 +309,9 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                awaitaudit_refresh.clearAnimation();
+                awaitaudit_refresh.setVisibility(View.GONE);
+                MyApplication.toast(msg);
             }
         });
     }
@@ -333,7 +349,9 @@ public class SpeciallineAwaitAuditOrderFragment extends BaseFragment {
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                awaitaudit_refresh.clearAnimation();
+                awaitaudit_refresh.setVisibility(View.GONE);
+                MyApplication.toast(msg);
             }
         });
     }
