@@ -195,7 +195,7 @@ public class SpeciallineChangeCarActivity extends BaseTranslucentActivity implem
                     vehicleList.clear();
                     vehicleList.addAll(response);
                     carsAdapter.notifyDataSetChanged();
-                } else {
+                } else if (word.equals(ed_searchdriver.getText().toString())) {
                     vehicleResultList.clear();
                     vehicleResultList.addAll(response);
                     carsResultAdapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class SpeciallineChangeCarActivity extends BaseTranslucentActivity implem
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                MyApplication.toast(msg);
             }
         });
 
