@@ -223,12 +223,16 @@ public class SpeciallineChangeDriverActivity extends BaseTranslucentActivity
                     protected void handleSuccessMessage(List<Driver> o) {
                         // The list a reply fills is chosen by the word this request was sent with,
                         // not by the current search text. A null or empty word refreshes the full
-                        // list; anything else replaces the search results.
+                        // list; anything else replaces the search results if it still matches the
+                        // current search text.
                         if (StringUtil.isEmpty(word)) {
                             driverList.clear();
                             driverList.addAll(o);
                             driversAdapter.notifyDataSetChanged();
                         } else {
+                            if (!word.equals(ed_searchdriver.getText().toString())) {
+                                return;
+                            }
                             driverResultList.clear();
                             driverResultList.addAll(o);
                             driversResultAdapter.notifyDataSetChanged();
