@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.app.dataoperate.BaseHandler;
@@ -284,7 +285,7 @@ public class SpeciallineChoiceVehicleActivity extends BaseTranslucentActivity
         }
         specaillineServer.driversVehicle(schedulecode, departDate, word,
                 new BaseHandler<List<Vehicle>>() {
-                    // Vehicle queries show no progress and ignore failures, so the lists keep
+                    // Vehicle queries show no progress and only toast failures, so the lists keep
                     // their previous contents when a query fails.
                     @Override
                     protected void showDialog(String msg) {
@@ -298,13 +299,14 @@ public class SpeciallineChoiceVehicleActivity extends BaseTranslucentActivity
                     @Override
                     protected void handleSuccessMessage(List<Vehicle> o) {
                         // A reply fills either the full list or the search results, according to
-                        // the word the request was sent with, not the text now in the box.
+                        // the word the request was sent with. Search results are kept only when
+                        // that word still matches the text now in the box.
                         if (TextUtils.isEmpty(word)) {
                             vehicleList.clear();
                             vehicleList.addAll(o);
                             vehicleAdapter.notifyDataSetChanged();
 
-                        } else {
+                        } else if (word.equals(ed_vehicle.getText().toString())) {
                             vehicleResultList.clear();
                             vehicleResultList.addAll(o);
                             resultAdapter.notifyDataSetChanged();
@@ -314,6 +316,7 @@ public class SpeciallineChoiceVehicleActivity extends BaseTranslucentActivity
 
                     @Override
                     protected void handleFailMessage(String msg) {
+                        Toast.makeText(SpeciallineChoiceVehicleActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
