@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.app.dataoperate.BaseHandler;
@@ -151,8 +152,11 @@ public class SpeciallineFlowChoiceVehicleActivity extends BaseTranslucentActivit
             protected void handleSuccessMessage(List<Vehicle> vehicleList) {
 
                 // An empty or null word means the full list was requested; any other word fills
-                // the search results. Each response replaces the whole list, so whichever response
-                // arrives last is what is shown.
+                // the search results. Each response replaces the whole list; a search response whose
+                // word no longer matches the typed text is ignored.
+                if (!TextUtils.isEmpty(word) && !word.equals(ed_vehicle.getText().toString())) {
+                    return;
+                }
                 if (TextUtils.isEmpty(word)){
                     // Cleared and refilled in place because the adapters hold these exact list
                     // instances. Assigning a new list would leave the adapters showing stale data.
@@ -170,7 +174,7 @@ public class SpeciallineFlowChoiceVehicleActivity extends BaseTranslucentActivit
 
             @Override
             protected void handleFailMessage(String strError) {
-
+                Toast.makeText(SpeciallineFlowChoiceVehicleActivity.this, strError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
