@@ -509,8 +509,9 @@ public class SpeciallineFlowJourneyActivity extends BaseTranslucentActivity impl
             imageAnimator(Iv_qr);
         } else {
             Glide.with(mContext).load(GlobalUrlConfig.MAIN_HOST + "/qtrip" + message.getQrcodeurl()).crossFade().into(Iv_qr);
-            imageAnimator(Iv_qr);
-            Iv_qr.setAlpha(0.1f);
+            ObjectAnimator dimAnimator = ObjectAnimator.ofFloat(Iv_qr, "alpha", 0.0f, 0.1f);
+            dimAnimator.setDuration(300);
+            dimAnimator.start();
             TvIscansell.setVisibility(View.VISIBLE);
         }
     }
