@@ -469,11 +469,11 @@ public class SpeciallineFluxionClassDetailsActivity extends BaseTranslucentActiv
                         }
                     }
 
-                    // A failed pre-check is dropped without a message, and no departure is
+                    // A failed pre-check shows the error text, and no departure is
                     // attempted.
                     @Override
                     protected void handleFailMessage(String s) {
-
+                        MyApplication.toast(s);
                     }
                 });
     }
