@@ -355,6 +355,7 @@ public class SpeciallineFluxionScanCodeActivity extends BaseTranslucentActivity 
                     }
                     scanManager.scanningImage(photoPath);
                 }
+                cursor.close();
             }
         }
     }
