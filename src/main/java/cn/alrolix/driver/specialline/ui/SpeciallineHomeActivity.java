@@ -121,9 +121,11 @@ public class SpeciallineHomeActivity extends BaseTranslucentActivity{
             }
         });
         vp_home.setCurrentItem(mCurTabPos);
-        // Home starts highlighted. After that, updateBottomLinearLayoutSelect always sets exactly
-        // one tab as selected.
-        tab_home_home.setSelected(true);
+        // The tab of the current page starts highlighted. After that, updateBottomLinearLayoutSelect
+        // always sets exactly one tab as selected.
+        int curItem = vp_home.getCurrentItem();
+        updateBottomLinearLayoutSelect(curItem == MAINHOME_TAB_HOME, curItem == MAINHOME_TAB_SEARCH,
+                curItem == MAINHOME_TAB_SELF);
     }
 
     @Override
