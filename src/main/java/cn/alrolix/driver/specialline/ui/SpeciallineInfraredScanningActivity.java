@@ -126,6 +126,11 @@ public class SpeciallineInfraredScanningActivity extends BaseTranslucentActivity
             isScaning = false;
             mScanManager.stopDecode();
             unregisterReceiver(mScanReceiver);
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
         }
     }
 
