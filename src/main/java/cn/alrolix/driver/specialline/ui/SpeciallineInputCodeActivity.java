@@ -77,7 +77,7 @@ public class SpeciallineInputCodeActivity extends BaseTranslucentActivity {
                 finish();
                 break;
             case R.id.btn_submit: //提交
-                if (TextUtils.isEmpty(et_input.getText())) {
+                if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
                     MyApplication.toast("请输入电子票号或身份证号码");
                     return;
                 }
@@ -117,8 +117,9 @@ public class SpeciallineInputCodeActivity extends BaseTranslucentActivity {
                 tv_result_message.setText(username);
                 //语音播报
                 VoicePlayTool.getInstance().syncPlayText(username);
-                // Hides the result 3 s later through DISPLAY_SCAN. Each check posts its own
-                // message, so an earlier one can hide a newer result early.
+                // Hides the result 3 s later through DISPLAY_SCAN. Any pending hide is cleared
+                // first, so only the latest result's timer applies.
+                handler.removeMessages(DISPLAY_SCAN);
                 Message msg = new Message();
                 msg.what = DISPLAY_SCAN;
                 handler.sendMessageDelayed(msg, 3000);
@@ -130,6 +131,7 @@ public class SpeciallineInputCodeActivity extends BaseTranslucentActivity {
                 tv_result_message.setText(returnmessage);
                 // 语音播报
                 VoicePlayTool.getInstance().syncPlayText(returnmessage);
+                handler.removeMessages(DISPLAY_SCAN);
                 Message msg = new Message();
                 msg.what = DISPLAY_SCAN;
                 handler.sendMessageDelayed(msg, 3000);
