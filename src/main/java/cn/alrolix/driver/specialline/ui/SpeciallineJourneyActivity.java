@@ -553,7 +553,7 @@ public class SpeciallineJourneyActivity extends BaseTranslucentActivity implemen
             imageAnimator(Iv_qr);
         } else {
             Glide.with(mContext).load(GlobalUrlConfig.MAIN_HOST + "/qtrip" + data.getQrcodeurl()).crossFade().into(Iv_qr);
-            imageAnimator(Iv_qr);
+            ObjectAnimator.ofFloat(Iv_qr, "alpha", 0, 0.1f).setDuration(300).start();
             Iv_qr.setAlpha(0.1f);
             TvIscansell.setVisibility(View.VISIBLE);
         }
