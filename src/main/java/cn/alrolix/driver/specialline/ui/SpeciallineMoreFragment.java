@@ -97,9 +97,9 @@ public class SpeciallineMoreFragment extends BaseFragment {
                     case 4:
                         Intent intent = new Intent(mContext, WebBrowseActivity.class);
                         String token = HttpRequestUntil.makeToken();
-                        // Here zxOrgcode goes into the URL as it is, with no StringUtil.getString
-                        // wrapping as in tile 0.
-                        String orgcode = AppLiveData.businessTypeOrgan!=null? AppLiveData.businessTypeOrgan.zxOrgcode:"";
+                        // Here zxOrgcode goes into the URL through StringUtil.getString, as in
+                        // tile 0.
+                        String orgcode = AppLiveData.businessTypeOrgan!=null? StringUtil.getString(AppLiveData.businessTypeOrgan.zxOrgcode):"";
                         intent.putExtra("url", GlobalUrlConfig.MAIN_HOST + "/public/www/driver/driver-lookingforluggage.html?token="+token+"&orgcode="+orgcode);
                         intent.putExtra("title", "找行李");
                         startActivity(intent);
