@@ -125,6 +125,7 @@ public class SpeciallineRefundtheAuditActivity extends BaseTranslucentActivity{
                 refundtheaudit_allaudit_xian.setVisibility(View.GONE);
                 break;
                 case R.id.refundtheaudit_allaudit:
+            case R.id.refundtheaudit_li_allaudit:
                 refundtheaudit_pager.setCurrentItem(1);
                 refundtheaudit_waitaudit.setTextColor(getResources().getColor(R.color.black));
                 refundtheaudit_allaudit.setTextColor(getResources().getColor(R.color.specialline_itemtrip_color));
