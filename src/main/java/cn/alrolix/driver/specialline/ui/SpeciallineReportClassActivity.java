@@ -341,6 +341,12 @@ public class SpeciallineReportClassActivity extends BaseTranslucentActivity impl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        WakeScreen.openHighlight(mContext, 1f);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         WakeScreen.offHighlight(mContext, -1f);
