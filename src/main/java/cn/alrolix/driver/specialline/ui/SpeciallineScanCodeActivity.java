@@ -307,7 +307,7 @@ public class SpeciallineScanCodeActivity extends BaseTranslucentActivity impleme
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
 				// Only the first row is used. An empty cursor means nothing is scanned.
-				if (cursor.moveToFirst()) {
+				if (cursor != null && cursor.moveToFirst()) {
 					String photo_path;
 					photo_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					// Falls back to resolving the URI when the media DATA column has no path.
@@ -315,6 +315,9 @@ public class SpeciallineScanCodeActivity extends BaseTranslucentActivity impleme
 						photo_path = Utils.getPath(getApplicationContext(), data.getData());
 					}
 					scanManager.scanningImage(photo_path);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 		}
