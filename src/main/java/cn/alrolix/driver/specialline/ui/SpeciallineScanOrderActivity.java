@@ -99,11 +99,11 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
                     getAllSeachDriverOrders(1);
                     // The request is asynchronous, so the new rows appear only when
                     // handleSuccessMessage notifies the adapter.
-                    scanOrderAdapter.notifyDataSetChanged();
+                    if (scanOrderAdapter != null) scanOrderAdapter.notifyDataSetChanged();
                     allaudit_refresh.finishRefresh();
                 } else {
                     getSeachDriverOrders(editTextWord, 1);
-                    scanOrderAdapter.notifyDataSetChanged();
+                    if (scanOrderAdapter != null) scanOrderAdapter.notifyDataSetChanged();
                     allaudit_refresh.finishRefresh();
                 }
             }
@@ -122,7 +122,7 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
                     }
                     if (currentpage <= totalpage) {
                         getAllSeachDriverOrders(currentpage);
-                        scanOrderAdapter.notifyDataSetChanged();
+                        if (scanOrderAdapter != null) scanOrderAdapter.notifyDataSetChanged();
                         allaudit_refresh.finishLoadMore();
                     }
                 } else {
@@ -133,7 +133,7 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
                     }
                     if (searchpage <= totalpage) {
                         getSeachDriverOrders(editTextWord, searchpage);
-                        scanOrderAdapter.notifyDataSetChanged();
+                        if (scanOrderAdapter != null) scanOrderAdapter.notifyDataSetChanged();
                         allaudit_refresh.finishLoadMore();
                     }
                 }
@@ -167,6 +167,8 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
         // The untrimmed text is tested here, so whitespace-only input takes the keyword branch.
         // getSeachDriverOrders then trims it to an empty keyword, the same parameter the full-list
         // request sends. Every keystroke requests page 1 again.
+        currentpage = 1;
+        searchpage = 1;
         if (StringUtil.isEmpty(s.toString())) {
             getAllSeachDriverOrders(1);
         } else {
@@ -268,7 +270,10 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
 
                     @Override
                     protected void handleFailMessage(String msg) {
-
+                        MyApplication.toast(msg);
+                        if (page > 1 && page == currentpage) {
+                            currentpage--;
+                        }
                     }
 
                     @Override
@@ -290,6 +295,7 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
      */
     public void getSeachDriverOrders(CharSequence s, final int page) {
         searchWord = s.toString().trim();
+        final String word = searchWord;
         if (null == specaillineServer) {
             specaillineServer = new SpecaillineServer();
         }
@@ -305,6 +311,10 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
                 new BaseHandler<ScanOrder>() {
                     @Override
                     protected void handleSuccessMessage(ScanOrder scanOrder) {
+                        // A reply for a word no longer in the box is dropped.
+                        if (!word.equals(editTextWord)) {
+                            return;
+                        }
                         if (page == 1) {
                             list.clear();
                         }
@@ -334,7 +344,7 @@ public class SpeciallineScanOrderActivity extends BaseTranslucentActivity implem
 
                     @Override
                     protected void handleFailMessage(String msg) {
-
+                        MyApplication.toast(msg);
                     }
 
                     @Override
