@@ -181,7 +181,7 @@ public class SpeciallineSellDetailActivity extends BaseTranslucentActivity imple
                 getTicketLists(scheduleDetailResult.getSchedulecode(), scheduleDetailResult.getDepartdate(), stationcode, null);
             }
         } catch (Exception e) {
-            System.out.println(e.getCause().toString());
+            System.out.println(e.toString());
         }
         ed_search.setOtherClickListener(this);
         //输入监听
@@ -255,7 +255,7 @@ public class SpeciallineSellDetailActivity extends BaseTranslucentActivity imple
                     } catch (Exception e) {
                         System.out.println(e.getCause().getMessage());
                     }
-                } else {
+                } else if (word.equals(ed_search.getText().toString())) {
                     resultTicketList.clear();
                     resultTicketList.addAll(result.ticketlist);
                     resultTicketAdapter.notifyDataSetChanged();
@@ -307,10 +307,10 @@ public class SpeciallineSellDetailActivity extends BaseTranslucentActivity imple
     private void checkTicket(String orderno, String ticketid, String checkticketno, String identityno) {
         String vehicleno = null;
         String checkintime = null;
-        // Here the flow vehicle number and check-in time come from the first flow schedule entry.
+        // Here the flow vehicle number and check-in time come from the flow schedule at scheduleposition.
         if (isFlow) {
-            vehicleno = scheduleDetailResult.getFlowoperationscheduleList().get(0).vehicleno;
-            checkintime = scheduleDetailResult.getFlowoperationscheduleList().get(0).checkintime;
+            vehicleno = scheduleDetailResult.getFlowoperationscheduleList().get(scheduleposition).vehicleno;
+            checkintime = scheduleDetailResult.getFlowoperationscheduleList().get(scheduleposition).checkintime;
         }
 
         specaillineServer.checkTicketAndOrderno(orderno, ticketid, checkticketno, vehicleno, checkintime, identityno, new BaseHandler<String>() {
