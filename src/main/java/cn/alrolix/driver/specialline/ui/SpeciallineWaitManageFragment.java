@@ -1040,7 +1040,7 @@ public class SpeciallineWaitManageFragment extends BaseFragment {
                         ll_organization_name.setEnabled(false);
                     }
                     if(data.orglist!=null&&data.orglist.size()>0){
-                        organlistAdapter.setData(data.orglist,data.defaultorg.orgcode);
+                        organlistAdapter.setData(data.orglist,data.defaultorg!=null?data.defaultorg.orgcode:"");
                         ll_organization_name.setEnabled(true);
                         // The org picker stays enabled only when there is more than one
                         // organization to choose from.
