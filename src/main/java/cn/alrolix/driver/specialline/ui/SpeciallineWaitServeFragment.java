@@ -441,6 +441,7 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
 
                     @Override
                     protected void handleFailMessage(String errorCode) {
+                        MyApplication.toast(errorCode);
                     }
                 });
 
@@ -482,7 +483,9 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     tipDialog.dismiss();
-                    getDriverdepart(scheduleLists.get(positions).schedulecode, scheduleLists.get(positions).departdate, scheduleLists.get(positions).vehicleno, positions);
+                    if (positions < scheduleLists.size()) {
+                        getDriverdepart(scheduleLists.get(positions).schedulecode, scheduleLists.get(positions).departdate, scheduleLists.get(positions).vehicleno, positions);
+                    }
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -987,7 +990,7 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
                         ll_organization_name.setEnabled(false);
                     }
                     if (object.orglist != null && object.orglist.size() > 0) {
-                        organlistAdapter.setData(object.orglist, object.defaultorg.orgcode);
+                        organlistAdapter.setData(object.orglist, object.defaultorg != null ? object.defaultorg.orgcode : "");
                         ll_organization_name.setEnabled(true);
                         if (object.orglist.size() == 1) {
                             ll_organization_name.setEnabled(false);
@@ -1083,14 +1086,17 @@ public class SpeciallineWaitServeFragment extends BaseFragment {
             imageAnimator(Iv_qr);
             // A code that cannot be sold is still loaded, but it is dimmed to 10% opacity and the
             // "not sellable" label is shown.
+            alphaAnimator.cancel();
             Iv_qr.setAlpha(0.1f);
             TvIscansell.setVisibility(View.VISIBLE);
         }
     }
 
+    private ObjectAnimator alphaAnimator;
+
     private void imageAnimator(View view) {
         //透明动画
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.2f, 0.4f, 0.6f, 0.8f, 1f);
+        alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.2f, 0.4f, 0.6f, 0.8f, 1f);
         // This fades the view from fully transparent to opaque over 300 ms.
         alphaAnimator.setDuration(300);
         alphaAnimator.start();
