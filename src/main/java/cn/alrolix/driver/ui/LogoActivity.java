@@ -361,7 +361,7 @@ public class LogoActivity extends BaseTranslucentActivity {
         }
         final String apkUrl = bean.getUrl();
         String contxt = bean.getDescription();
-        contxt = contxt.replace("\\n", "\n");
+        contxt = contxt == null ? "" : contxt.replace("\\n", "\n");
         String importanttip = bean.getImportanttip();
 
         update_dialog = new Dialog(this, R.style.tip_dialog_update);
@@ -417,9 +417,10 @@ public class LogoActivity extends BaseTranslucentActivity {
         ThreadPoolUntil.getInstance().run(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "*");  //不压缩，以便获取contentLength
                     conn.connect();
                     fileTotalLength = conn.getContentLength();
@@ -429,6 +430,10 @@ public class LogoActivity extends BaseTranslucentActivity {
                     mDownloadHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
