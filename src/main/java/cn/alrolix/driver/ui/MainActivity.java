@@ -273,6 +273,7 @@ public class MainActivity extends BaseTranslucentActivity {
             @Override
             public void onPageSelected(int position) {
                 fragmentPosition = position;
+                setCurrentTab(position);
             }
             @Override
             public void onPageScrollStateChanged(int state) {
