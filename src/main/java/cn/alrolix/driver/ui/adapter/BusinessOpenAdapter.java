@@ -116,6 +116,9 @@ public class BusinessOpenAdapter extends RecyclerView.Adapter<BusinessOpenAdapte
                     holder.iv_business.setBackgroundResource(R.drawable.icon_customcar_no_open);
                 }
                 break;
+            default:
+                holder.iv_business.setBackgroundResource(0);
+                break;
         }
 
     }
