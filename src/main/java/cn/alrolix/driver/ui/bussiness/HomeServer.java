@@ -139,6 +139,7 @@ public class HomeServer extends NetDataInteraction {
                                 // nothing to the handler itself.
                                 promotionAccessgateway(dataJson, username, realname, idnum, handler);
                             } else {
+                                dialogDismiss(handler, dialogMsg);
                                 MyApplication.toast(json.optString("message"));
                             }
                         } catch (JSONException e) {
@@ -1078,7 +1079,7 @@ public class HomeServer extends NetDataInteraction {
         param.put("username", username);
 
         sendRequestRunnable(1, GlobalUrlConfig.MAIN_HOST + "/drivermember/useraction/forcelogout",
-                null, new NetDataHandle() {
+                param, new NetDataHandle() {
 
                     String dialogMsg = "查询中";
 
