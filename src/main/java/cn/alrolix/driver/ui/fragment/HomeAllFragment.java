@@ -233,7 +233,7 @@ public class HomeAllFragment extends BaseFragment {
             }
         }
         // The network is asked for user info only while the "user_userinfo" cache is empty. Once
-        // it is cached, only the saved copy is shown, and userInfoBean stays null in this class.
+        // it is cached, only the saved copy is shown, and setUserdata keeps it in userInfoBean.
         String s = MyApplication.getConfig().getString("user_userinfo", "");
         if (StringUtil.isEmpty(s)) {
             getUserinfo();
@@ -249,7 +249,11 @@ public class HomeAllFragment extends BaseFragment {
      * 显示用户资料
      */
     private void setUserdata(UserinfoBean userinfoBean) {
+        userInfoBean = userinfoBean;
         UserinfoBean.DataBean data = userinfoBean.data;
+        if (data == null) {
+            return;
+        }
         // When name is empty the username is shown instead, so username must be non-null here.
         if (StringUtil.isEmpty(data.name)) {
             tv_driver_phone.setText(Util.isNum(data.username, data.username.length()));
@@ -507,10 +511,10 @@ public class HomeAllFragment extends BaseFragment {
         if (AppLiveData.user != null) {
             phone = AppLiveData.user.username;
         }
-        // userInfoBean is set only by a network fetch in this session. When user info came from
-        // the cache, phone comes from AppLiveData.user, and name and idcardno keep their values
+        // userInfoBean holds the user info last shown, whether fetched or cached. Until it is
+        // set, phone comes from AppLiveData.user, and name and idcardno keep their values
         // from an earlier call or stay null.
-        if (userInfoBean != null) {
+        if (userInfoBean != null && userInfoBean.data != null) {
             phone = userInfoBean.data.username;
             UserinfoBean.DataBean.IdcardBean idcard = userInfoBean.data.idcard;
             if (idcard != null) {
