@@ -208,7 +208,7 @@ public class HomeSelfFragment extends BaseFragment {
 		}
 
 		// Without loaded user info, phone keeps its previous value, which starts as "".
-		if (userinfoBean != null) {
+		if (userinfoBean != null && userinfoBean.data != null) {
 			phone = userinfoBean.data.username;
 		}
 		homeServer.forceLogout(phone, new BaseHandler<String>() {
@@ -269,7 +269,7 @@ public class HomeSelfFragment extends BaseFragment {
 			phone = AppLiveData.user.username;
 		}
 
-		if (userinfoBean != null) {
+		if (userinfoBean != null && userinfoBean.data != null) {
 			phone = userinfoBean.data.username;
 			if (userinfoBean.data.idcard != null) {
 				name = userinfoBean.data.idcard.name;
