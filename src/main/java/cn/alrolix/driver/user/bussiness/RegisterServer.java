@@ -200,8 +200,8 @@ public class RegisterServer extends Register {
      * 注册失败处理
      */
     private void registerFailHandle(String netJsonStr) {
-        // "网络错误" stays when the reply is not a JSON array, such as a JSON object with a non-"0000"
-        // status. For an array, the last element that has a message wins.
+        // "网络错误" stays when the reply is not a JSON array, such as a JSON object without a status
+        // or message. For an array, the last element that has a message wins.
         String registerMsg = "网络错误";
         try {
             JSONArray ja = new JSONArray(netJsonStr);
@@ -235,8 +235,8 @@ public class RegisterServer extends Register {
             msg.obj = regsiterMsg;
             msg.what = RegisterHandler.registerSuccess;
             handler.sendMessage(msg);
-        } else {
-            registerFailHandle(netJsonStr);
+        } else if (!ndi.isCancelled()) {
+            MyApplication.toast(regsiterMsg);
         }
 
     }
