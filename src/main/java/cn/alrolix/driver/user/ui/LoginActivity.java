@@ -323,7 +323,7 @@ public class LoginActivity extends BaseTranslucentActivity implements HostSwitch
                 if (!isfirst) {
                     iv_look_password.setImageDrawable(getResources().getDrawable(R.drawable.eyes_close));
                     isfirst = true;
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_look_password.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
                     isfirst = false;
