@@ -78,6 +78,9 @@ public class ProgressDialog {
 
 
     public void show(String loadDesc) {
+    	if(mcontext==null){
+    		return;
+    	}
     	tipTextView.setText(loadDesc);
     	spaceshipImage.startAnimation(hyperspaceJumpAnimation);
     	// Showing a dialog over a finishing or destroyed activity fails for lack of a valid
@@ -87,6 +90,9 @@ public class ProgressDialog {
     	 }
     }
     public void show(){
+    	if(mcontext==null){
+    		return;
+    	}
     	spaceshipImage.startAnimation(hyperspaceJumpAnimation);
     	if(loadingDialog!=null&&mcontext!=null&&!mContext.isFinishing()&&!mContext.isDestroyed()){//判断该activity具备展现dialog的条件
                 loadingDialog.show();
