@@ -27,7 +27,7 @@ public class LinksTest extends AppTest {
         LogoActivity.APP_AGREE = "1";
     }
 
-    /** Job 5: http(s) links open the browser screen, Bus365-sw://key links open the key's screen with the query as extras. */
+    /** http(s) links open the browser screen, Bus365-sw://key links open the key's screen with the query as extras. */
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
         MainActivity main = MainScreen.open("13800000001");
@@ -78,7 +78,7 @@ public class LinksTest extends AppTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 6: a clicked push naming an activity opens it with the message's extras, then the click screen closes. */
+    /** A clicked push naming an activity opens it with the message's extras, then the click screen closes. */
     @Test
     public void pushClickOpensNamedActivity() throws Exception {
         String body = "{\"body\":{\"after_open\":\"go_activity\",\"activity\":\"cn.alrolix.driver.bus.ui.DriverTaskActivity\"},"

@@ -31,7 +31,7 @@ import cn.alrolix.driver.home.ui.CarsWebActivity;
 
 public class PickersTest extends AppTest {
 
-    /** Job 8: the month calendar returns the tapped day with its weekday and lunar date. */
+    /** The month calendar returns the tapped day with its weekday and lunar date. */
     @Test
     public void calendarReturnsChosenDay() {
         CalendarActivity picker = Robolectric.buildActivity(CalendarActivity.class,
@@ -55,7 +55,7 @@ public class PickersTest extends AppTest {
         assertEquals("正月初一", date[2]);
     }
 
-    /** Job 8: the scrolling calendar returns the tapped day under "choicedate". */
+    /** The scrolling calendar returns the tapped day under "choicedate". */
     @Test
     public void mixCalendarReturnsChosenDay() throws Exception {
         MixCalendarActivity picker = Robolectric.buildActivity(MixCalendarActivity.class,
@@ -84,7 +84,7 @@ public class PickersTest extends AppTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Job 9: with both map apps, a page's navigation offers both and hands the Baidu point to the Baidu app. */
+    /** With both map apps, a page's navigation offers both and hands the Baidu point to the Baidu app. */
     @Test
     public void navigationChooserHandsRouteToChosenApp() throws Exception {
         install("com.autonavi.minimap");

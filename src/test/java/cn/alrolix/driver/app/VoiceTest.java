@@ -17,7 +17,7 @@ import cn.alrolix.driver.app.tool.VoicePlayTool;
 public class VoiceTest extends AppTest {
 
     /**
-     * Job 10: without a Chinese voice on the device the text's voice file comes from the stand-in's
+     * Without a Chinese voice on the device the text's voice file comes from the stand-in's
      * transformationvoice and is kept for playing.
      */
     @Test

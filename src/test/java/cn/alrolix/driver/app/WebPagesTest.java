@@ -47,7 +47,7 @@ public class WebPagesTest extends AppTest {
         return (JsCallWindowTool) shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface(JsCallWindowTool.JsCallNativeTag);
     }
 
-    /** Job 4: each web screen loads its MAIN_HOST page with the driver's token, the bridge registered. */
+    /** Each web screen loads its MAIN_HOST page with the driver's token, the bridge registered. */
     @Test
     public void webScreensLoadTheirPages() throws Exception {
         MainActivity main = MainScreen.open("13800000001");
@@ -79,7 +79,7 @@ public class WebPagesTest extends AppTest {
         assertTrue(page(promotion), java.net.URLDecoder.decode(page(promotion), "UTF-8").contains(token));
     }
 
-    /** Job 4: the bridge's methods called as a page calls them. */
+    /** The bridge's methods called as a page calls them. */
     @Test
     public void bridgeMethodsAct() throws Exception {
         MainActivity main = MainScreen.open("13800000001");

@@ -22,7 +22,7 @@ import cn.alrolix.driver.bus.ui.StationListActivity;
 
 public class BusHomeTest extends BusTest {
 
-    /** Job 1: the home page shows the driver, rating, station and its menu; an entry opens its screen. */
+    /** The home page shows the driver, rating, station and its menu; an entry opens its screen. */
     @Test
     public void homeShowsDriverStationAndMenu() throws Exception {
         MainActivity main = home();
@@ -33,7 +33,7 @@ public class BusHomeTest extends BusTest {
         assertEquals(DriverTaskActivity.class, openMenu(main, "我的任务").getClass());
     }
 
-    /** Job 2: the chosen station comes back to the home page, changes its menu and is kept. */
+    /** The chosen station comes back to the home page, changes its menu and is kept. */
     @Test
     public void switchStationIsShownAndKept() throws Exception {
         MainActivity main = home();
@@ -51,7 +51,7 @@ public class BusHomeTest extends BusTest {
         waitUntil(() -> "四惠客运站".equals(text(again, R.id.tv_startstation)));
     }
 
-    /** Job 1 with location allowed: the home page offers the station nearest the driver's fix. */
+    /** With location allowed: the home page offers the station nearest the driver's fix. */
     @Test
     public void locationOffersNearestStation() throws Exception {
         System.setProperty("stub.lat", "39.9083");

@@ -13,7 +13,7 @@ import cn.alrolix.driver.bus.ui.MainConditionsActivity;
 
 public class CheckTicketListTest extends BusTest {
 
-    /** Job 7: dates and a schedule status narrow the check list; "all" removes the status filter again. */
+    /** Dates and a schedule status narrow the check list; "all" removes the status filter again. */
     @Test
     public void filtersNarrowAndWiden() throws Exception {
         CheckTicketListActivity list = openMenu(home(), "检票列表");

@@ -30,7 +30,7 @@ import cn.alrolix.driver.bus.ui.DriverPlanForCheckActivity;
 
 public class CheckTicketTest extends BusTest {
 
-    /** Job 5: a plan must be chosen; the chosen one opens the check screen; after coming back none is chosen. */
+    /** A plan must be chosen; the chosen one opens the check screen; after coming back none is chosen. */
     @Test
     public void chosenPlanOpensCheckScreen() throws Exception {
         DriverPlanForCheckActivity plans = openMenu(home(), "检票计划");
@@ -45,7 +45,7 @@ public class CheckTicketTest extends BusTest {
         waitUntil(() -> ShadowToast.showedToast("请先选择要检票的班次"));
     }
 
-    /** Job 6: a scanned and a typed ticket are checked (green, counts), a second check is refused (red); the chosen station is recorded. */
+    /** A scanned and a typed ticket are checked (green, counts), a second check is refused (red); the chosen station is recorded. */
     @Test
     public void scanAndTypedChecks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

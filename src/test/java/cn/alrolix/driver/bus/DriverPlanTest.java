@@ -12,7 +12,7 @@ import cn.alrolix.driver.bus.ui.PlanFilterActivity;
 
 public class DriverPlanTest extends BusTest {
 
-    /** Job 4: plan tabs, then a route searched in the filter narrows the list; the route is kept in the history. */
+    /** Plan tabs, then a route searched in the filter narrows the list; the route is kept in the history. */
     @Test
     public void planTabsAndRouteFilterWithHistory() throws Exception {
         DriverPlanActivity plan = openMenu(home(), "计划任务");

@@ -9,7 +9,7 @@ import cn.alrolix.driver.bus.ui.DriverTaskActivity;
 
 public class DriverTaskTest extends BusTest {
 
-    /** Job 3: the driver's not-departed tasks; "发车" departs one, the list reloads, the other tag shows it. */
+    /** The driver's not-departed tasks; "发车" departs one, the list reloads, the other tag shows it. */
     @Test
     public void departTaskMovesItToDeparted() throws Exception {
         DriverTaskActivity tasks = openMenu(home(), "我的任务");

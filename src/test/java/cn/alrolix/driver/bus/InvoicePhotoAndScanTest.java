@@ -40,7 +40,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class InvoicePhotoAndScanTest extends BusTest {
 
-    /** Job 10: an invoice picked by vehicle, a photo from the album and a frozen settlement are submitted; without a photo save stays disabled. */
+    /** An invoice picked by vehicle, a photo from the album and a frozen settlement are submitted; without a photo save stays disabled. */
     @Test
     public void departureInvoicePhotoSubmitted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -82,7 +82,7 @@ public class InvoicePhotoAndScanTest extends BusTest {
         waitUntil(() -> ShadowToast.showedToast("提交成功，运量单已冻结结算"));
     }
 
-    /** Job 11: a task's web page opens the scanner for a result; the code in front of the camera goes back to that page. */
+    /** A task's web page opens the scanner for a result; the code in front of the camera goes back to that page. */
     @Test
     public void scanReturnsCodeToWebPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -17,7 +17,7 @@ import cn.alrolix.driver.bus.ui.TrafficManageActivity;
 
 public class StationRecordsTest extends BusTest {
 
-    /** Job 8: the traffic orders of the last week; a later start date leaves out the older one. */
+    /** The traffic orders of the last week; a later start date leaves out the older one. */
     @Test
     public void trafficOrdersByDates() throws Exception {
         TrafficManageActivity traffic = openMenu(home(), "运量单");
@@ -32,7 +32,7 @@ public class StationRecordsTest extends BusTest {
         waitUntil(() -> !showing(traffic, "YL20240001") && showing(traffic, "YL20240002"));
     }
 
-    /** Job 9: the out-station inspections of the station, narrowed to a chosen vehicle. */
+    /** The out-station inspections of the station, narrowed to a chosen vehicle. */
     @Test
     public void inspectionsByVehicle() throws Exception {
         JsonObject other = server.data("bus").getAsJsonArray("inspections").get(0).getAsJsonObject().deepCopy();

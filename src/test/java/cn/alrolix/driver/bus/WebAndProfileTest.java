@@ -18,7 +18,7 @@ import cn.alrolix.driver.user.ui.SetPasswordActivity;
 
 public class WebAndProfileTest extends BusTest {
 
-    /** Job 12: a task row opens its detail page and "报班" the report page, each with the schedule's parameters. */
+    /** A task row opens its detail page and "报班" the report page, each with the schedule's parameters. */
     @Test
     public void taskPagesOpenWithTheirParameters() throws Exception {
         MainActivity main = home();
@@ -37,7 +37,7 @@ public class WebAndProfileTest extends BusTest {
                 && report.getStringExtra("url").contains("&scheduleplanid=SP002"));
     }
 
-    /** Job 13: the profile page shows the driver, opens password change, and logs out to the login screen. */
+    /** The profile page shows the driver, opens password change, and logs out to the login screen. */
     @Test
     public void profilePage() throws Exception {
         MainActivity main = home();

@@ -22,7 +22,7 @@ import cn.alrolix.driver.user.ui.NotificationDetailListActivity;
 
 public class CitycarHomeTest extends CitycarTestBase {
 
-    /** Job 1: three tabs; the home tab lists the driver's organisations and its bell opens the city-car messages. */
+    /** Three tabs; the home tab lists the driver's organisations and its bell opens the city-car messages. */
     @Test
     public void homeTabsOrganisationsAndBell() throws Exception {
         CitycarHomeActivity home = openHome();
@@ -39,7 +39,7 @@ public class CitycarHomeTest extends CitycarTestBase {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
     }
 
-    /** Job 2: starting a trip that waits for service moves it to the road; the list reloads without it. */
+    /** Starting a trip that waits for service moves it to the road; the list reloads without it. */
     @Test
     public void startServingATrip() throws Exception {
         CitycarHomeActivity home = openHome();
@@ -50,7 +50,7 @@ public class CitycarHomeTest extends CitycarTestBase {
         assertEquals("ontheroad", order("ZC20251214006").get("status").getAsString());
     }
 
-    /** Job 2: boarding asks for the vehicle; the chosen one is sent, recorded once in the local history. */
+    /** Boarding asks for the vehicle; the chosen one is sent, recorded once in the local history. */
     @Test
     public void boardingWithAnotherVehicle() throws Exception {
         CitycarHomeActivity home = openHome();
@@ -65,7 +65,7 @@ public class CitycarHomeTest extends CitycarTestBase {
         assertEquals("皖H45678", group("IN202512170002").get("vehicleno").getAsString());
     }
 
-    /** Job 3: a trip on the road shows on the first page and starts the location upload, which the server stores. */
+    /** A trip on the road shows on the first page and starts the location upload, which the server stores. */
     @Test
     public void tripOnTheRoadUploadsLocation() throws Exception {
         CitycarHomeActivity home = openHome();

@@ -23,7 +23,7 @@ public class CitycarManageTest extends CitycarTestBase {
         return home;
     }
 
-    /** Jobs 5 and 11: accepting an order moves it to the orders to dispatch; the tab badges follow the counts. */
+    /** Accepting an order moves it to the orders to dispatch; the tab badges follow the counts. */
     @Test
     public void acceptOrderAndBadges() throws Exception {
         CitycarHomeActivity home = openManage();
@@ -37,7 +37,7 @@ public class CitycarManageTest extends CitycarTestBase {
         assertEquals("waitdispatch", order("ZC20251216002").get("status").getAsString());
     }
 
-    /** Job 6: orders waiting dispatch are sent to a driver with no open trip, chosen after another one was declined. */
+    /** Orders waiting dispatch are sent to a driver with no open trip, chosen after another one was declined. */
     @Test
     public void dispatchToFreeDriver() throws Exception {
         CitycarHomeActivity home = openManage();
@@ -55,7 +55,7 @@ public class CitycarManageTest extends CitycarTestBase {
         assertEquals("DR2002", order("ZC20251215005").get("drivernum").getAsString());
     }
 
-    /** Job 6: orders are added into one of the driver's open trips from the trip detail. */
+    /** Orders are added into one of the driver's open trips from the trip detail. */
     @Test
     public void dispatchIntoDriversTrip() throws Exception {
         CitycarHomeActivity home = openManage();
@@ -72,7 +72,7 @@ public class CitycarManageTest extends CitycarTestBase {
         assertEquals("dispatched", order("ZC20251215003").get("status").getAsString());
     }
 
-    /** Job 7: a dispatched order is reassigned to another driver. */
+    /** A dispatched order is reassigned to another driver. */
     @Test
     public void reassignOrder() throws Exception {
         CitycarHomeActivity home = openManage();
@@ -90,7 +90,7 @@ public class CitycarManageTest extends CitycarTestBase {
         waitUntil(() -> "DR2002".equals(order("ZC20251214009").get("drivernum").getAsString()));
     }
 
-    /** Job 8: refunded orders show with their reason. */
+    /** Refunded orders show with their reason. */
     @Test
     public void refundedOrders() throws Exception {
         CitycarHomeActivity home = openManage();

@@ -35,7 +35,7 @@ public class CitycarPayTest extends CitycarTestBase {
         return server.data("citycar").getAsJsonObject("payments");
     }
 
-    /** Job 4: the passenger's pay code is scanned; the screen waits for the wallet, then the row loses its pay button. */
+    /** The passenger's pay code is scanned; the screen waits for the wallet, then the row loses its pay button. */
     @Test
     public void collectFareByPayCode() throws Exception {
         CitycarHomeActivity home = openHome();

@@ -33,7 +33,7 @@ public class CitycarTripTest extends CitycarTestBase {
         return next(home, CitycarOrderDetailActivity.class);
     }
 
-    /** Job 9: a finished trip opens from the history; the driver rates the passenger and prints the invoice. */
+    /** A finished trip opens from the history; the driver rates the passenger and prints the invoice. */
     @Test
     public void historyDetailRatingAndPrint() throws Exception {
         CitycarOrderDetailActivity detail = openDetail("合肥市蜀山区长江西路8号");
@@ -62,7 +62,7 @@ public class CitycarTripTest extends CitycarTestBase {
         assertFalse(detail.findViewById(R.id.tv_printticket).isShown());
     }
 
-    /** Job 10: the nav button maps the way to the pick-up point and hands the point to the map app once it is there. */
+    /** The nav button maps the way to the pick-up point and hands the point to the map app once it is there. */
     @Test
     public void shuttleMapToPassenger() throws Exception {
         CitycarHomeActivity home = openHome();

@@ -48,7 +48,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         clickLater(cars.getAdapter().getView(last, null, cars).findViewById(id));
     }
 
-    /** Job 6: a waiting order gets a vehicle (with its driver) for each quoted car and a person in charge, then is dispatched. */
+    /** A waiting order gets a vehicle (with its driver) for each quoted car and a person in charge, then is dispatched. */
     @Test
     public void waitingOrderDispatched() throws Exception {
         CustomcarHomeActivity home = openDispatch(0);
@@ -76,7 +76,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         assertEquals("DR2002", second.get("drivernum").getAsString());
     }
 
-    /** Job 7: the final payment of a dispatched order - WeChat shows the stand-in's QR image, cash is confirmed and recorded. */
+    /** The final payment of a dispatched order - WeChat shows the stand-in's QR image, cash is confirmed and recorded. */
     @Test
     public void finalPaymentCollected() throws Exception {
         CustomcarHomeActivity home = openDispatch(1);
@@ -95,7 +95,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         assertEquals("0", order("BC2024000130").get("tailpayway").getAsString());
     }
 
-    /** Job 6 (J21): a dispatched order gets another driver for its car, keeping the vehicle; a driver already on the order is refused. */
+    /** A dispatched order gets another driver for its car, keeping the vehicle; a driver already on the order is refused. */
     @Test
     public void driverAloneReassigned() throws Exception {
         CustomcarHomeActivity home = openDispatch(1);
@@ -113,7 +113,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         assertEquals("京B10033", car("BC2024000123").get("vehicleno").getAsString());
     }
 
-    /** Job 6 (J17): the cancelled page lists only cancelled orders with their reason; a row opens the detail with the refund. */
+    /** The cancelled page lists only cancelled orders with their reason; a row opens the detail with the refund. */
     @Test
     public void cancelledOrdersListed() throws Exception {
         CustomcarHomeActivity home = openHome();

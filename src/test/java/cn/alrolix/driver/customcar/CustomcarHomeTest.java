@@ -16,7 +16,7 @@ import cn.alrolix.driver.customcar.ui.CustomcarHomeActivity;
 
 public class CustomcarHomeTest extends CustomcarTestBase {
 
-    /** Job 1: the charter home opens on today's trips; the organisation switcher lists the driver's organisations; tabs switch. */
+    /** The charter home opens on today's trips; the organisation switcher lists the driver's organisations; tabs switch. */
     @Test
     public void homeShowsTodayTripsOrganisationsAndTabs() throws Exception {
         CustomcarHomeActivity home = openHome();

@@ -24,7 +24,7 @@ public class CustomcarPushTest extends CustomcarTestBase {
         server.data("customcar").getAsJsonArray("orders").add(o);
     }
 
-    /** Job 8: pushes "receivequote" and "receivesend" reload the quote and dispatch lists of the manage tab. */
+    /** Pushes "receivequote" and "receivesend" reload the quote and dispatch lists of the manage tab. */
     @Test
     public void pushReloadsManageLists() throws Exception {
         CustomcarHomeActivity home = openHome();

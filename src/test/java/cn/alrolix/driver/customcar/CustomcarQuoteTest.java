@@ -27,7 +27,7 @@ import cn.alrolix.driver.customcar.ui.CustomcarSetQuotationActivity;
 
 public class CustomcarQuoteTest extends CustomcarTestBase {
 
-    /** Job 4: the manage tab lists the orders awaiting a quote with their count; a row opens its detail. */
+    /** The manage tab lists the orders awaiting a quote with their count; a row opens its detail. */
     @Test
     public void ordersAwaitingQuoteAndDetail() throws Exception {
         CustomcarHomeActivity home = openHome();
@@ -40,7 +40,7 @@ public class CustomcarQuoteTest extends CustomcarTestBase {
         waitUntil(() -> "吴女士".contentEquals(name.getText()));
     }
 
-    /** Job 5: a new quote scheme - vehicle type and brand, price per vehicle, intro - is saved and kept by the stand-in. */
+    /** A new quote scheme - vehicle type and brand, price per vehicle, intro - is saved and kept by the stand-in. */
     @Test
     public void newQuoteSchemeSaved() throws Exception {
         CustomcarHomeActivity home = openHome();
@@ -93,7 +93,7 @@ public class CustomcarQuoteTest extends CustomcarTestBase {
         waitUntil(() -> quotes.size() == 0);
     }
 
-    /** Job 5 (J13): a distributor's order opens its scheme prefilled; the new price plus the extra fee is saved over that scheme. */
+    /** A distributor's order opens its scheme prefilled; the new price plus the extra fee is saved over that scheme. */
     @Test
     public void distributorSchemePrefilledAndSaved() throws Exception {
         CustomcarHomeActivity home = openHome();

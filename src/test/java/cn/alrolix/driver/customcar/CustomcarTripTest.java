@@ -20,7 +20,7 @@ import cn.alrolix.driver.customcar.ui.CustomcarRouteClockinByHandActivity;
 
 public class CustomcarTripTest extends CustomcarTestBase {
 
-    /** Job 2: future trips, my trips, and the rating of a finished trip from its detail. */
+    /** Future trips, my trips, and the rating of a finished trip from its detail. */
     @Test
     public void tripsListedAndFinishedTripRated() throws Exception {
         car("BC2024000100").addProperty("score", "");
@@ -39,7 +39,7 @@ public class CustomcarTripTest extends CustomcarTestBase {
         waitUntil(() -> submit.getVisibility() == View.GONE);
     }
 
-    /** Job 3: start today's trip, clock in at each station by hand with the location fix, end it on the map screen. */
+    /** Start today's trip, clock in at each station by hand with the location fix, end it on the map screen. */
     @Test
     public void tripStartedClockedInAndEnded() throws Exception {
         CustomcarHomeActivity home = openHome();

@@ -42,7 +42,7 @@ import cn.alrolix.driver.mine.ui.SelectCityActivity;
 import cn.alrolix.driver.user.Screens;
 import cn.alrolix.driver.user.ui.CaptureActivity;
 
-/** Issue 6 jobs 1 and 2: certificates and city of the v2.0 driver (ID card front only; no driving licence yet). */
+/** Certificates and city of the v2.0 driver (ID card front only; no driving licence yet). */
 public class AuthInfoTest extends AppTest {
 
     @Before
@@ -109,7 +109,7 @@ public class AuthInfoTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: a photo of the licence without text is not recognised; the typed fields are submitted and the photo shows on its card. */
+    /** A photo of the licence without text is not recognised; the typed fields are submitted and the photo shows on its card. */
     @Test
     public void unreadPhotoTypedAndSubmittedShowsOnCard() throws Exception {
         MainActivity main = profile();
@@ -184,7 +184,7 @@ public class AuthInfoTest extends AppTest {
         return null;
     }
 
-    /** Job 2: the screen shows the located city; the picker lists the cities matching the typed name by letter; the chosen one comes back. */
+    /** The screen shows the located city; the picker lists the cities matching the typed name by letter; the chosen one comes back. */
     @Test
     public void typedNameNarrowsCitiesAndChosenOneComesBack() throws Exception {
         MainActivity main = profile();

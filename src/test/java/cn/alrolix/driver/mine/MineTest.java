@@ -37,7 +37,7 @@ public class MineTest extends AppTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Job 4: the home shortcut lists the trips; a row opens its business detail; older trips follow. */
+    /** The home shortcut lists the trips; a row opens its business detail; older trips follow. */
     @Test
     public void tripsOpenDetailAndHistory() throws Exception {
         MainActivity main = Screens.main("13800000001");
@@ -53,7 +53,7 @@ public class MineTest extends AppTest {
         waitUntil(() -> old.getAdapter() != null && old.getAdapter().getCount() > 0);
     }
 
-    /** Job 5: the profile's promotion entry gets a token from the gateway and opens the page with it. */
+    /** The profile's promotion entry gets a token from the gateway and opens the page with it. */
     @Test
     public void promotionOpensWithToken() throws Exception {
         MainActivity main = Screens.selfTab("13800000001");
@@ -75,7 +75,7 @@ public class MineTest extends AppTest {
         return auth;
     }
 
-    /** Job 3: certificates complete, "next" opens joining with the prefilled code; joining returns to main. */
+    /** Certificates complete, "next" opens joining with the prefilled code; joining returns to main. */
     @Test
     public void joinEnterpriseWithInviteCode() throws Exception {
         AuthInfoActivity auth = authFor("zc");

@@ -15,7 +15,7 @@ import cn.alrolix.driver.netcar.ui.DriverClientHomeActivity;
 
 public class DriverClientHomeTest extends NetcarTest {
 
-    /** Job 1: the push opens the two-tab home with the day's figures and the appointment orders. */
+    /** The push opens the two-tab home with the day's figures and the appointment orders. */
     @Test
     public void homeShowsDayAndAppointments() throws Exception {
         DriverClientHomeActivity home = openHome("13800000001");

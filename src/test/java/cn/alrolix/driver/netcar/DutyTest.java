@@ -34,7 +34,7 @@ public class DutyTest extends NetcarTest {
         return record("drivers", "driverid", "d1001").get("coordinate").getAsString();
     }
 
-    /** Job 2: 出车 puts the driver online with a heartbeat every 5 s; 收车 takes him off and the heartbeat stops. */
+    /** 出车 puts the driver online with a heartbeat every 5 s; 收车 takes him off and the heartbeat stops. */
     @Test
     public void dutyRunsHeartbeatUntilOff() throws Exception {
         DriverClientHomeActivity home = openHome("13800000001");
@@ -75,7 +75,7 @@ public class DutyTest extends NetcarTest {
         return got[0].getLatestPoint().getPoint();
     }
 
-    /** Job 9: on duty the track service gathers the car's positions under the driver's terminal; off duty it stops. */
+    /** On duty the track service gathers the car's positions under the driver's terminal; off duty it stops. */
     @Test
     public void trackFollowsDuty() throws Exception {
         System.setProperty("stub.lat", "39.9500");

@@ -32,7 +32,7 @@ public class GrabTest extends NetcarTest {
         return ((TextView) p.getContentView().findViewById(id)).getText().toString();
     }
 
-    /** Job 3: an appointment order of the list is grabbed from its popup and leaves the list. */
+    /** An appointment order of the list is grabbed from its popup and leaves the list. */
     @Test
     public void appointmentGrabbedFromList() throws Exception {
         DriverClientHomeActivity home = openHome("13800000002");
@@ -56,7 +56,7 @@ public class GrabTest extends NetcarTest {
         assertFalse(p.isShowing());
     }
 
-    /** Job 3: a pushed instant order shows the grab popup counting down from the server's valid time. */
+    /** A pushed instant order shows the grab popup counting down from the server's valid time. */
     @Test
     public void pushedOrderShowsCountdownPopup() throws Exception {
         DriverClientHomeActivity home = openHome("13800000001");

@@ -65,7 +65,7 @@ public class MineTest extends NetcarTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Job 6: an unrated finished trip is rated and the server keeps the stars. */
+    /** An unrated finished trip is rated and the server keeps the stars. */
     @Test
     public void rateThePassenger() throws Exception {
         DriverClientEvaluateActivity eval = trip(1, DriverClientEvaluateActivity.class);
@@ -80,7 +80,7 @@ public class MineTest extends NetcarTest {
         assertEquals("4", record("orders", "orderno", "WY2024090010").get("drivercommentlevel").getAsString());
     }
 
-    /** Job 7: a rated trip opens its detail, and from there the fee breakdown. */
+    /** A rated trip opens its detail, and from there the fee breakdown. */
     @Test
     public void tripDetailAndFees() throws Exception {
         DriverClientOrderDetailActivity detail = trip(0, DriverClientOrderDetailActivity.class);
@@ -96,7 +96,7 @@ public class MineTest extends NetcarTest {
         assertEquals("起步价", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.OrderComplete_name)).getText().toString());
     }
 
-    /** Job 8: with the car standing still, on duty; profile figures, my car, personal data with the ID card photos,
+    /** With the car standing still, on duty; profile figures, my car, personal data with the ID card photos,
      * logout (which takes the driver off duty). */
     @Test
     public void profileCarPersonalLogout() throws Exception {

@@ -60,7 +60,7 @@ public class OrderFlowTest extends NetcarTest {
         clickLater(b);
     }
 
-    /** Job 4: grab, drive to the passenger, pick up, the trip with its running fare, arrival. */
+    /** Grab, drive to the passenger, pick up, the trip with its running fare, arrival. */
     @Test
     public void a_serveOrder() throws Exception {
         GoPickUpPassengerActivity pick = grab("WY2024100001");
@@ -95,7 +95,7 @@ public class OrderFlowTest extends NetcarTest {
         assertEquals(DriverClientBillingActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 5: back in the app the unpaid trip opens billing; the extra fees complete the bill and show in the breakdown. */
+    /** Back in the app the unpaid trip opens billing; the extra fees complete the bill and show in the breakdown. */
     @Test
     public void b_billing() throws Exception {
         DriverClientHomeActivity home = openHome("13800000001");
@@ -126,7 +126,7 @@ public class OrderFlowTest extends NetcarTest {
         assertTrue(all, all.contains("停车费") && all.contains("5.00元"));
     }
 
-    /** Job 4: a driver's cancel before the trip, within the free minutes. */
+    /** A driver's cancel before the trip, within the free minutes. */
     @Test
     public void c_cancelBeforeTrip() throws Exception {
         GoPickUpPassengerActivity pick = grab("WY2024100002");

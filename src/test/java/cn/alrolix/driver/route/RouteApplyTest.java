@@ -22,7 +22,7 @@ import cn.alrolix.driver.route.ui.RouteNewEntranceApplyActivity;
 
 public class RouteApplyTest extends RouteSteps {
 
-    /** Job 7: 进站申请 lists the driver's applications; a new one for a searched plate and station joins the list. */
+    /** 进站申请 lists the driver's applications; a new one for a searched plate and station joins the list. */
     @Test
     public void newApplicationJoinsTheList() throws Exception {
         RouteHomeActivity home = openRouteHome();

@@ -21,7 +21,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class RouteCheckTest extends RouteSteps {
 
-    /** Job 4: the run's counts, a scanned ticket checked in, the same ticket refused, then the run departs. */
+    /** The run's counts, a scanned ticket checked in, the same ticket refused, then the run departs. */
     @Test
     public void scanCheckInThenDepart() throws Exception {
         ActivityController<RouteTicketDepartActivity> c = openRun();

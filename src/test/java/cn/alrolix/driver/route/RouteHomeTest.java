@@ -12,7 +12,7 @@ import cn.alrolix.driver.route.ui.RouteReportFragment;
 
 public class RouteHomeTest extends RouteSteps {
 
-    /** Job 1: the bus business opens on 报班 at the station nearest the driver; the tabs switch to 检票 and 更多. */
+    /** The bus business opens on 报班 at the station nearest the driver; the tabs switch to 检票 and 更多. */
     @Test
     public void opensOnReportTabAndSwitchesTabs() throws Exception {
         RouteHomeActivity home = openRouteHome();

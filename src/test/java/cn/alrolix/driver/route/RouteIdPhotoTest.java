@@ -21,7 +21,7 @@ import cn.alrolix.driver.user.ui.CaptureActivity;
 
 public class RouteIdPhotoTest extends RouteSteps {
 
-    /** Job 4, typed check-in: a photo of the passenger's ID card fills in the number, which checks the ticket in. */
+    /** Typed check-in: a photo of the passenger's ID card fills in the number, which checks the ticket in. */
     @Test
     public void idPhotoFillsNumberThatChecksIn() throws Exception {
         RouteTicketDepartActivity run = RouteCheckTest.openRun().get();

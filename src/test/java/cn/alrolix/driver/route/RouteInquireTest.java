@@ -19,7 +19,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class RouteInquireTest extends RouteSteps {
 
-    /** Jobs 5 and 8: 查车票 on the 更多 grid; a scanned ID with two tickets lists both, a typed ticket number shows inline. */
+    /** 查车票 on the 更多 grid; a scanned ID with two tickets lists both, a typed ticket number shows inline. */
     @Test
     public void scanIdListsTicketsAndTypedNumberShowsOne() throws Exception {
         RouteHomeActivity home = openRouteHome();

@@ -16,7 +16,7 @@ import cn.alrolix.driver.route.ui.RouteHomeActivity;
 
 public class RouteReportTest extends RouteSteps {
 
-    /** Job 2: tomorrow's K101 is reported with the driver's vehicle, then the report is cancelled. */
+    /** Tomorrow's K101 is reported with the driver's vehicle, then the report is cancelled. */
     @Test
     public void reportAndCancelTomorrowsRun() throws Exception {
         RouteHomeActivity home = openRouteHome();

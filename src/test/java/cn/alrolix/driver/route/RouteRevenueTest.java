@@ -25,7 +25,7 @@ import cn.alrolix.driver.route.ui.RouteWebInquireComputingListActivity;
 
 public class RouteRevenueTest extends RouteSteps {
 
-    /** Jobs 6 and 8: 统计单 on the 更多 grid; yesterday's settlements, a custom range, and its statements page. */
+    /** 统计单 on the 更多 grid; yesterday's settlements, a custom range, and its statements page. */
     @Test
     public void periodTabsCustomRangeAndStatements() throws Exception {
         RouteHomeActivity home = openRouteHome();

@@ -22,7 +22,7 @@ import cn.alrolix.driver.route.ui.RouteTicketStationandVehicleActivity;
 
 public class RouteTicketTest extends RouteSteps {
 
-    /** Job 3: today's reported runs of the station and plate; another station, then another plate, lists theirs. */
+    /** Today's reported runs of the station and plate; another station, then another plate, lists theirs. */
     @Test
     public void listsRunsOfPickedStationAndPlate() throws Exception {
         RouteHomeActivity home = openRouteHome();

@@ -15,7 +15,7 @@ import cn.alrolix.driver.specialline.ui.SpeciallineJourneyActivity;
 
 public class DepartTest extends ZxTest {
 
-    /** Issue 12 job 3: departing (after ending the driver's open trip, 0001) with another vehicle chosen opens the journey. */
+    /** Departing (after ending the driver's open trip, 0001) with another vehicle chosen opens the journey. */
     @Test
     public void departWithAnotherVehicle() throws Exception {
         SpeciallineHomeActivity home = openHome();

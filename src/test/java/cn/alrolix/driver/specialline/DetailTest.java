@@ -18,7 +18,7 @@ import cn.alrolix.driver.specialline.ui.SpeciallineScheduleDetailWebBrowseActivi
 
 public class DetailTest extends ZxTest {
 
-    /** Issue 12 job 5 (driver): the fixed schedule's detail reserves a chosen seat, shows the device QR and opens the driver's route map. */
+    /** Driver: the fixed schedule's detail reserves a chosen seat, shows the device QR and opens the driver's route map. */
     @Test
     public void driverDetailReservesSeat() throws Exception {
         SpeciallineHomeActivity home = openHome();

@@ -52,7 +52,7 @@ public class DispatchTest extends ZxTest {
         return found;
     }
 
-    /** Issue 12 job 5 (dispatcher): the dispatcher's detail of a fixed schedule reserves seats by count (no more than it may) and stops its departure. */
+    /** Dispatcher: the dispatcher's detail of a fixed schedule reserves seats by count (no more than it may) and stops its departure. */
     @Test
     public void dispatcherReservesSeatsAndStops() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -73,7 +73,7 @@ public class DispatchTest extends ZxTest {
         waitUntil(() -> findText(detail.findViewById(R.id.ll_btns), "停发") == null);
     }
 
-    /** Issue 12 job 8: the dispatcher stops selling a schedule from the list and reassigns its driver. */
+    /** The dispatcher stops selling a schedule from the list and reassigns its driver. */
     @Test
     public void stopSaleAndChangeDriver() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -90,7 +90,7 @@ public class DispatchTest extends ZxTest {
         assertEquals("DR1002", run("ZX1400").get("drivernum").getAsString());
     }
 
-    /** Issue 12 job 8 (flow): a waiting vehicle of a flow schedule is reassigned to another car, then its check-in is cancelled from the class details. */
+    /** Flow: a waiting vehicle of a flow schedule is reassigned to another car, then its check-in is cancelled from the class details. */
     @Test
     public void flowReassignCarThenCancelCheckin() throws Exception {
         SpeciallineHomeActivity home = openHome();

@@ -34,7 +34,7 @@ public class FlowCheckTest extends ZxTest {
         return null;
     }
 
-    /** Issue 13 job 4: the QR menu's flow entry lists the checked-in flow vehicles; the one picked gets the scanned ticket. */
+    /** The QR menu's flow entry lists the checked-in flow vehicles; the one picked gets the scanned ticket. */
     @Test
     public void pickFlowVehicleThenCheck() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -53,7 +53,7 @@ public class FlowCheckTest extends ZxTest {
         assertEquals("1", ticket("T0003").get("checkstatus").getAsString());
     }
 
-    /** Issue 13 job 5: the running trip's checked passengers; a check made elsewhere shows on the push "checkSuccess". */
+    /** The running trip's checked passengers; a check made elsewhere shows on the push "checkSuccess". */
     @Test
     public void checkedPassengersRefreshOnPush() throws Exception {
         SpeciallineHomeActivity home = openHome();

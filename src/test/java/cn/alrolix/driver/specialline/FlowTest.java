@@ -34,7 +34,7 @@ public class FlowTest extends ZxTest {
         return null;
     }
 
-    /** Issue 12 job 6: the flow schedule's overview departs a waiting vehicle; a run's detail lists who boards and who gets off per station. */
+    /** The flow schedule's overview departs a waiting vehicle; a run's detail lists who boards and who gets off per station. */
     @Test
     public void flowScheduleDepartsAndListsStations() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -55,7 +55,7 @@ public class FlowTest extends ZxTest {
         waitUntil(() -> has(debus.findViewById(R.id.rv_show), "刘洋"));
     }
 
-    /** Issue 12 job 7: tomorrow's flow schedule is checked in (报班) with another vehicle picked on the way. */
+    /** Tomorrow's flow schedule is checked in (报班) with another vehicle picked on the way. */
     @Test
     public void checkInWithAnotherVehicle() throws Exception {
         SpeciallineHomeActivity home = openHome();

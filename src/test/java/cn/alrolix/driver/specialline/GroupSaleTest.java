@@ -52,7 +52,7 @@ public class GroupSaleTest extends ZxTest {
         return detail;
     }
 
-    /** Issue 13 job 7 (group): 武清→北京南 for 3 paying and 1 free, charged by the passenger's code (left unpaid), paid again, then cancelled. */
+    /** Group: 武清→北京南 for 3 paying and 1 free, charged by the passenger's code (left unpaid), paid again, then cancelled. */
     @Test
     public void groupSaleScanPayThenCancel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -92,7 +92,7 @@ public class GroupSaleTest extends ZxTest {
         assertEquals("2", order.get("status").getAsString());
     }
 
-    /** Issue 13 job 7 (discount): two riders at a driver's price of 0 need no payment and get their tickets at once. */
+    /** Discount: two riders at a driver's price of 0 need no payment and get their tickets at once. */
     @Test
     public void discountSaleWithoutPayment() throws Exception {
         SpecialineSelectPayTicketActivity sale = openSale();

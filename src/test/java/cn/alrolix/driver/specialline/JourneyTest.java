@@ -20,7 +20,7 @@ import cn.alrolix.driver.specialline.ui.SpeciallineJourneyActivity;
 
 public class JourneyTest extends ZxTest {
 
-    /** Issue 12 job 4 (fixed): after departing, the journey marks each station reached and ends the trip. */
+    /** Fixed: after departing, the journey marks each station reached and ends the trip. */
     @Test
     public void fixedJourneyArriveAndEnd() throws Exception {
         SpeciallineJourneyActivity journey = departedTrip();
@@ -33,7 +33,7 @@ public class JourneyTest extends ZxTest {
         assertEquals("2", run("ZX1810").get("processstate").getAsString());
     }
 
-    /** Issue 12 job 4 (flow): the running trip opens from its row, marks a station, and the push "update" shows an end made elsewhere. */
+    /** Flow: the running trip opens from its row, marks a station, and the push "update" shows an end made elsewhere. */
     @Test
     public void flowJourneyArriveAndPushUpdate() throws Exception {
         SpeciallineHomeActivity home = openHome();

@@ -35,7 +35,7 @@ public class MoreTest extends ZxTest {
         return home;
     }
 
-    /** Issue 12 job 10: a dispatcher's More tab offers the manager tiles; statistics and luggage open their web pages. */
+    /** A dispatcher's More tab offers the manager tiles; statistics and luggage open their web pages. */
     @Test
     public void managerGridAndWebTiles() throws Exception {
         SpeciallineHomeActivity home = moreTab();
@@ -50,7 +50,7 @@ public class MoreTest extends ZxTest {
         assertTrue(luggage.getStringExtra("url").endsWith("&orgcode=ORG-ZX-01"));
     }
 
-    /** Issue 12 job 9: the history tile lists the driver's finished schedules. */
+    /** The history tile lists the driver's finished schedules. */
     @Test
     public void historySchedules() throws Exception {
         SpeciallineHomeActivity home = moreTab();
@@ -60,7 +60,7 @@ public class MoreTest extends ZxTest {
         assertTrue(has(row, "天津站") && has(row, "北京南站"));
     }
 
-    /** Issue 12 job 11: settings switch the scanner to infrared and turn push off (no more messages arrive) and on again. */
+    /** Settings switch the scanner to infrared and turn push off (no more messages arrive) and on again. */
     @Test
     public void settingsScanningModeAndPush() throws Exception {
         Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");

@@ -26,7 +26,7 @@ public class RefundAuditTest extends ZxTest {
         return null;
     }
 
-    /** Issue 13 job 10: the dispatcher approves a pending refund from the More tab (a blank amount is asked again); it leaves the pending list. */
+    /** The dispatcher approves a pending refund from the More tab (a blank amount is asked again); it leaves the pending list. */
     @Test
     public void approvePendingRefund() throws Exception {
         SpeciallineHomeActivity home = openHome();

@@ -16,7 +16,7 @@ import cn.alrolix.driver.specialline.ui.SpeciallineScanOrderActivity;
 
 public class ScanOrderTest extends ZxTest {
 
-    /** Issue 13 job 9: an unpaid group order sold by the driver is listed under 扫码订单管理; its detail cancels it. */
+    /** An unpaid group order sold by the driver is listed under 扫码订单管理; its detail cancels it. */
     @Test
     public void orderListedThenCancelled() throws Exception {
         SpeciallineHomeActivity home = openHome();

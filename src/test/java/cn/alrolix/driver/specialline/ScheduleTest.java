@@ -23,7 +23,7 @@ import cn.alrolix.driver.user.ui.NotificationDetailListActivity;
 
 public class ScheduleTest extends ZxTest {
 
-    /** Issue 12 job 1: the home opens on the pending tab with the driver's organisation; the tabs switch pages; the bell opens zx news. */
+    /** The home opens on the pending tab with the driver's organisation; the tabs switch pages; the bell opens zx news. */
     @Test
     public void homeTabsOrganisationAndBell() throws Exception {
         SpeciallineHomeActivity home = openHome();
@@ -42,7 +42,7 @@ public class ScheduleTest extends ZxTest {
         assertTrue(home.findViewById(R.id.tab_home_self).isSelected());
     }
 
-    /** Issue 12 job 2: today's list holds the driver's schedules; another day of the strip and the calendar reload it. */
+    /** Today's list holds the driver's schedules; another day of the strip and the calendar reload it. */
     @Test
     public void pendingSchedulesByDate() throws Exception {
         SpeciallineHomeActivity home = openHome();

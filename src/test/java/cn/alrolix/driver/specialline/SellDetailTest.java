@@ -27,7 +27,7 @@ public class SellDetailTest extends ZxTest {
         return null;
     }
 
-    /** Issue 13 job 6: the trip's sold tickets of every station from the sold count; one is checked by its order, then printed on the vehicle printer and recorded. */
+    /** The trip's sold tickets of every station from the sold count; one is checked by its order, then printed on the vehicle printer and recorded. */
     @Test
     public void soldTicketsCheckAndPrint() throws Exception {
         SpeciallineJourneyActivity journey = departedTrip();
@@ -46,7 +46,7 @@ public class SellDetailTest extends ZxTest {
         assertTrue(printed.exists() && new String(Files.readAllBytes(printed.toPath()), "UTF-8").contains("ZX1810"));
     }
 
-    /** Issue 13 job 8: the pending row's sell QR popup names the boarding station and the tickets sold so far. */
+    /** The pending row's sell QR popup names the boarding station and the tickets sold so far. */
     @Test
     public void sellQrPopup() throws Exception {
         SpeciallineHomeActivity home = openHome();

@@ -57,7 +57,7 @@ public class TicketCheckTest extends ZxTest {
         return home;
     }
 
-    /** Issue 13 job 1: the camera reads a ticket of the row's schedule, checks it, and refuses it when the check screen is opened on it again. */
+    /** The camera reads a ticket of the row's schedule, checks it, and refuses it when the check screen is opened on it again. */
     @Test
     public void cameraChecksOnceThenRefuses() throws Exception {
         SpeciallineHomeActivity home = checkFromRow("首班18:10");
@@ -72,7 +72,7 @@ public class TicketCheckTest extends ZxTest {
         waitUntil(() -> again.getText().toString().startsWith("该票已检，乘客吴敏"));
     }
 
-    /** Issue 13 job 2: on the trip's camera screen, a typed ticket of the trip is checked; the result hides after 3 s, and a ticket of another schedule typed next is refused. */
+    /** On the trip's camera screen, a typed ticket of the trip is checked; the result hides after 3 s, and a ticket of another schedule typed next is refused. */
     @Test
     public void typedNumberIsChecked() throws Exception {
         SpeciallineJourneyActivity journey = departedTrip();
@@ -97,7 +97,7 @@ public class TicketCheckTest extends ZxTest {
         assertEquals(View.VISIBLE, result.getVisibility());
     }
 
-    /** Issue 13 job 3: with the infrared setting, the PDA scanner's broadcast checks a flow ticket for the driver's running vehicle. */
+    /** With the infrared setting, the PDA scanner's broadcast checks a flow ticket for the driver's running vehicle. */
     @Test
     public void pdaScannerChecksFlowTicket() throws Exception {
         MyApplication.getConfig().setString("scanningmode", "1");

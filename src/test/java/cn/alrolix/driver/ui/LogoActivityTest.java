@@ -19,7 +19,7 @@ import cn.alrolix.driver.user.ui.LoginActivity;
 
 public class LogoActivityTest extends AppTest {
 
-    /** Job 1: first run shows the privacy panel; agreeing checks for updates and opens login. */
+    /** First run shows the privacy panel; agreeing checks for updates and opens login. */
     @Test
     public void firstRunAgreeOpensLogin() throws Exception {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();

@@ -17,7 +17,7 @@ import cn.alrolix.driver.R;
 
 public class MainActivityTest extends AppTest {
 
-    /** Job 3: after login the main screen opens on its home tab with the driver and the business grid. */
+    /** After login the main screen opens on its home tab with the driver and the business grid. */
     @Test
     public void homeTabShowsDriverAndBusinesses() throws Exception {
         Intent intent = passwordLogin(startToLogin(), "13800000001", "123456");

@@ -41,7 +41,7 @@ public class MainTabsTest extends AppTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** Job 1: the grid opens owned businesses, asks the certificate state of others; the shortcut row opens its screens. */
+    /** The grid opens owned businesses, asks the certificate state of others; the shortcut row opens its screens. */
     @Test
     public void homeTabOpensBusinessesAndShortcuts() throws Exception {
         MainActivity main = MainScreen.open("13800000001");
@@ -74,7 +74,7 @@ public class MainTabsTest extends AppTest {
         }
     }
 
-    /** Job 2: the profile tab shows the driver and opens the account screens; logout ends the session. */
+    /** The profile tab shows the driver and opens the account screens; logout ends the session. */
     @Test
     public void profileTabShowsDriverAndLogsOut() throws Exception {
         MainActivity main = MainScreen.open("13800000001");
@@ -106,7 +106,7 @@ public class MainTabsTest extends AppTest {
         assertNull(server.session(token));
     }
 
-    /** Job 3: the statistics tab loads its page with the driver's token and the JS bridge. */
+    /** The statistics tab loads its page with the driver's token and the JS bridge. */
     @Test
     public void statisticsTabLoadsPage() throws Exception {
         MainActivity main = MainScreen.open("13800000001");
@@ -120,7 +120,7 @@ public class MainTabsTest extends AppTest {
                 .getJavascriptInterface(JsCallWindowTool.JsCallNativeTag) instanceof JsCallWindowTool);
     }
 
-    /** Job 11: a driver who has not agreed to the current agreement gets the privacy page on the main screen. */
+    /** A driver who has not agreed to the current agreement gets the privacy page on the main screen. */
     @Test
     public void agreementPopupOpensPrivacyPage() throws Exception {
         LogoActivity.APP_AGREE = "";

@@ -35,7 +35,7 @@ public class UpdateAndTestListTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 7: a newer version is downloaded from the stand-in and handed to the installer. */
+    /** A newer version is downloaded from the stand-in and handed to the installer. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         Dialog dialog = updateDialog("9.1", "0");
@@ -62,7 +62,7 @@ public class UpdateAndTestListTest extends AppTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.img_cancel).getVisibility());
     }
 
-    /** Job 12: the login screen's hidden test entry opens the test list, which opens its two screens. */
+    /** The login screen's hidden test entry opens the test list, which opens its two screens. */
     @Test
     public void testListOpensItsScreens() throws Exception {
         LoginActivity login = startToLogin();

@@ -27,7 +27,7 @@ import server.UserApi;
 
 public class CodeLoginTest extends AppTest {
 
-    /** Job 1: the SMS code the server sent logs in and opens the main screen. */
+    /** The SMS code the server sent logs in and opens the main screen. */
     @Test
     public void smsCodeLogsIn() throws Exception {
         VerificationCodeActivity code = Screens.codeScreen("13800000001");
@@ -56,7 +56,7 @@ public class CodeLoginTest extends AppTest {
         assertNull(AppLiveData.user);
     }
 
-    /** Job 2: one-key login through the carrier stand-in, then flashmobilelogin. */
+    /** One-key login through the carrier stand-in, then flashmobilelogin. */
     @Test
     public void oneKeyLogin() throws Exception {
         System.setProperty("stub.shanyan.phone", "13800000002");

@@ -19,7 +19,7 @@ import cn.alrolix.driver.user.ui.LoginActivity;
 
 public class LoginActivityTest extends AppTest {
 
-    /** Job 2: RSA password login stores the driver and opens the main screen. */
+    /** RSA password login stores the driver and opens the main screen. */
     @Test
     public void passwordLoginOpensMainScreen() throws Exception {
         Intent next = passwordLogin(startToLogin(), "13800000001", "123456");

@@ -42,7 +42,7 @@ public class PasswordTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 3: forgotten password: SMS code, new password; the new one logs in, the old one not. */
+    /** Forgotten password: SMS code, new password; the new one logs in, the old one not. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = startToLogin();
@@ -63,7 +63,7 @@ public class PasswordTest extends AppTest {
                 passwordLogin(startToLogin(), "13800000001", "abc654321").getComponent().getClassName());
     }
 
-    /** Job 4, type 1: the profile tab's "change password"; the reply's user replaces the stored one. */
+    /** Type 1: the profile tab's "change password"; the reply's user replaces the stored one. */
     @Test
     public void profileChangesPassword() throws Exception {
         MainActivity main = Screens.selfTab("13800000001");
@@ -80,7 +80,7 @@ public class PasswordTest extends AppTest {
         assertEquals("张建国", AppLiveData.user.drivername);
     }
 
-    /** Job 4, type 2: a driver without a password (SMS login) sets one. */
+    /** Type 2: a driver without a password (SMS login) sets one. */
     @Test
     public void profileSetsFirstPassword() throws Exception {
         VerificationCodeActivity code = Screens.codeScreen("13800000003");
@@ -96,7 +96,7 @@ public class PasswordTest extends AppTest {
         assertEquals("abc654321", password("d1003"));
     }
 
-    /** Job 4: ChangePasswordActivity's submit reaches updatepassword. */
+    /** ChangePasswordActivity's submit reaches updatepassword. */
     @Test
     public void changePasswordScreenSubmits() throws Exception {
         Screens.main("13800000001");

@@ -29,7 +29,7 @@ import cn.alrolix.driver.bus.ui.DepartInvoiceShowPicActivity;
 import cn.alrolix.driver.user.ui.CaptureActivity;
 import cn.alrolix.driver.user.ui.UserChoiceHeadActivity;
 
-/** Issue 4 job 8: the photo picker as the departure check opens it. */
+/** The photo picker as the departure check opens it. */
 public class PhotoPickerTest extends BusTest {
 
     private DepartInvoiceShowPicActivity check;

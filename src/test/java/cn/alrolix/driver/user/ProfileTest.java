@@ -22,7 +22,7 @@ import cn.alrolix.driver.user.ui.LoginActivity;
 
 public class ProfileTest extends AppTest {
 
-    /** Job 6: the profile tab's logout ends the session and opens the login screen. */
+    /** The profile tab's logout ends the session and opens the login screen. */
     @Test
     public void logoutOpensLogin() throws Exception {
         MainActivity main = Screens.selfTab("13800000001");
@@ -34,7 +34,7 @@ public class ProfileTest extends AppTest {
         assertNull(server.session(token));
     }
 
-    /** Job 6: a reply saying the session ended opens the login screen with the notice. */
+    /** A reply saying the session ended opens the login screen with the notice. */
     @Test
     public void endedSessionShowsNotice() throws Exception {
         MainActivity main = Screens.main("13800000001");
@@ -49,7 +49,7 @@ public class ProfileTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 9: the help centre opens its page on the backend host. */
+    /** The help centre opens its page on the backend host. */
     @Test
     public void helpCentreOpensPage() throws Exception {
         MainActivity main = Screens.selfTab("13800000001");
