@@ -331,6 +331,7 @@ public class HomeAllFragment extends BaseFragment {
 
     private void setUserdata(UserinfoBean userinfoBean) {
         UserinfoBean.DataBean data = userinfoBean.data;
+        if (data == null) return;
         if (StringUtil.isEmpty(data.name)) {
             // With no name, the username is shown through Util.isNum with its full length.
             tv_driver_phone.setText(Util.isNum(data.username, data.username.length()));
