@@ -292,12 +292,18 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
                     driverTaskBeanList.addAll(listTemp);
                     taskListAdapter.setData(driverTaskBeanList);
                 } catch (Exception e) {
-
+                    if (isLoadMore && curPage > 1) {
+                        curPage--;
+                    }
+                    taskListAdapter.setData(driverTaskBeanList);
                 }
             }
 
             @Override
             protected void handleFailMessage(String arg) {
+                if (isLoadMore && curPage > 1) {
+                    curPage--;
+                }
                 MyApplication.toast(arg);
             }
         });
