@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.alrolix.driver.MyApplication;
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.app.config.AppLiveData;
 import cn.alrolix.driver.app.dataoperate.BaseHandler;
@@ -225,6 +226,7 @@ public class MainConditionsActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleFailMessage(String msg) {
+                MyApplication.toast(msg);
             }
         });
 
