@@ -61,7 +61,7 @@ public class CitycarBackOrderRecycleAdapter extends RecyclerView.Adapter impleme
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_backorder, null));
+        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_backorder, viewGroup, false));
         //设置item的点击事件
         viewHolder.itemView.setOnClickListener(this);
         viewHolder.tv_phonenum.setOnClickListener(this);
