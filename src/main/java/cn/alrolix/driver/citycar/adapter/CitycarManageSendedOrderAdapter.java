@@ -46,7 +46,7 @@ public class CitycarManageSendedOrderAdapter extends RecyclerView.Adapter implem
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_sender_order, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_sender_order, parent, false));
         // Row and phone taps share onClick, which finds the row through the holder that
         // onBindViewHolder sets as each view's tag.
         myViewHolder.itemView.setOnClickListener(this);
