@@ -33,7 +33,7 @@ public class CitycarWaitReceiveOrderRecycleAdapter extends RecyclerView.Adapter 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_receiveorder, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.citycar_item_manag_receiveorder, parent, false));
         myViewHolder.itemView.setOnClickListener(this);
         myViewHolder.tv_commit.setOnClickListener(this);
         myViewHolder.tv_phonenum.setOnClickListener(this);
