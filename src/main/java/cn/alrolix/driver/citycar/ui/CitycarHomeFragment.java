@@ -307,17 +307,25 @@ class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener 
                 if(result==null || result.orglist.size()<=1){
                     iv_organization_change.setVisibility(View.GONE);
                 }else{
-                    // The server default is saved and applied on every refresh, replacing any
-                    // earlier pick. If the in-memory organization is null, the button and list are
-                    // left unchanged.
-                    MyApplication.getConfig().setString("cjycOrgcode",result.defaultorg.orgcode);
+                    // The organization in use is kept while it is still in the list, else the
+                    // server default is saved and applied. If the in-memory organization is null,
+                    // the button and list are left unchanged.
+                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode;
+                    OrganList.OrglistBean chosen = null;
+                    for (OrganList.OrglistBean bean : result.orglist) {
+                        if (current != null && current.equals(bean.orgcode)) {
+                            chosen = bean;
+                        }
+                    }
+                    String orgcode = chosen != null ? chosen.orgcode : result.defaultorg.orgcode;
+                    MyApplication.getConfig().setString("cjycOrgcode",orgcode);
                     if(AppLiveData.businessTypeOrgan==null){
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.cjycOrgcode=result.defaultorg.orgcode;
+                    AppLiveData.businessTypeOrgan.cjycOrgcode=orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz=result.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(result.orglist,result.defaultorg.orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen != null ? chosen.uploadlocationhz : result.defaultorg.uploadlocationhz;
+                    organlistAdapter.setData(result.orglist,orgcode);
                 }
             }
 
