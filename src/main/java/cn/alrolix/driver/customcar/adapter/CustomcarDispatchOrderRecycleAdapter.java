@@ -78,7 +78,7 @@ public class CustomcarDispatchOrderRecycleAdapter extends RecyclerView.Adapter i
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_dispatchororder, null));
+        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.customcar_item_dispatchororder, parent, false));
         mViewHolder.itemView.setOnClickListener(this);
         mViewHolder.v_choiceVehicle.setOnClickListener(this);
         mViewHolder.v_choiceDriver.setOnClickListener(this);
@@ -140,6 +140,9 @@ public class CustomcarDispatchOrderRecycleAdapter extends RecyclerView.Adapter i
         }
 
         int index = ((MyViewHolder) v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()) {
+            return;
+        }
 
         // Clicks on a null element are dropped. Otherwise the view id chooses the callback:
         // vehicle picker, driver picker, or the whole row.
