@@ -29,8 +29,8 @@ public class CustomcarQuotationSchemeCarAdapter extends RecyclerView.Adapter {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item root are not applied.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.item_customcar_quotationschemecar, null);
+        // With the parent passed, the layout_* attributes on the item root are applied.
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_customcar_quotationschemecar, parent, false);
         final MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
