@@ -77,7 +77,7 @@ public class CustomcarTodayRouteRecycleAdapter extends RecyclerView.Adapter impl
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.custom_item_manag_todayrouteorder, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.custom_item_manag_todayrouteorder, parent, false));
         // Both targets share this listener; onClick tells them apart by view id.
         holder.itemView.setOnClickListener(this);
         holder.tv_sub_button.setOnClickListener(this);
@@ -134,6 +134,9 @@ public class CustomcarTodayRouteRecycleAdapter extends RecyclerView.Adapter impl
         }
         // The layout position is the index passed to the listener for either target.
         int index = ((MyViewHolder)v.getTag()).getLayoutPosition();
+        if (index == RecyclerView.NO_POSITION || index >= getItemCount()){
+            return;
+        }
 
         switch (v.getId()){
             case R.id.tv_sub_button:
