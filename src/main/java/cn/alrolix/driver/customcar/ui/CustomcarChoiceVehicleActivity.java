@@ -149,6 +149,10 @@ public class CustomcarChoiceVehicleActivity extends BaseTranslucentActivity impl
         mCustomcarServer.pendorderselectvehicle(orderno,vttypeid,brandid,word, new BaseHandler<List<SelectVehicle>>() {
             @Override
             protected void handleSuccessMessage(List<SelectVehicle> data) {
+                // A search reply whose word no longer matches the search text is dropped.
+                if (StringUtil.isNotEmpty(word) && !word.equals(ed_search.getText().toString())) {
+                    return;
+                }
                 // Only a non-null, non-empty reply replaces list contents. A null or empty reply
                 // shows tv_nodata and hides both lists, but leaves their old contents in place.
                 if(data!=null && data.size()>=1){
