@@ -128,7 +128,7 @@ public class CustomcarJourneyOrderDetailActivity extends BaseTranslucentActivity
             e.printStackTrace();
         }
 
-        tv_quote_intro.setText(StringUtil.getString("可乘坐" + orders.passengernum + "人"));
+        tv_quote_intro.setText("可乘坐" + StringUtil.getString(orders.passengernum) + "人");
         tv_use_day.setText(StringUtil.getString(orders.useday + "天"));
         contact_name.setText(StringUtil.getString(orders.passengername));
         contact_phone.setText(StringUtil.getString(orders.passengerphone));
