@@ -368,16 +368,26 @@ public class CustomcarWaitManageFragment extends BaseFragment {
                 // switch icon is hidden.
                 if (organList != null && organList.orglist.size() > 1) {
 
-                    MyApplication.getConfig().setString("bcOrgcode", organList.defaultorg.orgcode);
-                    // The default code is already saved at this point. When businessTypeOrgan is
+                    // The organization in use (chosen here or on the home tab) is kept while it
+                    // is still in the list.
+                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode;
+                    OrganList.OrglistBean chosen = null;
+                    for (OrganList.OrglistBean bean : organList.orglist) {
+                        if (current != null && current.equals(bean.orgcode)) {
+                            chosen = bean;
+                        }
+                    }
+                    String orgcode = chosen != null ? chosen.orgcode : organList.defaultorg.orgcode;
+                    MyApplication.getConfig().setString("bcOrgcode", orgcode);
+                    // The chosen code is already saved at this point. When businessTypeOrgan is
                     // null, the icon stays as it was and the adapter is not filled.
                     if (AppLiveData.businessTypeOrgan == null) {
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.bcOrgcode = organList.defaultorg.orgcode;
+                    AppLiveData.businessTypeOrgan.bcOrgcode = orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz = organList.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(organList.orglist, organList.defaultorg.orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen != null ? chosen.uploadlocationhz : organList.defaultorg.uploadlocationhz;
+                    organlistAdapter.setData(organList.orglist, orgcode);
                 } else {
                     iv_organization_change.setVisibility(View.GONE);
                 }
