@@ -82,7 +82,7 @@ public class RouteInquireInputCodeActivity extends BaseTranslucentActivity {
                 finish();
                 break;
             case R.id.btn_submit:
-                if (TextUtils.isEmpty(et_input.getText())) {
+                if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
                     MyApplication.toast("请输入电子票号或身份证号码");
                 } else {
                     if (TextUtils.isEmpty(busid)) {
