@@ -31,8 +31,8 @@ public class BoardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the item root's layout params are ignored.
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_board_bus, null));
+        // Inflated with the parent, so the item root's layout params are kept.
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_board_bus, viewGroup, false));
     }
 
     @Override
