@@ -258,6 +258,8 @@ public class SpeciallineFlowWaitManageActivity extends BaseTranslucentActivity i
 
             @Override
             protected void handleSuccessMessage(QueryDriverReassignmentFlow queryDriverReassignmentFlow) {
+                // A search reply for text no longer in the box is dropped.
+                if (!TextUtils.isEmpty(seachString) && !seachString.equals(ed_searchdriver.getText().toString())) return;
                 if (queryDriverReassignmentFlow != null) {
                     // Kept even when its list is empty, so the change actions use the schedule
                     // code of the latest successful reply.
