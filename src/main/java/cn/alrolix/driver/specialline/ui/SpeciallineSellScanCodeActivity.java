@@ -124,6 +124,9 @@ public class SpeciallineSellScanCodeActivity extends BaseTranslucentActivity imp
         if (zbarview != null) {
             zbarview.stopCamera();
         }
+        // Stopping the camera turns the torch off, so the flag and label are reset to match.
+        iscameraLight = false;
+        tv_light.setText("轻点照亮");
         super.onStop();
     }
 
