@@ -251,8 +251,8 @@ public class CitycarHomeOrderRecyclerAdapter extends SecondaryListAdapter<Cityca
             super(groupItemView);
             tv_group_ordernum_top = (TextView) groupItemView.findViewById(R.id.tv_group_ordernum_top);
             tv_group_ordermoney_top = (TextView) groupItemView.findViewById(R.id.tv_group_ordermoney_top);
-            rl_groupbottom = (View) groupItemView.findViewById(R.id.rl_groupbottom);
-            v_groupbottom = (View) groupItemView.findViewById(R.id.v_groupbottom);
+            rl_groupbottom = groupItemView.findViewById(R.id.rl_groupbottom);
+            v_groupbottom = groupItemView.findViewById(R.id.v_groupbottom);
             tv_group_orderbutton = (TextView) groupItemView.findViewById(R.id.tv_group_orderbutton);
             tv_group_schedulename_top = (TextView) groupItemView.findViewById(R.id.tv_group_schedulename_top);
             tv_group_ordermoney_bottom = (TextView) groupItemView.findViewById(R.id.tv_group_ordermoney_bottom);
@@ -283,9 +283,9 @@ public class CitycarHomeOrderRecyclerAdapter extends SecondaryListAdapter<Cityca
         public SubItemViewHolder(View subItemView) {
             super(subItemView);
 
-            v_subView = (View) subItemView.findViewById(R.id.v_subView);
-            tv_sub_navigation = (View) subItemView.findViewById(R.id.tv_sub_navigation);
-            v_bottomline = (View) subItemView.findViewById(R.id.v_bottomline);
+            v_subView = subItemView.findViewById(R.id.v_subView);
+            tv_sub_navigation = subItemView.findViewById(R.id.tv_sub_navigation);
+            v_bottomline = subItemView.findViewById(R.id.v_bottomline);
             tv_sub_num = (TextView) subItemView.findViewById(R.id.tv_sub_num);
             tv_sub_button = (TextView) subItemView.findViewById(R.id.tv_sub_button);
             tv_sub_payButton = (TextView) subItemView.findViewById(R.id.tv_sub_payButton);

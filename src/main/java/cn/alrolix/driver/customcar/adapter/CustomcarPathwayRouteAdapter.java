@@ -64,8 +64,8 @@ public class CustomcarPathwayRouteAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.orderpathway_router_item, null);
             viewHolder = new ViewHolder();
             viewHolder.top_line = view.findViewById(R.id.top_line);//垂直上面
-            viewHolder.middle_dot = (View) view.findViewById(R.id.middle_dot);
-            viewHolder.bottom_line = (View) view.findViewById(R.id.bottom_line);
+            viewHolder.middle_dot = view.findViewById(R.id.middle_dot);
+            viewHolder.bottom_line = view.findViewById(R.id.bottom_line);
             viewHolder.tv_address = (TextView) view.findViewById(R.id.tv_address);
             view.setTag(viewHolder);
         } else {

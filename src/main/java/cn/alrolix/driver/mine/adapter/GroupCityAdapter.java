@@ -92,7 +92,7 @@ public class GroupCityAdapter extends BaseAdapter implements SectionIndexer, Pin
 
             vh.group = (TextView) convertView.findViewById(R.id.group_title);
             vh.city = (TextView) convertView.findViewById(R.id.column_title);
-            vh.alpha_line = (View)convertView.findViewById(R.id.alpha_line);
+            vh.alpha_line = convertView.findViewById(R.id.alpha_line);
             convertView.setTag(vh);
         } else {
             vh = (viewHolder) convertView.getTag();

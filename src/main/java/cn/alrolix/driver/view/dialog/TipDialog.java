@@ -101,7 +101,7 @@ public class TipDialog{
 		btn_cancel=(TextView) dialog.findViewById(R.id.btn_cancel);
 		TextView btn_left=(TextView) dialog.findViewById(R.id.btn_left);
 		btn_right=(TextView) dialog.findViewById(R.id.btn_right);
-		View dialogView=(View) dialog.findViewById(R.id.tip_dialog_view);
+		View dialogView=dialog.findViewById(R.id.tip_dialog_view);
 		// Everything starts hidden and each case reveals only what it uses. Lengths above 3
 		// therefore show no button.
 		btn_cancel.setVisibility(View.GONE);
