@@ -310,22 +310,15 @@ class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener 
                     // The organization in use is kept while it is still in the list, else the
                     // server default is saved and applied. If the in-memory organization is null,
                     // the button and list are left unchanged.
-                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode;
-                    OrganList.OrglistBean chosen = null;
-                    for (OrganList.OrglistBean bean : result.orglist) {
-                        if (current != null && current.equals(bean.orgcode)) {
-                            chosen = bean;
-                        }
-                    }
-                    String orgcode = chosen != null ? chosen.orgcode : result.defaultorg.orgcode;
-                    MyApplication.getConfig().setString("cjycOrgcode",orgcode);
+                    OrganList.OrglistBean chosen = result.listedOrDefault(AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode);
+                    MyApplication.getConfig().setString("cjycOrgcode",chosen.orgcode);
                     if(AppLiveData.businessTypeOrgan==null){
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.cjycOrgcode=orgcode;
+                    AppLiveData.businessTypeOrgan.cjycOrgcode=chosen.orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen != null ? chosen.uploadlocationhz : result.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(result.orglist,orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen.uploadlocationhz;
+                    organlistAdapter.setData(result.orglist,chosen.orgcode);
                 }
             }
 

@@ -345,22 +345,15 @@ public class CitycarWaitManageFragment extends BaseFragment {
                 // overwrites the stored code. With one or none, or on failure, the icon is hidden
                 // and the stored code is left as is.
                 if(list!=null && list.orglist.size()>1){
-                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode;
-                    OrganList.OrglistBean chosen = null;
-                    for (OrganList.OrglistBean bean : list.orglist) {
-                        if (current != null && current.equals(bean.orgcode)) {
-                            chosen = bean;
-                        }
-                    }
-                    String orgcode = chosen != null ? chosen.orgcode : list.defaultorg.orgcode;
-                    MyApplication.getConfig().setString("cjycOrgcode",orgcode);
+                    OrganList.OrglistBean chosen = list.listedOrDefault(AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.cjycOrgcode);
+                    MyApplication.getConfig().setString("cjycOrgcode",chosen.orgcode);
                     if (AppLiveData.businessTypeOrgan == null) {
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.cjycOrgcode = orgcode;//城际车机构编号
-                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen != null ? chosen.uploadlocationhz : list.defaultorg.uploadlocationhz;
+                    AppLiveData.businessTypeOrgan.cjycOrgcode = chosen.orgcode;//城际车机构编号
+                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen.uploadlocationhz;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    organlistAdapter.setData(list.orglist,orgcode);
+                    organlistAdapter.setData(list.orglist,chosen.orgcode);
                 }else{
                     iv_organization_change.setVisibility(View.GONE);
                 }

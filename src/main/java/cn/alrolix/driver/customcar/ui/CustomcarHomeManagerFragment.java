@@ -246,24 +246,17 @@ public class CustomcarHomeManagerFragment extends BaseFragment {
                 if (organList != null && organList.orglist.size()>1) {
                     // The organization in use (chosen here or on the manage tab) is kept while it
                     // is still in the list.
-                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode;
-                    OrganList.OrglistBean chosen = null;
-                    for (OrganList.OrglistBean bean : organList.orglist) {
-                        if (current != null && current.equals(bean.orgcode)) {
-                            chosen = bean;
-                        }
-                    }
-                    String orgcode = chosen != null ? chosen.orgcode : organList.defaultorg.orgcode;
-                    MyApplication.getConfig().setString("bcOrgcode",orgcode);
+                    OrganList.OrglistBean chosen = organList.listedOrDefault(AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode);
+                    MyApplication.getConfig().setString("bcOrgcode",chosen.orgcode);
                     // Returning here leaves the switcher icon unchanged and the list without data.
                     // The chosen code has already been saved to config.
                     if (AppLiveData.businessTypeOrgan==null){
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.bcOrgcode=orgcode;
+                    AppLiveData.businessTypeOrgan.bcOrgcode=chosen.orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen != null ? chosen.uploadlocationhz : organList.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(organList.orglist,orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz=chosen.uploadlocationhz;
+                    organlistAdapter.setData(organList.orglist,chosen.orgcode);
                 } else {
                     iv_organization_change.setVisibility(View.GONE);
                 }

@@ -370,24 +370,17 @@ public class CustomcarWaitManageFragment extends BaseFragment {
 
                     // The organization in use (chosen here or on the home tab) is kept while it
                     // is still in the list.
-                    String current = AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode;
-                    OrganList.OrglistBean chosen = null;
-                    for (OrganList.OrglistBean bean : organList.orglist) {
-                        if (current != null && current.equals(bean.orgcode)) {
-                            chosen = bean;
-                        }
-                    }
-                    String orgcode = chosen != null ? chosen.orgcode : organList.defaultorg.orgcode;
-                    MyApplication.getConfig().setString("bcOrgcode", orgcode);
+                    OrganList.OrglistBean chosen = organList.listedOrDefault(AppLiveData.businessTypeOrgan == null ? null : AppLiveData.businessTypeOrgan.bcOrgcode);
+                    MyApplication.getConfig().setString("bcOrgcode", chosen.orgcode);
                     // The chosen code is already saved at this point. When businessTypeOrgan is
                     // null, the icon stays as it was and the adapter is not filled.
                     if (AppLiveData.businessTypeOrgan == null) {
                         return;
                     }
-                    AppLiveData.businessTypeOrgan.bcOrgcode = orgcode;
+                    AppLiveData.businessTypeOrgan.bcOrgcode = chosen.orgcode;
                     iv_organization_change.setVisibility(View.VISIBLE);
-                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen != null ? chosen.uploadlocationhz : organList.defaultorg.uploadlocationhz;
-                    organlistAdapter.setData(organList.orglist, orgcode);
+                    AppLiveData.businessTypeOrgan.uploadlocationhz = chosen.uploadlocationhz;
+                    organlistAdapter.setData(organList.orglist, chosen.orgcode);
                 } else {
                     iv_organization_change.setVisibility(View.GONE);
                 }

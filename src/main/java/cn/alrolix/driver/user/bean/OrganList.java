@@ -16,6 +16,18 @@ public class OrganList {
   public OrglistBean defaultorg;
   public List<OrglistBean> orglist;
 
+  /**
+   * The listed organisation with this code, else defaultorg: a refresh keeps the one in use.
+   */
+  public OrglistBean listedOrDefault(String orgcode) {
+    for (OrglistBean bean : orglist) {
+      if (bean.orgcode != null && bean.orgcode.equals(orgcode)) {
+        return bean;
+      }
+    }
+    return defaultorg;
+  }
+
   public static class OrglistBean {
 
     public String orgcode;
