@@ -95,6 +95,14 @@ public class CustomcarSelectCarAdapter extends RecyclerView.Adapter<CustomcarSel
     }
 
     /**
+     * Shows this list from now on; the caller and the adapter then share it.
+     */
+    public void setData(List<VehicleChoice> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    /**
      * Returns the adapter's own list, so any changes the caller makes alter what is shown. Returns
      * null when there is no list.
      */

@@ -378,17 +378,11 @@ public class CustomcarAddQuotationSchemeActivity extends BaseTranslucentActivity
             if (data == null) {
                 return;
             }
-                // This replaces the list with the one returned by the price screen. The adapter's
-                // list is refilled from it so later edits keep the prices.
+                // This replaces the list with the one returned by the price screen. The adapter is
+                // given it too, so later edits keep the prices.
                 objectvehicleChoicesList = (List<VehicleChoice>) data.getSerializableExtra("vehiclelist");
                 if (selectCarAdapter != null && objectvehicleChoicesList != null) {
-                    List<VehicleChoice> adapterList = selectCarAdapter.getUpdateData();
-                    if (adapterList != objectvehicleChoicesList) {
-                        adapterList.clear();
-                        adapterList.addAll(objectvehicleChoicesList);
-                    }
-                    objectvehicleChoicesList = adapterList;
-                    selectCarAdapter.notifyDataSetChanged();
+                    selectCarAdapter.setData(objectvehicleChoicesList);
                 }
             //总报价
             String totalprice=data.getStringExtra("quotationprice");

@@ -455,17 +455,11 @@ public class CustomcarDistributionQuotationSchemeActivity extends BaseTranslucen
         } else if (SELECTCAR_ALLPRICE == requestCode) {
             if (data == null) return;
             // The price screen returns the vehicle list it was given under "vehiclelist", and it
-            // replaces the current selection here. The adapter's list is refilled from it so
-            // later edits keep the prices.
+            // replaces the current selection here. The adapter is given it too, so later edits
+            // keep the prices.
             objectvehicleChoicesList = (List<VehicleChoice>) data.getSerializableExtra("vehiclelist");
             if (selectCarAdapter != null && objectvehicleChoicesList != null) {
-                List<VehicleChoice> adapterList = selectCarAdapter.getUpdateData();
-                if (adapterList != objectvehicleChoicesList) {
-                    adapterList.clear();
-                    adapterList.addAll(objectvehicleChoicesList);
-                }
-                objectvehicleChoicesList = adapterList;
-                selectCarAdapter.notifyDataSetChanged();
+                selectCarAdapter.setData(objectvehicleChoicesList);
             }
             String price_one = data.getStringExtra("quotationprice");
             float price = 0;
