@@ -3,6 +3,7 @@ package cn.alrolix.driver.specialline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ public class JourneyTest extends ZxTest {
         ViewGroup stops = journey.findViewById(R.id.lv_routevia);
         clickLater(row(stops, "武清站").findViewById(R.id.tv_arrive));
         waitUntil(() -> run("ZX1810").getAsJsonArray("arrived").toString().contains("WQ"));
+        // The arrival reloads the journey behind a progress dialog; the station's button goes when it is back.
+        waitUntil(() -> row(stops, "武清站").findViewById(R.id.tv_arrive).getVisibility() != View.VISIBLE);
         clickLater(row(stops, "北京南站").findViewById(R.id.tv_arrive));
         answer("确认结束该行程", "确认");
         waitUntil(() -> "行程结束".contentEquals(((TextView) journey.findViewById(R.id.tv_device)).getText()));

@@ -184,8 +184,7 @@ public abstract class ZxTest extends AppTest {
     public static void answer(String contains, String button) throws Exception {
         waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && has(d.getWindow().getDecorView(), contains)
-                    && findText(d.getWindow().getDecorView(), button) != null;
+            return d != null && d.isShowing() && has(d.getWindow().getDecorView(), contains);
         });
         clickLater(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
         shadowOf(Looper.getMainLooper()).idle();
