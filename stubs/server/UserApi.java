@@ -411,7 +411,7 @@ public final class UserApi implements Api {
         u.addProperty("id", str(d, "id"));
         u.addProperty("username", str(d, "username"));
         u.addProperty("name", str(d, "name"));
-        u.addProperty("starrating", str(d, "starrating").isEmpty() ? "5.0" : str(d, "starrating"));
+        u.addProperty("starrating", str(d, "starrating"));
         u.addProperty("headimageurl", fileUrl(r, str(d, "headimageurl")));
         u.addProperty("usernickname", str(d, "usernickname"));
         u.addProperty("drivernum", str(d, "drivernum"));

@@ -30,11 +30,13 @@ import cn.alrolix.driver.bus.ui.DriverPlanForCheckActivity;
 
 public class CheckTicketTest extends BusTest {
 
-    /** A plan must be chosen; the chosen one opens the check screen; after coming back none is chosen. */
+    /** A plan must be chosen (a second tap keeps it chosen); the chosen one opens the check screen; after coming back none is chosen. */
     @Test
     public void chosenPlanOpensCheckScreen() throws Exception {
         DriverPlanForCheckActivity plans = openMenu(home(), "检票计划");
         clickLater(row(plans, "14:30"));
+        clickLater(row(plans, "14:30"));
+        waitUntil(() -> row(plans, "14:30").findViewById(R.id.ll_item).getBackground() != null);
         clickLater(plans.findViewById(R.id.tv_check));
         CheckTicketActivity check = follow(plans);
         waitUntil(() -> "K1430".equals(text(check, R.id.tv_schedule_code)));

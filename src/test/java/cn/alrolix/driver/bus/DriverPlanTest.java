@@ -1,10 +1,17 @@
 package cn.alrolix.driver.bus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.alrolix.driver.R;
 import cn.alrolix.driver.bus.ui.DriverPlanActivity;
@@ -40,5 +47,23 @@ public class DriverPlanTest extends BusTest {
         clickLater(row(again, "六里桥-保定"));
         returnTo(plan, again);
         waitUntil(() -> "六里桥-保定".equals(text(plan, R.id.tv_route)) && !showing(plan, "10:00"));
+    }
+
+    /** 停班 asks for a reason from the server's list; the chosen reason stops the schedule. */
+    @Test
+    public void stopScheduleWithReason() throws Exception {
+        DriverPlanActivity plan = openMenu(home(), "计划任务");
+        clickLater(find(row(plan, "14:30"), "停班"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "天气原因") != null);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        clickLater((View) find(reasons.getWindow().getDecorView(), "天气原因").getParent());
+        clickLater(reasons.findViewById(R.id.tvConfirm));
+        waitUntil(() -> ShadowToast.showedToast("停班成功"));
+        for (JsonElement s : server.data("bus").getAsJsonArray("schedules")) {
+            if ("SP004".equals(s.getAsJsonObject().get("scheduleplanid").getAsString())) {
+                assertEquals("天气原因", s.getAsJsonObject().get("stopreason").getAsString());
+            }
+        }
     }
 }

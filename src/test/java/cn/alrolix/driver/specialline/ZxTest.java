@@ -49,7 +49,10 @@ public abstract class ZxTest extends AppTest {
     /** The stand-in's record of a schedule's run today (departure, arrived stations, check-ins). */
     public static com.google.gson.JsonObject run(String schedulecode) {
         String day = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        return server.data("specialline").getAsJsonObject("runs").getAsJsonObject(schedulecode + "|" + day);
+        // A copy taken under the server's lock: its handlers change the records on their own threads.
+        synchronized (server) {
+            return server.data("specialline").getAsJsonObject("runs").getAsJsonObject(schedulecode + "|" + day).deepCopy();
+        }
     }
 
     /** Opens the next screen of this type the app started (earlier starts of other screens are passed over). */

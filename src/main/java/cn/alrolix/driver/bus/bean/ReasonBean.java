@@ -1,10 +1,13 @@
 package cn.alrolix.driver.bus.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * code is a String, although the sample JSON sends it as a number.
  */
 public class ReasonBean {
     public String code;
+    @SerializedName(value = "value", alternate = "Value")
     public String value;
     //{"code":1,"Value":"人工关门"}
 /**

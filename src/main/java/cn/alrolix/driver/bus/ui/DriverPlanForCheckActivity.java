@@ -180,10 +180,10 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
             //item点击事件
             @Override
             public void itemClick(int position) {
-                // Keeps at most one item checked: mark the new one, then clear the previous one.
+                // Keeps at most one item checked: clear the previous one, then mark the new one.
                 if (selPos >= 0) {
-                    driverTaskBeanList.get(position).checked = true;
                     driverTaskBeanList.get(selPos).checked = false;
+                    driverTaskBeanList.get(position).checked = true;
                     selPos = position;
                 } else {
                     driverTaskBeanList.get(position).checked = true;

@@ -1,9 +1,11 @@
 package cn.alrolix.driver.customcar.bean;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable. stationorder is an int, unlike the String in DriverviaBean.
+ * Serializable, as part of Orders. stationorder is an int, unlike the String in DriverviaBean.
  */
-public class ViaStation {
+public class ViaStation implements Serializable {
 	public int stationorder;
 	public String stationname;
 }

@@ -261,8 +261,8 @@ public class HomeAllFragment extends BaseFragment {
             tv_driver_phone.setText(data.name);
         }
         tv_score.setText(StringUtil.getString(data.starrating));
-        // starrating must parse as a float. Float.valueOf throws on null or non-numeric text.
-        rating_evaluate.setRating(Float.valueOf(data.starrating));
+        // A driver without a rating yet (starrating null or empty) shows no stars.
+        rating_evaluate.setRating(Float.valueOf(StringUtil.getStringZero(data.starrating)));
     }
 
     private void getInitData() {
