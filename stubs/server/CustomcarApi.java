@@ -1165,7 +1165,7 @@ public final class CustomcarApi implements Api {
         }
     }
 
-    /** The dispatch desk's actions on an order, chargetail last (the row adapter wants it so). */
+    /** The dispatch desk's actions on an order. */
     private static JsonArray buttons(JsonObject o) {
         JsonArray b = new JsonArray();
         String state = str(o, "state");
@@ -1175,11 +1175,11 @@ public final class CustomcarApi implements Api {
         } else if (AWAITPEND.equals(state)) {
             b.add(opButton("assign", "派单"));
         } else if (PENDED.equals(state)) {
-            if ("3".equals(orderStatus(o))) {
-                b.add(opButton("reassign", "改派"));
-            }
             if (tailPrice(o).signum() > 0) {
                 b.add(opButton("chargetail", "收尾款"));
+            }
+            if ("3".equals(orderStatus(o))) {
+                b.add(opButton("reassign", "改派"));
             }
         }
         return b;

@@ -30,7 +30,7 @@ import cn.alrolix.driver.bus.ui.DriverPlanForCheckActivity;
 
 public class CheckTicketTest extends BusTest {
 
-    /** A plan must be chosen (a second tap keeps it chosen); the chosen one opens the check screen; after coming back none is chosen. */
+    /** A plan must be chosen (a second tap keeps it chosen); the chosen one opens the check screen; after coming back none is chosen; another date's tab lists that date's plans. */
     @Test
     public void chosenPlanOpensCheckScreen() throws Exception {
         DriverPlanForCheckActivity plans = openMenu(home(), "检票计划");
@@ -45,6 +45,12 @@ public class CheckTicketTest extends BusTest {
         shown(plans, "14:30");
         clickLater(plans.findViewById(R.id.tv_check));
         waitUntil(() -> ShadowToast.showedToast("请先选择要检票的班次"));
+        for (JsonElement s : server.data("bus").getAsJsonArray("schedules")) {
+            if ("SP005".equals(s.getAsJsonObject().get("scheduleplanid").getAsString())) s.getAsJsonObject().addProperty("vehiclereportid", "VR005");
+        }
+        clickLater(row(plans, "明天"));
+        waitUntil(() -> !showing(plans, "14:30"));
+        shown(plans, "08:30");
     }
 
     /** A scanned and a typed ticket are checked (green, counts), a second check is refused (red); the chosen station is recorded. */

@@ -95,12 +95,15 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
         assertEquals("0", order("BC2024000130").get("tailpayway").getAsString());
     }
 
-    /** A dispatched order gets another driver for its car, keeping the vehicle; a driver already on the order is refused. */
+    /** A dispatched order, offering the tail payment and then a reassign, shows both; the reassign gets another driver for its car, keeping the vehicle; a driver already on the order is refused. */
     @Test
     public void driverAloneReassigned() throws Exception {
         CustomcarHomeActivity home = openDispatch(1);
+        ListView cars = row(page(home, CustomcarManageSendedOrderFragment.class), "BC2024000123").findViewById(R.id.car_message_list);
+        assertEquals(View.VISIBLE, cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).findViewById(R.id.tv_quatation).getVisibility());
         tapCarButton(home, CustomcarManageSendedOrderFragment.class, "BC2024000123", R.id.tv_send_orders);
         CustomcarDispatchOrderActivity dispatch = next(home, CustomcarDispatchOrderActivity.class);
+        assertEquals("确认改派", ((TextView) dispatch.findViewById(R.id.tv_dispatch)).getText().toString());
         clickLater(row(dispatch, "京B10033").findViewById(R.id.v_choiceDriver));
         CustomcarChoiceDriverActivity driver = childForResult(dispatch, CustomcarChoiceDriverActivity.class);
         tapRow(driver.findViewById(R.id.lv_result_all), "张建国");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import cn.alrolix.driver.R;
+import cn.alrolix.driver.customcar.adapter.CustomcarWaitReceiveOfferRecycleAdapter;
+import cn.alrolix.driver.customcar.bean.OperateButton;
+import cn.alrolix.driver.customcar.bean.Orders;
 import cn.alrolix.driver.customcar.ui.CustomcarAddQuotationSchemeActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarDistributionQuotationSchemeActivity;
 import cn.alrolix.driver.customcar.ui.CustomcarHomeActivity;
@@ -38,6 +45,24 @@ public class CustomcarQuoteTest extends CustomcarTestBase {
         CustomcarJourneyOrderDetailActivity detail = next(home, CustomcarJourneyOrderDetailActivity.class);
         TextView name = detail.findViewById(R.id.contact_name);
         waitUntil(() -> "吴女士".contentEquals(name.getText()));
+    }
+
+    /** The quote button of an order awaiting a quote shows whatever button follows it in the list. */
+    @Test
+    public void quoteButtonKeptBeforeOtherButtons() throws Exception {
+        CustomcarHomeActivity home = openHome();
+        Orders order = new Orders();
+        order.buttons = new ArrayList<>();
+        for (String code : new String[] {"quote", "cancel"}) {
+            OperateButton button = new OperateButton();
+            button.buttoncode = code;
+            button.buttonname = code;
+            order.buttons.add(button);
+        }
+        CustomcarWaitReceiveOfferRecycleAdapter adapter = new CustomcarWaitReceiveOfferRecycleAdapter(home, Collections.singletonList(order), null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_commit).getVisibility());
     }
 
     /** A new quote scheme - vehicle type and brand, price per vehicle, intro - is saved and kept by the stand-in. */

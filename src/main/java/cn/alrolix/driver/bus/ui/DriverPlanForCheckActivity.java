@@ -109,8 +109,12 @@ public class DriverPlanForCheckActivity extends BaseTranslucentActivity {
 
             @Override
             public void onDataClick(String content) {
-                // Only records the date; the list picks it up on the next query.
+                // Picking a date tab reloads the list from page 1 for that date.
                 departdate = content;
+                isLoadMore = false;
+                curPage = 1;
+                selPos = -1;
+                postSchedulePlaneForCheckQuery();
             }
 
         });

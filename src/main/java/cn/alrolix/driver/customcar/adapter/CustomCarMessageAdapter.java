@@ -79,9 +79,6 @@ public class CustomCarMessageAdapter extends BaseAdapter {
         QuoteInfo quoteInfo = quoteInfos.get(position);
         holder.tv_vttypename.setText(quoteInfo.showvttypename + "\u3000" + quoteInfo.brandname);
 
-        // This is read before bottomButton runs. It holds the text the view had from its layout or
-        // from an earlier bind, not the label set below.
-        final String sendorders = holder.tv_send_orders.getText().toString();
         if (iswaitsend) {
             holder.ll_vehicleno__drivername.setVisibility(View.GONE);
         } else {
@@ -97,6 +94,8 @@ public class CustomCarMessageAdapter extends BaseAdapter {
             holder.tv_send_orders.setVisibility(View.GONE);
             holder.tv_quatation.setVisibility(View.GONE);
         }
+        // Read after bottomButton, so it holds the assign/reassign label set there.
+        final String sendorders = holder.tv_send_orders.getText().toString();
         // Listeners are attached on every row, but only the last row can show the buttons.
         holder.tv_send_orders.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,9 +118,8 @@ public class CustomCarMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Buttons are applied in list order, and later ones override earlier ones. tv_quatation ends
-     * visible only if the last button is "chargetail". tv_send_orders reflects the last button
-     * that is not "chargetail": it shows for "assign" or "reassign" and hides for anything else.
+     * Each matching code shows its button whatever its place in the list: "chargetail" shows
+     * tv_quatation, "assign" or "reassign" shows tv_send_orders.
      */
     private void bottomButton(List<OperateButton> operateButtons, ViewHolder holder) {
         String code;
@@ -138,15 +136,12 @@ public class CustomCarMessageAdapter extends BaseAdapter {
                     holder.tv_quatation.setVisibility(View.VISIBLE);
                     holder.tv_quatation.setText(StringUtil.getString(name));
                 } else {
-                    holder.tv_quatation.setVisibility(View.GONE);
                     if ("assign".equals(code)) {
                         holder.tv_send_orders.setVisibility(View.VISIBLE);
                         holder.tv_send_orders.setText(StringUtil.getString(name));
                     } else if ("reassign".equals(code)) {
                         holder.tv_send_orders.setVisibility(View.VISIBLE);
                         holder.tv_send_orders.setText(StringUtil.getString(name));
-                    } else {
-                        holder.tv_send_orders.setVisibility(View.GONE);
                     }
 
                 }

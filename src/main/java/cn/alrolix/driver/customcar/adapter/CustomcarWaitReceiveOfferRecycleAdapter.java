@@ -124,9 +124,8 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
      * 处理底部按钮
      */
     private void bottomButton(List<OperateButton> buttons, MyViewHolder viewHolder) {
-        // The button is hidden first, then each entry sets it in turn, so the last entry decides.
-        // A "quote" or "againquote" code shows it with that name; any other code hides it. For
-        // example, [quote, other] ends hidden.
+        // The button is hidden first; a "quote" or "againquote" code anywhere in the list shows it
+        // with that name.
         if(buttons != null&&buttons.size()>0) {
             viewHolder.tv_commit.setVisibility(View.GONE);
             for (int i = 0; i < buttons.size(); i++) {
@@ -138,8 +137,6 @@ public class CustomcarWaitReceiveOfferRecycleAdapter extends RecyclerView.Adapte
                 } else if ("againquote".equals(buttoncode)) {//再次报价
                     viewHolder.tv_commit.setVisibility(View.VISIBLE);
                     viewHolder.tv_commit.setText(StringUtil.getString(buttonname));
-                } else {
-                    viewHolder.tv_commit.setVisibility(View.GONE);
                 }
             }
         }else {

@@ -247,8 +247,7 @@ public class CustomcarJourneyOrderDetailActivity extends BaseTranslucentActivity
         if (operatebuttons != null && operatebuttons.size() > 0) {
             ll_bottom.setVisibility(View.VISIBLE);
             tv_quotetype.setVisibility(View.GONE);
-            // Every button updates the shared quote label, so the last one wins. For example,
-            // [quote, cancel] ends with the label hidden, while [cancel, quote] shows it.
+            // A "quote" or "againquote" code anywhere in the list shows the quote label.
             for (int i = 0; i < operatebuttons.size(); i++) {
                 String buttoncode, buttonname;
                 buttoncode = operatebuttons.get(i).buttoncode;
@@ -266,8 +265,6 @@ public class CustomcarJourneyOrderDetailActivity extends BaseTranslucentActivity
                     }
                     tv_quotetype.setVisibility(View.VISIBLE);
                     tv_quotetype.setText(StringUtil.getString(buttonname));
-                } else {
-                    tv_quotetype.setVisibility(View.GONE);
                 }
 
             }
