@@ -43,9 +43,13 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
     }
 
     private static void tapCarButton(CustomcarHomeActivity home, Class<?> list, String orderno, int id) throws Exception {
+        clickLater(lastCar(home, list, orderno).findViewById(id));
+    }
+
+    /** The last car of an order's row in a dispatch list, freshly bound. */
+    private static View lastCar(CustomcarHomeActivity home, Class<?> list, String orderno) throws Exception {
         ListView cars = row(page(home, list), orderno).findViewById(R.id.car_message_list);
-        int last = cars.getAdapter().getCount() - 1;
-        clickLater(cars.getAdapter().getView(last, null, cars).findViewById(id));
+        return cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars);
     }
 
     /** A waiting order gets a vehicle (with its driver) for each quoted car and a person in charge, then is dispatched. */
@@ -99,8 +103,7 @@ public class CustomcarDispatchTest extends CustomcarTestBase {
     @Test
     public void driverAloneReassigned() throws Exception {
         CustomcarHomeActivity home = openDispatch(1);
-        ListView cars = row(page(home, CustomcarManageSendedOrderFragment.class), "BC2024000123").findViewById(R.id.car_message_list);
-        assertEquals(View.VISIBLE, cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).findViewById(R.id.tv_quatation).getVisibility());
+        assertEquals(View.VISIBLE, lastCar(home, CustomcarManageSendedOrderFragment.class, "BC2024000123").findViewById(R.id.tv_quatation).getVisibility());
         tapCarButton(home, CustomcarManageSendedOrderFragment.class, "BC2024000123", R.id.tv_send_orders);
         CustomcarDispatchOrderActivity dispatch = next(home, CustomcarDispatchOrderActivity.class);
         assertEquals("确认改派", ((TextView) dispatch.findViewById(R.id.tv_dispatch)).getText().toString());
